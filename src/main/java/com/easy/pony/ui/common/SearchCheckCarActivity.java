@@ -1,0 +1,83 @@
+package com.easy.pony.ui.common;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easy.pony.R;
+import com.easy.pony.component.BaseWithBackActivity;
+import com.easy.pony.component.EPExecutors;
+import com.easy.pony.view.PullRefreshView;
+
+import org.zw.android.framework.util.StringUtils;
+import org.zw.android.framework.util.Util;
+
+/**
+ * Check-sheet search. It may open with a starting key passed in the "_key" extra.
+ */
+public class SearchCheckCarActivity extends BaseWithBackActivity {
+
+    private PullRefreshView refreshView;
+
+    private CheckCardAdapter mAdapter;
+
+    private TextView emptyView;
+
+    private EditText searchInput;
+
+    private String mKey;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_check_car_search);
+        setBaseTitle("检车单查询");
+        // mKey may be null or empty. The startup load below runs only when it has text.
+        mKey = mReader.readString("_key");
+        refreshView = findViewById(R.id.pull_view);
+        emptyView = findViewById(R.id.empty_view);
+        View v = mInflater.inflate(R.layout.view_header_search, null);
+        searchInput = v.findViewById(R.id.search_input);
+        searchInput.setEnabled(true);
+        // The text is set before the text watcher is attached, so the prefilled key does not fire
+        // onQuery.
+        searchInput.setText(mKey);
+        refreshView.setHeaderView(v);
+        // The adapter is given the starting key before any listener is attached.
+        mAdapter = new CheckCardAdapter(mActivity, mKey, total -> emptyView.setVisibility(total > 0 ? View.INVISIBLE : View.VISIBLE));
+        refreshView.setHeaderView(v);
+        refreshView.setRecyclerAdapter(mAdapter);
+        searchInput.addTextChangedListener(new OnQueryBase() {
+            @Override
+            public void onQuery(String query) {
+                if ("".equals(query))
+                    mAdapter.onReset();
+                else
+                    mAdapter.search(query);
+            }
+        });
+        searchInput.setOnEditorActionListener((v1, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                Util.hideVirtualKeyPad(mActivity, searchInput);
+                String s = v1.getText().toString().trim();
+                // Trimmed text decides between reset and search, so input of only spaces resets
+                // the list.
+                if ("".equals(s)) {
+                    mAdapter.onReset();
+                } else
+                    mAdapter.search(s);
+                return true;
+            }
+            return false;
+        });
+        // Only a non-empty passed key starts a load here.
+        if (!StringUtils.isEmpty(mKey))
+            mAdapter.onReload();
+        EPExecutors.postUIDelayed(() -> {
+            searchInput.requestFocus();
+            Util.showVirtualKeyPad(mActivity);
+        }, 200);
+    }
+}

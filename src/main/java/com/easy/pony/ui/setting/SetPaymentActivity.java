@@ -1,0 +1,20 @@
+package com.easy.pony.ui.setting;
+
+import android.os.Bundle;
+
+import com.easy.pony.R;
+import com.easy.pony.component.BaseWithBackActivity;
+
+import org.zw.android.framework.util.Util;
+
+public class SetPaymentActivity extends BaseWithBackActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_set_payment);
+        setBaseTitle("扫描支付");
+        // Static information screen whose only action dials the fixed number through
+        // Util.callSystemDial.
+        findViewById(R.id.bnt_call).setOnClickListener(view -> Util.callSystemDial(mActivity, "000-12345678"));
+    }
+}

@@ -1,0 +1,7 @@
+package org.zalvoria.img.preview;
+
+/**
+ * 横屏预览
+ */
+public class PhotoPreviewLandscapeActivity extends PhotoPreviewActivity {
+}
