@@ -306,7 +306,7 @@ public class EPApiBase implements IDefine {
      * Every endpoint in these classes is built on this host.
      */
     public static String baseApi() {
-        return "https://app.carservice.example";
+        return System.getProperty("ep.api", "https://app.carservice.example");
     }
 
     public static boolean isHttp(String url) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Paged list adapter. pageIndex starts at 1, and page 1 replaces the list while later pages
  * append.
  */
-public abstract class BaseRecyclerAdapter<T> extends PullRefreshView.RecyclerAdapter implements IDefine {
+public abstract class BaseRecyclerAdapter<T> extends PullRefreshView.RecyclerAdapter<T> implements IDefine {
 	protected int pageIndex = 1;
 	private boolean hasMore;
 

@@ -87,13 +87,13 @@ public class SetDiscountFragment extends BaseFragment {
         if (mType == 1) {
             EPApiCommon.queryProject()
                     .setTaskListener(errorListener)
-                    .setDataCallback((List<RespCommodity> list) -> {
+                    .setDataCallback((DataCallback<List<RespCommodity>>) list -> {
                         loadOptions(list);
                     }).execute();
         } else {
             EPApiCommon.queryPart()
                     .setTaskListener(errorListener)
-                    .setDataCallback((List<RespCommodity> list) -> {
+                    .setDataCallback((DataCallback<List<RespCommodity>>) list -> {
                         loadOptions(list);
                     }).execute();
         }
@@ -280,7 +280,7 @@ public class SetDiscountFragment extends BaseFragment {
     private void queryOptionItems(RespCommodity parent) {
         if (mType == 1) {
             EPApiCommon.queryProjectItems(CommonUtil.strToInt(parent.getKey()), mKey, 1)
-                    .setDataCallback((List<RespProjectItem> list) -> {
+                    .setDataCallback((DataCallback<List<RespProjectItem>>) list -> {
                         // An empty result still replaces the cache and refreshes the layout, so a
                         // search with no hits clears the rows.
                         if (CommonUtil.isEmpty(list)) {
@@ -293,7 +293,7 @@ public class SetDiscountFragment extends BaseFragment {
                     }).execute();
         } else {
             EPApiCommon.queryPartItems(CommonUtil.strToInt(parent.getKey()), mKey, 1)
-                    .setDataCallback((List<RespPartGroupItem> list) -> {
+                    .setDataCallback((DataCallback<List<RespPartGroup>>) list -> {
                         if (CommonUtil.isEmpty(list)) {
                             ToastUtil.showText("没有数据");
                         }

@@ -29,7 +29,7 @@ public final class AliYunUploader {
     private static Context                   mContext;
     private static String                    bucketName      = "sample-bucket";
     private static OSS                       ossClient;
-    private static String                    endpoint        = "https://oss-cn-chengdu.aliyuncs.com/";
+    private static String                    endpoint        = System.getProperty("ep.oss", "https://oss-cn-chengdu.aliyuncs.com/");
 
     private static ClientConfiguration       mConf;
     private static OSSStsTokenCredentialProvider provider;
@@ -48,7 +48,7 @@ public final class AliYunUploader {
     }
 
     /** 获取图片，用于显示 */
-    private static String ImagePrefix = "http://sample-bucket.example/";
+    private static String ImagePrefix = System.getProperty("ep.img", "http://sample-bucket.example/");
 
     public static String[] uploadFile(AliYunToken token, String filePath) {
         // The client is built once. Later calls put the new STS token into the same provider the

@@ -32,10 +32,8 @@ public class MenuItem2Layout extends BaseLayout {
         // them.
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItems);
-            // Raw indexes into the R.styleable.MenuItems array; adding or reordering attributes in
-            // that styleable shifts them.
-            String title = ta.getString(3);
-            Drawable icon = ta.getDrawable(1);
+            String title = ta.getString(R.styleable.MenuItems_title);
+            Drawable icon = ta.getDrawable(R.styleable.MenuItems_icon);
             mMenuIcon.setImageDrawable(icon);
             mMenuTitle.setText(title);
             ta.recycle();

@@ -245,7 +245,7 @@ public class PhotoPreviewActivity extends PhotoActivity implements View.OnClickL
     private void finishWithAnim() {
         // The fade transition is set right after finish() so it applies to this close.
         finish();
-        overridePendingTransition(R.anim.uoko_lib__anim_fade_in, R.anim.uoko_lib__anim_fade_out);
+        overridePendingTransition(com.easy.pony.R.anim.uoko_lib__anim_fade_in, com.easy.pony.R.anim.uoko_lib__anim_fade_out);
     }
 
     @Override

@@ -342,7 +342,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
         if (dirLayoutAl.getVisibility() == View.GONE) {
             // Made visible before sliding up so the panel is drawn during the animation.
             dirLayoutAl.setVisibility(View.VISIBLE);
-            animation = AnimationUtils.loadAnimation(this, R.anim.translate_up_current);
+            animation = AnimationUtils.loadAnimation(this, com.easy.pony.R.anim.translate_up_current);
             animation.setDuration(200);
             animation.setAnimationListener(new AnimationCallback() {
                 @Override
@@ -352,7 +352,7 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
             });
         } else {
             // Stays visible while sliding down and becomes GONE only when the animation ends.
-            animation = AnimationUtils.loadAnimation(this, R.anim.translate_down);
+            animation = AnimationUtils.loadAnimation(this, com.easy.pony.R.anim.translate_down);
             animation.setDuration(200);
             animation.setAnimationListener(new AnimationCallback() {
                 @Override

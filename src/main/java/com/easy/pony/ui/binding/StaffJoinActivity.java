@@ -86,7 +86,7 @@ public class StaffJoinActivity extends BaseWithBackActivity {
                 return;
             }
             Util.hideVirtualKeyPad(mActivity, mStaffPhone.getEdit());
-            Map<String, String> arguments = new HashMap<>();
+            Map<String, Object> arguments = new HashMap<>();
             arguments.put("applyPhone", phone);
             arguments.put("applyName", name);
             arguments.put("storeNumber", number);

@@ -367,7 +367,7 @@ public class CheckCarNewActivity extends BaseWithScrollViewActivity {
         }
     }
 
-    private void onCheckTimeChange(Date date) {
+    private void onCheckTimeChange(String date) {
         checkTime = toTime(date);
         mCheckTime.setContent(checkTime);
     }

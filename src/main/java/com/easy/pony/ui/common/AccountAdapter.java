@@ -13,6 +13,7 @@ import com.easy.pony.api.EPErrorListener;
 import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespCreditItem;
+import com.easy.pony.model.resp.RespPageInfo;
 import com.easy.pony.ui.account.CreditDetail1Activity;
 import com.easy.pony.ui.account.CreditDetail2Activity;
 import com.easy.pony.util.CommonUtil;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.zalvoria.img.preview.UltraImageView;
 import org.zalvoria.lib.rxjava.TransferObject;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * Lists credit accounts for one status. Status 0 is treated differently from all other values in
@@ -75,7 +77,7 @@ public class AccountAdapter extends BaseRecyclerAdapter<RespCreditItem> {
         // pageIndex comes from the base adapter. The status and the current search key go with
         // every page request.
         EPApiBill.queryCreditAccount(pageIndex, mStatus, mKey).setTaskListener(listener)
-                .setDataCallback(respPageInfo -> {
+                .setDataCallback((DataCallback<RespPageInfo<RespCreditItem>>) respPageInfo -> {
                     // An empty page reports 0 to the callback and calls resetAll(), whatever the
                     // page index.
                     if (CommonUtil.isEmpty(respPageInfo.getList())) {

@@ -9,6 +9,7 @@ import com.easy.pony.api.EPErrorListener;
 import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespCarItem;
+import com.easy.pony.model.resp.RespPageInfo;
 import com.easy.pony.ui.customers.CarInfoActivity;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.ImageUtil;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import org.zalvoria.img.preview.UltraImageView;
 import org.zalvoria.lib.rxjava.TransferObject;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * Paged list of cars filtered by an optional search key. A failed request clears the list.
@@ -54,7 +56,7 @@ public class CarAdapter extends BaseRecyclerAdapter<RespCarItem> {
     @Override
     public boolean queryData() {
         EPApiCustomer.queryCarList(pageIndex, mKey).setTaskListener(listener)
-                .setDataCallback(respPageInfo -> {
+                .setDataCallback((DataCallback<RespPageInfo<RespCarItem>>) respPageInfo -> {
                     // getList() must be non-null. An empty page still goes through updateData and
                     // reports the current count.
                     List<RespCarItem> list = new ArrayList<>();

@@ -11,6 +11,8 @@ import com.easy.pony.api.EPSyncListener;
 import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespCarMealCardItem;
+import com.easy.pony.model.resp.RespMemberCardInfo;
+import com.easy.pony.model.resp.RespMealCardInfo;
 import com.easy.pony.ui.card.EditMealCardActivity;
 import com.easy.pony.ui.card.EditMemberCardActivity;
 import com.easy.pony.view.RecyclerHolder;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.zalvoria.lib.rxjava.TransferObject;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * Cards attached to one car: type 1 lists member cards, any other type lists meal cards. Both
@@ -57,7 +60,7 @@ public class CarCardItemAdapter extends BaseRecyclerAdapter<RespCarMealCardItem>
         if (mType == 1) {
             EPApiCommon.queryCarMemberCard(mCarId)
                     .setTaskListener(listener)
-                    .setDataCallback(res -> {
+                    .setDataCallback((DataCallback<List<RespCarMealCardItem>>) res -> {
                         List<RespCarMealCardItem> mdata = new ArrayList<>();
                         mdata.addAll(res);
                         setData(mdata);
@@ -65,7 +68,7 @@ public class CarCardItemAdapter extends BaseRecyclerAdapter<RespCarMealCardItem>
         } else {
             EPApiCommon.queryCarMealCard(mCarId)
                     .setTaskListener(listener)
-                    .setDataCallback(res -> {
+                    .setDataCallback((DataCallback<List<RespCarMealCardItem>>) res -> {
                         List<RespCarMealCardItem> mdata = new ArrayList<>();
                         mdata.addAll(res);
                         setData(mdata);
@@ -109,12 +112,12 @@ public class CarCardItemAdapter extends BaseRecyclerAdapter<RespCarMealCardItem>
         if (mType == 1) {
             EPApiCard.queryMemberCard(cardId).setTaskListener(EPSyncListener.create(getContext()))
 
-                    .setDataCallback(res -> {
+                    .setDataCallback((DataCallback<RespMemberCardInfo>) res -> {
                         NextWriter.with(getContext()).put("_card", res).toClass(EditMemberCardActivity.class).next();
                     }).execute();
         } else {
             EPApiCard.queryMealCard(cardId).setTaskListener(EPSyncListener.create(getContext()))
-                    .setDataCallback(res -> {
+                    .setDataCallback((DataCallback<RespMealCardInfo>) res -> {
                         NextWriter.with(getContext()).put("_card", res)
                                 .toClass(EditMealCardActivity.class).next();
                     }).execute();

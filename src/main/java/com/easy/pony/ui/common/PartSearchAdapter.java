@@ -9,6 +9,7 @@ import com.easy.pony.api.EPErrorListener;
 import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespSearchRecordItem;
+import com.easy.pony.model.resp.RespPageInfo;
 import com.easy.pony.ui.repertory.PartInfoActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.view.RecyclerHolder;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.zalvoria.lib.rxjava.TransferObject;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * Paged part search list. A row tap goes to the click callback if one was given, otherwise it
@@ -62,7 +64,7 @@ public class PartSearchAdapter extends BaseRecyclerAdapter<RespSearchRecordItem>
     public boolean queryData() {
         // pageIndex comes from the base adapter. True is returned as soon as the request starts,
         // and rows arrive later through updateData.
-        EPApiRepertory.searchPart(pageIndex, mKey).setTaskListener(listener).setDataCallback(info -> {
+        EPApiRepertory.searchPart(pageIndex, mKey).setTaskListener(listener).setDataCallback((DataCallback<RespPageInfo<RespSearchRecordItem>>) info -> {
             List<RespSearchRecordItem> data = new ArrayList<>();
             // info.getList() must be non-null. An empty list still reaches updateData.
             for (RespSearchRecordItem s : info.getList()) {

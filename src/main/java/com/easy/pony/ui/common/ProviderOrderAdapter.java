@@ -14,6 +14,8 @@ import com.easy.pony.util.DateUtil;
 import com.easy.pony.view.RecyclerHolder;
 
 import org.zalvoria.lib.rxjava.TransferObject;
+import org.zalvoria.lib.rxjava.DataCallback;
+import java.util.List;
 
 /**
  * Lists purchase orders for one provider id, page by page.
@@ -53,7 +55,7 @@ public class ProviderOrderAdapter extends BaseRecyclerAdapter<RespProviderOrderI
     public boolean queryData() {
         // The request uses only the provider id and page. The response list goes straight to
         // setData.
-        EPApiRepertory.queryProviderOrderList(id, pageIndex).setTaskListener(listener).setDataCallback(list -> {
+        EPApiRepertory.queryProviderOrderList(id, pageIndex).setTaskListener(listener).setDataCallback((DataCallback<List<RespProviderOrderItem>>) list -> {
             setData(list);
         }).execute();
         return true;

@@ -12,6 +12,7 @@ import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespPurchaseInfo;
 import com.easy.pony.model.resp.RespPurchaseItem;
+import com.easy.pony.model.resp.RespPageInfo;
 import com.easy.pony.ui.repertory.PurchaseInfoActivity;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.view.RecyclerHolder;
@@ -65,7 +66,7 @@ public class RepertoryAdapter extends BaseRecyclerAdapter<RespPurchaseItem> {
 
     @Override
     public boolean queryData() {
-        EPApiRepertory.queryPurchaseList(pageIndex, mStatus, mKey).setTaskListener(listener).setDataCallback(info -> {
+        EPApiRepertory.queryPurchaseList(pageIndex, mStatus, mKey).setTaskListener(listener).setDataCallback((DataCallback<RespPageInfo<RespPurchaseItem>>) info -> {
             List<RespPurchaseItem> data = new ArrayList<>();
             // info.getList() must be non-null.
             for (RespPurchaseItem s : info.getList()) {

@@ -16,6 +16,7 @@ import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespOrder;
 import com.easy.pony.model.resp.RespPurchaseInfo;
 import com.easy.pony.model.resp.RespRecordItem;
+import com.easy.pony.model.resp.RespPageInfo;
 import com.easy.pony.ui.order.OrderDetailActivity;
 import com.easy.pony.ui.repertory.PurchaseInfoActivity;
 import com.easy.pony.util.DateUtil;
@@ -61,7 +62,7 @@ public class RepertoryRecordAdapter extends BaseRecyclerAdapter<RespRecordItem> 
 
     @Override
     public boolean queryData() {
-        EPApiRepertory.queryRecords(pageIndex, mKey).setTaskListener(listener).setDataCallback(info -> {
+        EPApiRepertory.queryRecords(pageIndex, mKey).setTaskListener(listener).setDataCallback((DataCallback<RespPageInfo<RespRecordItem>>) info -> {
             List<RespRecordItem> data = new ArrayList<>();
             for (RespRecordItem s : info.getList()) {
                 data.add(s);

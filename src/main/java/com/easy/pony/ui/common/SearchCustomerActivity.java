@@ -25,6 +25,8 @@ import com.easy.pony.view.RecyclerHolder;
 import org.zalvoria.img.preview.UltraImageView;
 import org.zw.android.framework.util.StringUtils;
 import org.zw.android.framework.util.Util;
+import org.zalvoria.lib.rxjava.DataCallback;
+import java.util.List;
 
 /**
  * Customer search. The query lives in mKey, which the adapter reads on every page fetch.
@@ -129,7 +131,7 @@ public class SearchCustomerActivity extends BaseWithBackActivity {
         public boolean queryData() {
             EPApiCommon.searchCustomer(mKey, pageIndex)
                     .setTaskListener(mListener)
-                    .setDataCallback(list -> {
+                    .setDataCallback((DataCallback<List<RespSearchCustomerItem>>) list -> {
                         // Each page goes through updateData, then the empty view is set from the
                         // whole list.
                         updateData(list);

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.zalvoria.img.preview.UltraImageView;
 import org.zw.android.framework.util.StringUtils;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * Shows one customer's details, loaded by the id passed as "_customer_id". It requeries and
@@ -81,7 +82,7 @@ public class CustomerInfoActivity extends BaseWithScrollViewActivity {
         // closes itself.
         EPApiCustomer.queryCustomerInfo(customerId)
                 .setTaskListener(EPSyncListener.create(mActivity))
-                .setDataCallback(info -> {
+                .setDataCallback((DataCallback<RespCustomerInfo2>) info -> {
                     if (info != null) {
                         loadCustomerInfo(info);
                     } else {

@@ -14,12 +14,15 @@ import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.BaseWithPullActivity;
 import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespCarInfoCard;
+import com.easy.pony.model.resp.RespPageInfo;
+import com.easy.pony.model.resp.RespCustomerMealCardInfo;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.view.PullRefreshView;
 import com.easy.pony.view.RecyclerHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * Lists the package cards of one car, whose id comes from the "_car_id" extra. The list is pulled
@@ -70,7 +73,7 @@ public class CustomerMealCardListActivity extends BaseWithPullActivity {
             // The whole card list is requested by carId alone, with no page index. The method
             // returns true at once, and the rows arrive later through the data callback.
             EPApiCustomer.queryCarInfoCards(carId).setTaskListener(listener)
-                    .setDataCallback(info -> {
+                    .setDataCallback((DataCallback<RespPageInfo>) info -> {
                         List<RespCarInfoCard> list = new ArrayList<>();
                         // getList() does not declare RespCarInfoCard elements, so the list is cast
                         // through a raw List without a check. An element of another type throws
@@ -141,7 +144,7 @@ public class CustomerMealCardListActivity extends BaseWithPullActivity {
             bntLook.setOnClickListener(v -> {
                 EPApiCustomer.queryCarInfoMealCardInfo(item.getId())
                         .setTaskListener(EPSyncListener.create(mActivity))
-                        .setDataCallback(info -> {
+                        .setDataCallback((DataCallback<RespCustomerMealCardInfo>) info -> {
                             NextWriter.with(mActivity)
                                     .put("_card", info)
                                     .toClass(CustomerMealCardInfoActivity.class)

@@ -14,8 +14,11 @@ import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.BaseWithPullActivity;
 import com.easy.pony.component.NextWriter;
 import com.easy.pony.model.resp.RespCustomerMemberCardItem;
+import com.easy.pony.model.resp.RespCustomerMemberCardInfo;
 import com.easy.pony.view.PullRefreshView;
 import com.easy.pony.view.RecyclerHolder;
+import org.zalvoria.lib.rxjava.DataCallback;
+import java.util.List;
 
 /**
  * Lists the member cards of one customer, whose id comes from the "_customer_id" extra. It reuses
@@ -63,7 +66,7 @@ public class CustomerMemberCardListActivity extends BaseWithPullActivity {
         public boolean queryData() {
             // The response list goes straight to updateData without a copy. No page index is sent,
             // so all cards come in one request.
-            EPApiCustomer.queryCustomerMemberCard(customerId).setTaskListener(listener).setDataCallback(list -> {
+            EPApiCustomer.queryCustomerMemberCard(customerId).setTaskListener(listener).setDataCallback((DataCallback<List<RespCustomerMemberCardItem>>) list -> {
                 updateData(list);
             }).execute();
             return true;
@@ -106,7 +109,7 @@ public class CustomerMemberCardListActivity extends BaseWithPullActivity {
             bntLook.setOnClickListener(v -> {
                 EPApiCustomer.queryCustomerMemberCardInfo(item.getCustomerMemberCardId())
                         .setTaskListener(EPSyncListener.create(mActivity))
-                        .setDataCallback(info -> {
+                        .setDataCallback((DataCallback<RespCustomerMemberCardInfo>) info -> {
                             NextWriter.with(mActivity)
                                     .put("_obj", info)
                                     .toClass(CustomerMemberCardInfoActivity.class)

@@ -10,6 +10,7 @@ import com.easy.pony.component.BaseRecyclerAdapter;
 import com.easy.pony.component.BaseWithPullActivity;
 import com.easy.pony.model.resp.RespCarInfoMealCardExpense;
 import com.easy.pony.model.resp.RespCarInfoMealCardExpenseItem;
+import com.easy.pony.model.resp.RespPageInfo;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.view.PullRefreshView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.zalvoria.img.preview.UltraImageView;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * Consumption records of one package card. The card id comes from "_card_id", as set by
@@ -68,7 +70,7 @@ public class MealCardExpenseListActivity extends BaseWithPullActivity {
             // card id.
             EPApiCustomer.queryMealCardExpenseList(pageIndex, cardId)
                     .setTaskListener(listener)
-                    .setDataCallback(info -> {
+                    .setDataCallback((DataCallback<RespPageInfo>) info -> {
                         List<RespCarInfoMealCardExpense> list = new ArrayList<>();
                         // getList() does not declare the element type, so it is cast through a raw
                         // List without a check. An element of another type throws

@@ -43,6 +43,7 @@ import com.easy.pony.model.resp.RespDepartStaff;
 import com.easy.pony.model.resp.RespSearchCustomerItem;
 import com.easy.pony.region.RegionEntity;
 import com.easy.pony.ui.common.OnQueryBase;
+import com.easy.pony.ui.common.OnRegionCallback;
 import com.easy.pony.ui.common.OnSelectCallback;
 import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.order.CarModelActivity;
@@ -55,6 +56,7 @@ import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
+import com.easy.pony.view.DialogCarSelector;
 import com.easy.pony.view.FilterLength;
 import com.easy.pony.view.HwDateYMDPicker;
 import com.easy.pony.view.InputLayout;
@@ -232,7 +234,7 @@ public class NewCarActivity extends BaseWithBackActivity {
             EPApiOrder.queryCarByCp(carCp).setTaskListener(EPSyncListener.create(mActivity))
                     .setDataCallback(new DataCallback<RespCarRecord>() {
                         @Override
-                        public void onResult(RespCarRecord cars) {
+                        public void callback(RespCarRecord cars) {
                             loadDefaultByCar(cars);
                         }
                     }).execute();
@@ -240,7 +242,7 @@ public class NewCarActivity extends BaseWithBackActivity {
             EPApiCommon.queryCustomerByPhone(customerPhone).setTaskListener(EPSyncListener.create(mActivity))
                     .setDataCallback(new DataCallback<RespCustomerInfo>() {
                         @Override
-                        public void onResult(RespCustomerInfo customerInfo) {
+                        public void callback(RespCustomerInfo customerInfo) {
                             loadDefaultByCustomer(customerInfo);
                         }
                     }).execute();
@@ -313,7 +315,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                         .setTaskListener(EPSyncListener.create(mActivity, "查询车辆信息..."))
                         .setDataCallback(new DataCallback<CarInfoEntity>() {
                             @Override
-                            public void onResult(CarInfoEntity car) {
+                            public void callback(CarInfoEntity car) {
                                 putCarInfo(vin, car);
                                 NextWriter.with(mActivity).toClass(CarModelActivity.class).put("_car", car).next();
                             }
@@ -338,7 +340,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                                 .setTaskListener(EPSyncListener.create(mActivity))
                                 .setDataCallback(new DataCallback<List>() {
                                     @Override
-                                    public void onResult(List list) {
+                                    public void callback(List list) {
                                         colorOptions = CommonUtil.toSelectItem(list);
                                         showColorOptions();
                                     }
@@ -352,7 +354,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                     if (!mCarPublishTimeSelector.isShow()) {
                         mCarPublishTimeSelector.setOnSelectorDate(new HwDateYMDPicker.OnSelectorDate() {
                             @Override
-                            public void onSelected(int year, int month, int day) {
+                            public void onSelector(int year, int month, int day) {
                                 mCarXszPublish.setContent(CommonUtil.toTime(year, month, day));
                             }
                         });
@@ -372,9 +374,9 @@ public class NewCarActivity extends BaseWithBackActivity {
         mCarModel.setOnSelectCallback(new OnSelectCallback() {
             @Override
             public void onSelect(int viewId, String checkResult) {
-                DialogUtil.createCarDialog(mActivity).setOnSelectCarType(new DialogUtil.OnSelectCarType() {
+                DialogUtil.createCarDialog(mActivity).setOnSelectCarType(new DialogCarSelector.OnSelectCarTypeCallback() {
                     @Override
-                    public void onSelect(RespCarBrand brand, RespCarBrandType type, RespCarBrandTypeConfig config) {
+                    public void onSelectCar(RespCarBrand brand, RespCarBrandType.RespCarBrandTypeItem type, RespCarBrandTypeConfig.RespCarBrandTypeConfigItem config) {
                         mCarModel.setContent(config.getName());
                         mCarPrice.setContent(config.getPrice());
                         // The brand has no field of its own, so it goes straight into req. Only
@@ -440,7 +442,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                     if (!mBirthdaySelector.isShow()) {
                         mBirthdaySelector.setOnSelectorDate(new HwDateYMDPicker.OnSelectorDate() {
                             @Override
-                            public void onSelected(int year, int month, int day) {
+                            public void onSelector(int year, int month, int day) {
                                 mKhBirthday.setContent(CommonUtil.toTime(year, month, day));
                             }
                         });
@@ -465,9 +467,9 @@ public class NewCarActivity extends BaseWithBackActivity {
                         showCounselorIdType(viewId);
                     }
                 } else if (viewId == R.id.kh_region) {
-                    DialogUtil.createSelectRegion(mActivity).setOnRegionCallback(new DialogUtil.OnRegionCallback() {
+                    DialogUtil.createSelectRegion(mActivity).setOnRegionCallback(new OnRegionCallback() {
                         @Override
-                        public void onCallback(RegionEntity province, RegionEntity city, RegionEntity area) {
+                        public void onRegionCallback(RegionEntity province, RegionEntity city, RegionEntity area) {
                             mKhRegion.setContent(province.getName() + " - " + city.getName() + " - " + area.getName());
                         }
                     }).show();
@@ -520,7 +522,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                     if (!m3YearSelector.isShow()) {
                         m3YearSelector.setOnSelectorDate(new HwDateYMDPicker.OnSelectorDate() {
                             @Override
-                            public void onSelected(int year, int month, int day) {
+                            public void onSelector(int year, int month, int day) {
                                 mBxJqx.setContent(CommonUtil.toTime(year, month, day));
                             }
                         });
@@ -530,7 +532,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                     if (!m3YearSelector.isShow()) {
                         m3YearSelector.setOnSelectorDate(new HwDateYMDPicker.OnSelectorDate() {
                             @Override
-                            public void onSelected(int year, int month, int day) {
+                            public void onSelector(int year, int month, int day) {
                                 mBxSyx.setContent(CommonUtil.toTime(year, month, day));
                             }
                         });
@@ -542,7 +544,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                     if (!m10YearSelector.isShow()) {
                         m10YearSelector.setOnSelectorDate(new HwDateYMDPicker.OnSelectorDate() {
                             @Override
-                            public void onSelected(int year, int month, int day) {
+                            public void onSelector(int year, int month, int day) {
                                 mBxNj.setContent(CommonUtil.toTime(year, month, day));
                             }
                         });
@@ -552,7 +554,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                     if (!m10YearSelector.isShow()) {
                         m10YearSelector.setOnSelectorDate(new HwDateYMDPicker.OnSelectorDate() {
                             @Override
-                            public void onSelected(int year, int month, int day) {
+                            public void onSelector(int year, int month, int day) {
                                 // Builds the date from zero-padded parts, so month 3 and day 7
                                 // give "-03-07".
                                 mBxJzDq.setContent(year + "-" + CommonUtil.toTwo(month) + "-" + CommonUtil.toTwo(day));
@@ -628,9 +630,9 @@ public class NewCarActivity extends BaseWithBackActivity {
                         showCounselorIdType(viewId);
                     }
                 } else if (viewId == R.id.sxr_region) {
-                    DialogUtil.createSelectRegion(mActivity).setOnRegionCallback(new DialogUtil.OnRegionCallback() {
+                    DialogUtil.createSelectRegion(mActivity).setOnRegionCallback(new OnRegionCallback() {
                         @Override
-                        public void onCallback(RegionEntity province, RegionEntity city, RegionEntity area) {
+                        public void onRegionCallback(RegionEntity province, RegionEntity city, RegionEntity area) {
                             mWxUserRegion.setContent(province.getName() + " - " + city.getName() + " - " + area.getName());
                         }
                     }).show();
@@ -890,9 +892,9 @@ public class NewCarActivity extends BaseWithBackActivity {
             showToast("没有可选的颜色");
             return;
         }
-        DialogUtil.createBottomMenu(mActivity, colorOptions, new DialogUtil.OnBottomSelectCallback<SelectItemEntity>() {
+        DialogUtil.createBottomMenu(mActivity, colorOptions, new DialogUtil.OnSelectItemCallback() {
             @Override
-            public void onSelect(SelectItemEntity value) {
+            public void onSelectItem(SelectItemEntity value) {
                 mSelectColorItem = value;
                 mCarColor.setContent(value.getName());
             }
@@ -904,9 +906,9 @@ public class NewCarActivity extends BaseWithBackActivity {
             showToast("没有客户类型可以选择");
             return;
         }
-        DialogUtil.createBottomMenu(mActivity, khFromOptions, new DialogUtil.OnBottomSelectCallback<SelectItemEntity>() {
+        DialogUtil.createBottomMenu(mActivity, khFromOptions, new DialogUtil.OnSelectItemCallback() {
             @Override
-            public void onSelect(SelectItemEntity value) {
+            public void onSelectItem(SelectItemEntity value) {
                 mSelectKyFrom = value;
                 mKhFrom.setContent(value.getName());
             }
@@ -922,9 +924,9 @@ public class NewCarActivity extends BaseWithBackActivity {
             showToast("没有证件类型选择");
             return;
         }
-        DialogUtil.createBottomMenu(mActivity, khIdTypeOptions, new DialogUtil.OnBottomSelectCallback<SelectItemEntity>() {
+        DialogUtil.createBottomMenu(mActivity, khIdTypeOptions, new DialogUtil.OnSelectItemCallback() {
             @Override
-            public void onSelect(SelectItemEntity value) {
+            public void onSelectItem(SelectItemEntity value) {
                 if (viewId == R.id.kh_id_type) {
                     mSelectKyIdKey = value;
                     mKhIdType.setContent(value.getName());
@@ -941,9 +943,9 @@ public class NewCarActivity extends BaseWithBackActivity {
             showToast("没有证件类型选择");
             return;
         }
-        DialogUtil.createBottomMenu(mActivity, bxCompanyOptions, new DialogUtil.OnBottomSelectCallback<SelectItemEntity>() {
+        DialogUtil.createBottomMenu(mActivity, bxCompanyOptions, new DialogUtil.OnSelectItemCallback() {
             @Override
-            public void onSelect(SelectItemEntity value) {
+            public void onSelectItem(SelectItemEntity value) {
                 mSelectBxCompany = value;
                 mBxCompany.setContent(value.getName());
             }
@@ -959,7 +961,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                 .setTaskListener(EPSyncListener.create(mActivity, "查询车辆信息..."))
                 .setDataCallback(new DataCallback<CarInfoEntity>() {
                     @Override
-                    public void onResult(CarInfoEntity car) {
+                    public void callback(CarInfoEntity car) {
                         putCarInfo(vin, car);
                         loadCarInfo(car);
                     }
@@ -1027,7 +1029,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                     .setTaskListener(EPSyncListener.create(mActivity))
                     .setDataCallback(new DataCallback<RespCarRecord>() {
                         @Override
-                        public void onResult(RespCarRecord recordInfo) {
+                        public void callback(RespCarRecord recordInfo) {
                             loadCardInfo(recordInfo);
                         }
                     }).execute();
@@ -1279,7 +1281,7 @@ public class NewCarActivity extends BaseWithBackActivity {
         EPApiOrder.saveOrUpdateCarInfo(req, paths).setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(new DataCallback<RespCustomer>() {
                     @Override
-                    public void onResult(RespCustomer customer) {
+                    public void callback(RespCustomer customer) {
                         // The customer id decides which events are posted and which toast is
                         // shown. It comes from a prefill or from a search pick whose name still
                         // matches. With no id, 1041 is posted. With an id, 1042 and 1045 are both

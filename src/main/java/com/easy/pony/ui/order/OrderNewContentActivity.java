@@ -237,7 +237,7 @@ public class OrderNewContentActivity extends BaseWithBackActivity {
         mealCardTimes.setText("0");
         carMealCardLayout.setVisibility(View.GONE);
 
-        EPApiOrder.queryCardOfCar(carRecord.getCustomerInfoResDto().getId(), carRecord.getCarInfoResDto().getId())
+        EPApiOrder.queryCardOfCar(carRecord.getCarInfoResDto().getId(), carRecord.getCustomerInfoResDto().getId())
                 .setTaskListener(EPErrorListener.create(mActivity))
                 .setDataCallback((DataCallback<RespCarCards>) data -> {
             if(data == null || (data.getCustomerMemberCardResDto() == null && data.getCarSetMealCardResDto() == null)) {

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.zalvoria.img.preview.UltraImageView;
+import org.zalvoria.lib.rxjava.DataCallback;
 
 /**
  * 公众号设置
@@ -49,7 +50,7 @@ public class SetGzhActivity extends BaseWithBackActivity {
      * content area from the server's state.
      */
     private void queryAuthInfo() {
-        EPApiMy.queryWeChatAuthInfo().setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(info -> {
+        EPApiMy.queryWeChatAuthInfo().setTaskListener(EPSyncListener.create(mActivity)).setDataCallback((DataCallback<RespChatAuthInfo>) info -> {
             loadAuthInfo(info);
         }).execute();
     }
