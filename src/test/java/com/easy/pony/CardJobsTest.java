@@ -3,13 +3,17 @@ package com.easy.pony;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.easy.pony.ui.card.CardNewMemberActivity;
 import com.easy.pony.ui.card.CardTabActivity;
@@ -20,6 +24,8 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubs.backend.Db;
 
@@ -95,7 +101,13 @@ public class CardJobsTest extends AppTestBase {
         View v = find(root, text);
         assertNotNull(text, v);
         v.performClick();
-        until(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The list row (RecyclerView item) holding the view. */
+    static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     static View find(View v, String text) {
