@@ -11,19 +11,30 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.easy.pony.ui.card.CardNewMemberActivity;
 import com.easy.pony.ui.card.CardTabActivity;
+import com.easy.pony.ui.card.RechargeCardActivity;
+import com.easy.pony.ui.card.RechargeMealCardActivity;
+import com.easy.pony.ui.card.RechargeMemberCardActivity;
+import com.easy.pony.ui.card.SelectCustomerMemberCardActivity;
+import com.easy.pony.ui.checkout.CheckoutActivity;
+import com.easy.pony.ui.checkout.CheckoutOkActivity;
+import com.easy.pony.ui.staff.SelectStaffActivity;
+import com.easy.pony.view.CheckoutGrid;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -32,7 +43,7 @@ import stubs.backend.Db;
 /** Jobs: card types, new member/meal card types, edit and view them, a car's cards, selling cards, top-ups. */
 public class CardJobsTest extends AppTestBase {
 
-    static final String U = String.valueOf(System.nanoTime() % 100000);
+    static final String U = String.format("%05d", System.nanoTime() % 100000);
 
     @Before
     public void in() {
@@ -51,12 +62,12 @@ public class CardJobsTest extends AppTestBase {
         fill(a, R.id.card_cost_give, "200");
         fill(a, R.id.card_cost_min, "100");
         ((InputLayout) a.findViewById(R.id.card_deduct)).getEdit().performClick();
-        until(() -> popup() != null);
-        tap(popup(), "固定金额(元)");
+        until(() -> popup("固定金额(元)") != null);
+        tap(popup("固定金额(元)"), "固定金额(元)");
         fill(a, R.id.card_deduct_input, "10");
         ((InputLayout) a.findViewById(R.id.card_deduct_recharge)).getEdit().performClick();
-        until(() -> popup() != null);
-        tap(popup(), "固定金额(元)");
+        until(() -> popup("固定金额(元)") != null);
+        tap(popup("固定金额(元)"), "固定金额(元)");
         fill(a, R.id.card_deduct_recharge_input, "5");
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
@@ -65,7 +76,164 @@ public class CardJobsTest extends AppTestBase {
         assertEquals(200, Db.dbl(t, "giveMoney"), 0);
     }
 
+    @Test
+    public void sellMemberCardToANewCustomerThenTheCashier() {
+        type(1, "银卡" + U, 500, 50);
+        RechargeCardActivity a = fromMenu("home:rece:recharge");
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "银卡" + U) != null);
+        item(find(root, "银卡" + U), R.id.card_layout).performClick();
+        assertEquals("请输入手机号码", lastToast());
+        String phone = "13710" + U + "1";
+        customer(a, phone, "李四" + U, "京S" + U);
+        item(find(root, "银卡" + U), R.id.card_layout).performClick();
+        Intent i = started(a);
+        RechargeMemberCardActivity m = open(RechargeMemberCardActivity.class, i);
+        pickStaff(m, m.getWindow().getDecorView(), R.id.select_sale_staff);
+        m.findViewById(R.id.bnt_confirm).performClick();
+        payCash(started(m));
+        JsonObject k = card(phone, "银卡" + U);
+        assertEquals(550, Db.dbl(k, "balance"), 0);
+        assertEquals("王小马", Db.str(k, "saleStaffName"));
+    }
+
+    @Test
+    public void sellMealCardBoundToAPlateThenTheCashier() {
+        type(2, "保养套餐" + U, 300, 0);
+        RechargeCardActivity a = fromMenu("home:rece:recharge");
+        View root = a.getWindow().getDecorView();
+        a.findViewById(R.id.card_tab_2).performClick();
+        until(() -> find(root, "保养套餐" + U) != null);
+        String phone = "13720" + U + "2";
+        customer(a, phone, "赵六" + U, "京M" + U);
+        item(find(root, "保养套餐" + U), R.id.card_layout).performClick();
+        RechargeMealCardActivity m = open(RechargeMealCardActivity.class, started(a));
+        View mr = m.getWindow().getDecorView();
+        until(() -> texts(mr).contains("洗车"));
+        pickStaff(m, mr, R.id.select_sale_staff);
+        tap(mr, "京M" + U);
+        m.findViewById(R.id.bnt_confirm).performClick();
+        payCash(started(m));
+        JsonObject k = card(phone, "保养套餐" + U);
+        assertEquals("京M" + U, Db.str(k, "licensePlateNumber"));
+        assertEquals(3, k.getAsJsonArray("contents").get(0).getAsJsonObject().get("surplusNumber").getAsInt());
+    }
+
+    @Test
+    public void topUpOneOfACustomersMemberCardsThenTheCashier() {
+        String phone = "13730" + U + "3";
+        int cu = Db.num(backend.db.table("customer").insert(json("{storeId:1,customerName:'孙七',customerSex:1,customerTelephone:'" + phone + "'}")), "id");
+        backend.db.table("car").insert(json("{storeId:1,customerId:" + cu + ",licensePlateNumber:'京T" + U + "'}"));
+        for (String n : new String[]{"充值A", "充值B"})
+            backend.db.table("customerCard").insert(json("{storeId:1,customerId:" + cu + ",cardKind:1,cardType:1,state:1,cardName:'" + n + U
+                    + "',balance:100,giveBalance:0,minimumRecharge:0}"));
+        RechargeCardActivity a = fromMenu("home:rece:recharge");
+        View root = a.getWindow().getDecorView();
+        a.findViewById(R.id.card_tab_3).performClick();
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
+        until(() -> texts(root).contains("京T" + U));
+        a.findViewById(R.id.select_sale_staff_layout).performClick();
+        Intent s = nextStarted();
+        SelectStaffActivity st = open(SelectStaffActivity.class, s);
+        until(() -> find(st.getWindow().getDecorView(), "王小马") != null);
+        ((View) find(st.getWindow().getDecorView(), "王小马").getParent()).performClick();
+        shadowOf(a).receiveResult(s, Activity.RESULT_OK, shadowOf(st).getResultIntent());
+        a.findViewById(R.id.select_card_layout).performClick();
+        Intent c = started(a);
+        SelectCustomerMemberCardActivity sc = open(SelectCustomerMemberCardActivity.class, c);
+        item(find(sc.getWindow().getDecorView(), "充值B" + U), R.id.card_layout).performClick();
+        shadowOf(a).receiveResult(c, Activity.RESULT_OK, shadowOf(sc).getResultIntent());
+        ((View) find(root, "￥1000元").getParent()).performClick();
+        a.findViewById(R.id.bnt_confirm).performClick();
+        payCash(started(a));
+        assertEquals(1100, Db.dbl(card(phone, "充值B" + U), "balance"), 0);
+        assertEquals(100, Db.dbl(card(phone, "充值A" + U), "balance"), 0);
+    }
+
     // ---- helpers
+
+    /** A card type of the seeded store: kind 1 member, 2 meal (two washes and three services). */
+    void type(int kind, String name, double price, double give) {
+        backend.db.table("cardType").insert(json("{storeId:1,cardKind:" + kind + ",cardType:1,state:1,cardName:'" + name + "',buyCardMoney:" + price
+                + ",giveMoney:" + give + ",minimumRecharge:0,saleCommissionMode:0,rechargeCommissionMode:0,effectiveUnit:-1,effectiveDuration:-1,"
+                + "setMealCardDiscountReqDtoList:[{contentId:1,contentType:1,contentName:'保养',contentNumber:3},{contentId:2,contentType:1,contentName:'洗车',contentNumber:2}]}"));
+    }
+
+    static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    /** The customer's (by phone) card of that name. */
+    JsonObject card(String phone, String name) {
+        JsonObject cu = backend.db.table("customer").first(x -> phone.equals(Db.str(x, "customerTelephone")));
+        assertNotNull(phone, cu);
+        JsonObject k = backend.db.table("customerCard").first(x -> Db.num(x, "customerId") == Db.num(cu, "id") && name.equals(Db.str(x, "cardName")));
+        assertNotNull(name, k);
+        return k;
+    }
+
+    /** Types a new customer's phone, name and plate into RechargeCardActivity. */
+    static void customer(Activity a, String phone, String name, String plate) {
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) a.findViewById(R.id.kh_sex_layout).findViewById(R.id.input_edit)).setText(name);
+        ((EditText) a.findViewById(R.id.cp_input)).setText(plate);
+    }
+
+    /** The next activity the screen starts, once it does. */
+    static Intent started(Activity a) {
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
+    /** At the cashier: picks cash for the whole amount, confirms, and waits for the success screen. */
+    static void payCash(Intent i) {
+        assertEquals(CheckoutActivity.class.getName(), i.getComponent().getClassName());
+        CheckoutActivity c = open(CheckoutActivity.class, i);
+        View root = c.getWindow().getDecorView();
+        until(() -> find(root, "现金") != null && ((TextView) c.findViewById(R.id.price_1_tv)).length() > 0);
+        View g = find(root, "现金");
+        while (!(g instanceof CheckoutGrid)) g = (View) g.getParent();
+        g.performClick();
+        confirmDialog();
+        c.findViewById(R.id.bnt_next).performClick();
+        confirmDialog();
+        assertEquals(CheckoutOkActivity.class.getName(), started(c).getComponent().getClassName());
+    }
+
+    static void confirmDialog() {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void fill(View root, int id, String text) {
+        ((InputLayout) root.findViewById(id)).setContent(text);
+    }
+
+    /** Taps a select field and picks the option in the bottom menu it opens. */
+    static void select(View root, int id, String option) {
+        ((InputLayout) root.findViewById(id)).getEdit().performClick();
+        until(() -> popup(option) != null);
+        tap(popup(option), option);
+    }
+
+    /** Taps a staff field, picks the seeded staff member in SelectStaffActivity and hands the result back. */
+    static void pickStaff(Activity a, View root, int id) {
+        ((InputLayout) root.findViewById(id)).getEdit().performClick();
+        Intent i = nextStarted();
+        SelectStaffActivity s = open(SelectStaffActivity.class, i);
+        until(() -> find(s.getWindow().getDecorView(), "王小马") != null);
+        ((View) find(s.getWindow().getDecorView(), "王小马").getParent()).performClick();
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        until(() -> "王小马".equals(((InputLayout) root.findViewById(id)).getContent()));
+    }
+
+    /** The child of the container (by id) that holds the view. */
+    static View item(View v, int containerId) {
+        while (((View) v.getParent()).getId() != containerId) v = (View) v.getParent();
+        return v;
+    }
 
     JsonObject type(String name) {
         JsonObject t = backend.db.table("cardType").first(x -> name.equals(Db.str(x, "cardName")));
@@ -85,13 +253,13 @@ public class CardJobsTest extends AppTestBase {
         ((InputLayout) a.findViewById(id)).setContent(text);
     }
 
-    /** The newest window that is not an activity (the app's bottom popups and dialogs), or null. */
-    static View popup() {
+    /** The newest window that is not an activity's (the app's bottom popups and dialogs) showing the text, or null. */
+    static View popup(String text) {
         WindowManagerGlobal g = WindowManagerGlobal.getInstance();
         String[] names = g.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
             View v = g.getRootView(names[i]);
-            if (v != null && !(v.getContext() instanceof Activity && ((Activity) v.getContext()).getWindow().getDecorView() == v)) return v;
+            if (v != null && !(v.getContext() instanceof Activity && ((Activity) v.getContext()).getWindow().getDecorView() == v) && find(v, text) != null) return v;
         }
         return null;
     }

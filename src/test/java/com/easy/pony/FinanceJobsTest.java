@@ -1,8 +1,10 @@
 package com.easy.pony;
 
+import static com.easy.pony.CardJobsTest.fill;
 import static com.easy.pony.CardJobsTest.find;
+import static com.easy.pony.CardJobsTest.pickStaff;
+import static com.easy.pony.CardJobsTest.select;
 import static com.easy.pony.CardJobsTest.fromMenu;
-import static com.easy.pony.CardJobsTest.popup;
 import static com.easy.pony.CardJobsTest.row;
 import static com.easy.pony.CardJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +37,7 @@ import stubs.backend.Db;
 /** Jobs: bookkeeping, credit accounts, operating/project/staff statements. */
 public class FinanceJobsTest extends AppTestBase {
 
-    static final String U = String.valueOf(System.nanoTime() % 100000);
+    static final String U = String.format("%05d", System.nanoTime() % 100000);
 
     @Before
     public void in() {
@@ -92,27 +94,5 @@ public class FinanceJobsTest extends AppTestBase {
     static Fragment frag(FragmentActivity a, Class<?> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f;
         throw new AssertionError(c.getName());
-    }
-
-    static void fill(View root, int id, String text) {
-        ((InputLayout) root.findViewById(id)).setContent(text);
-    }
-
-    /** Taps a select field and picks the option in the bottom menu it opens. */
-    static void select(View root, int id, String option) {
-        ((InputLayout) root.findViewById(id)).getEdit().performClick();
-        until(() -> popup() != null && find(popup(), option) != null);
-        tap(popup(), option);
-    }
-
-    /** Taps a staff field, picks the seeded staff member in SelectStaffActivity and hands the result back. */
-    static void pickStaff(Activity a, View root, int id) {
-        ((InputLayout) root.findViewById(id)).getEdit().performClick();
-        Intent i = nextStarted();
-        SelectStaffActivity s = open(SelectStaffActivity.class, i);
-        until(() -> find(s.getWindow().getDecorView(), "王小马") != null);
-        ((View) find(s.getWindow().getDecorView(), "王小马").getParent()).performClick();
-        shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        until(() -> "王小马".equals(((InputLayout) root.findViewById(id)).getContent()));
     }
 }

@@ -344,7 +344,7 @@ public class RechargeCardActivity extends BaseWithBackActivity {
                 }
                 // The car list is stored before the new car's id is known. The callback below then
                 // writes that id onto the picked element.
-                AppMemoryShared.putObject("_meal_car_cp", moreCPLayout.getCarNumbers());
+                AppMemoryShared.putObject("_meal_car_cp", carNumbers);
                 if (carCp != null) {
                     RespCustomerCar finalCarCp = carCp;
                     addNewCustomerOrCar(mCustomerId, carCp.getLicensePlateNumber(), clientData -> {
