@@ -2,7 +2,9 @@ package com.easy.pony;
 
 import static com.easy.pony.CardJobsTest.fill;
 import static com.easy.pony.CardJobsTest.find;
+import static com.easy.pony.CardJobsTest.payCash;
 import static com.easy.pony.CardJobsTest.pickStaff;
+import static com.easy.pony.CardJobsTest.started;
 import static com.easy.pony.CardJobsTest.select;
 import static com.easy.pony.CardJobsTest.fromMenu;
 import static com.easy.pony.CardJobsTest.row;
@@ -13,20 +15,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.easy.pony.fragment.AccountListFragment;
 import com.easy.pony.fragment.ChargeExpendFragment;
 import com.easy.pony.fragment.ChargeIncomeFragment;
+import com.easy.pony.ui.account.CreditDetail1Activity;
+import com.easy.pony.ui.account.CreditDetail2Activity;
+import com.easy.pony.ui.account.CreditListActivity;
+import com.easy.pony.ui.common.SearchCreditActivity;
 import com.easy.pony.ui.finance.ChargeDetailActivity;
 import com.easy.pony.ui.finance.ChargeHistoryActivity;
 import com.easy.pony.ui.finance.ChargeNewActivity;
-import com.easy.pony.ui.staff.SelectStaffActivity;
-import com.easy.pony.view.InputLayout;
+import com.easy.pony.ui.statement.OperatingStatementActivity;
+import com.easy.pony.ui.statement.OperatingStatementAdvanceActivity;
+import com.easy.pony.ui.statement.OperatingStatementBaseActivity;
+import com.easy.pony.ui.statement.ProjectStatementActivity;
+import com.easy.pony.ui.statement.StaffStatementActivity;
+import com.easy.pony.ui.statement.StaffStatementInfoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -83,7 +95,104 @@ public class FinanceJobsTest extends AppTestBase {
         assertTrue(texts(d.getWindow().getDecorView()).contains("3000"));
     }
 
+    @Test
+    public void creditAccountsWrittenOffThroughTheCashierThenFinished() {
+        String name = "欠款" + U;
+        int cu = Db.num(backend.db.table("customer").insert(CardJobsTest.json("{storeId:1,customerName:'" + name + "',customerTelephone:'13740" + U + "4'}")), "id");
+        int car = Db.num(backend.db.table("car").insert(CardJobsTest.json("{storeId:1,customerId:" + cu + ",licensePlateNumber:'京C" + U + "'}")), "id");
+        for (double m : new double[]{120, 80}) {
+            JsonObject o = order(cu, car, m, "[{contentType:1,contentId:0,contentName:'钣金" + U + "',contentNumber:1,receivable:" + m + "}]");
+            backend.db.table("credit").insert(CardJobsTest.json("{storeId:1,customerId:" + cu + ",workOrderId:" + Db.num(o, "id") + ",money:" + m
+                    + ",state:0,createTime:'" + Db.now() + "'}"));
+        }
+        CreditListActivity a = fromMenu("home:finance:onAccount");
+        View open = frag(a, 0);
+        until(() -> find(open, name) != null);
+        open.findViewById(R.id.search_input).performClick();
+        SearchCreditActivity s = open(SearchCreditActivity.class, nextStarted());
+        ((EditText) s.findViewById(R.id.search_input)).setText(name);
+        until(() -> find(s.getWindow().getDecorView(), name) != null);
+        row(find(open, name)).performClick();
+        CreditDetail1Activity d = open(CreditDetail1Activity.class, nextStarted());
+        until(() -> texts(d.getWindow().getDecorView()).contains("钣金" + U));
+        d.findViewById(R.id.bnt_all).performClick();
+        payCash(started(d));
+        assertEquals(0, backend.db.table("credit").where(c -> Db.num(c, "customerId") == cu && Db.num(c, "state") == 0).size());
+        assertEquals(2, backend.db.table("credit").where(c -> Db.num(c, "customerId") == cu && Db.str(c, "writeOffOrderNumber") != null).size());
+
+        CreditListActivity b = fromMenu("home:finance:onAccount");
+        View done = frag(b, 1);
+        until(() -> find(done, name) != null);
+        row(find(done, name)).performClick();
+        CreditDetail2Activity f = open(CreditDetail2Activity.class, nextStarted());
+        until(() -> texts(f.getWindow().getDecorView()).contains("200"));
+    }
+
+    @Test
+    public void operatingStatementByDayAndMonthWithItsBusinessAndFinanceDetail() {
+        OperatingStatementActivity a = fromMenu("home:finance:operate");
+        LinearLayout cards = a.findViewById(R.id.content_layout);
+        until(() -> cards.getChildCount() == 6);
+        double before = sales(cards);
+        order(0, 0, 123.45, "[{contentType:1,contentId:0,contentName:'喷漆" + U + "',contentNumber:1,receivable:123.45}]");
+        a.findViewById(R.id.bnt_month).performClick();
+        until(() -> cards.getChildCount() == 6);
+        assertTrue(sales(cards) >= before + 123.45);
+        a.findViewById(R.id.bnt_day).performClick();
+        until(() -> cards.getChildCount() == 6 && sales(cards) > before);
+        assertEquals(before + 123.45, sales(cards), 0.001);
+        cards.getChildAt(0).performClick();
+        OperatingStatementBaseActivity b = open(OperatingStatementBaseActivity.class, started(a));
+        until(() -> texts(b.getWindow().getDecorView()).contains("项目"));
+        cards.getChildAt(1).performClick();
+        OperatingStatementAdvanceActivity f = open(OperatingStatementAdvanceActivity.class, started(a));
+        until(() -> texts(f.getWindow().getDecorView()).contains("现金"));
+    }
+
+    @Test
+    public void projectStatementRanksProjectsAndParts() {
+        order(0, 0, 300, "[{contentType:1,contentId:0,contentName:'镀晶" + U + "',contentNumber:2,receivable:200},"
+                + "{contentType:0,contentId:0,contentName:'机油" + U + "',contentNumber:4,receivable:100}]");
+        ProjectStatementActivity a = fromMenu("home:finance:project");
+        until(() -> find(a.findViewById(R.id.project_layout), "镀晶" + U) != null && find(a.findViewById(R.id.part_layout), "机油" + U) != null);
+        a.findViewById(R.id.bnt_month).performClick();
+        until(() -> find(a.findViewById(R.id.project_layout), "镀晶" + U) != null);
+    }
+
+    @Test
+    public void staffStatementAndOneStaffMembersCommissions() {
+        String name = "技师" + U;
+        int st = Db.num(backend.db.table("staff").insert(CardJobsTest.json("{storeId:1,name:'" + name + "',postName:'技师',state:1}")), "id");
+        order(0, 0, 500, "[{contentType:1,contentId:0,contentName:'大保养" + U + "',contentNumber:1,receivable:500,saleStaffId:'" + st
+                + "',saleStaffCommissionMoney:9000,constructionStaffId:'" + st + "',constructionStaffCommissionMoney:900}]");
+        StaffStatementActivity a = fromMenu("home:finance:achievements");
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, name) != null);
+        assertTrue(texts(root).contains("￥9900"));
+        row(find(root, name)).performClick();
+        StaffStatementInfoActivity i = open(StaffStatementInfoActivity.class, started(a));
+        until(() -> texts(i.getWindow().getDecorView()).contains("大保养" + U));
+    }
+
     // ---- helpers
+
+    /** A work order of the seeded store, paid and settled now, with the items (JSON array). */
+    JsonObject order(int customer, int car, double money, String items) {
+        return backend.db.table("order").insert(CardJobsTest.json("{storeId:1,workOrderType:1,state:4,payState:2,workOrderSource:0,customerId:" + customer
+                + ",carId:" + car + ",createTime:'" + Db.now() + "',settlementTime:'" + Db.now() + "',totalAmount:" + money + ",receivable:" + money
+                + ",realReceipts:" + money + ",items:" + items + "}"));
+    }
+
+    /** The operating statement's business total (the first card's amount). */
+    static double sales(LinearLayout cards) {
+        String[] t = texts(cards.getChildAt(0)).split("\n");
+        for (int i = 0; i < t.length - 1; i++) if (t[i].equals("营业总额")) return Double.parseDouble(t[i + 1].replace(",", ""));
+        throw new AssertionError(texts(cards.getChildAt(0)));
+    }
+
+    static View frag(CreditListActivity a, int i) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AccountListFragment).skip(i).findFirst().get().getView();
+    }
 
     JsonObject bill(String name) {
         JsonObject t = backend.db.table("bill").first(x -> name.equals(Db.str(x, "projectName")));
