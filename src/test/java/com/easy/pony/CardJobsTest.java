@@ -15,9 +15,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.easy.pony.ui.card.CardListByCarActivity;
 import com.easy.pony.ui.card.CardNewMemberActivity;
 import com.easy.pony.ui.card.CardTabActivity;
+import com.easy.pony.ui.card.EditMealCardActivity;
+import com.easy.pony.ui.card.EditMemberCardActivity;
+import com.easy.pony.ui.card.InfoMealCardActivity;
+import com.easy.pony.ui.card.InfoMemberCardActivity;
 import com.easy.pony.ui.card.RechargeCardActivity;
 import com.easy.pony.ui.card.RechargeMealCardActivity;
 import com.easy.pony.ui.card.RechargeMemberCardActivity;
@@ -74,6 +80,67 @@ public class CardJobsTest extends AppTestBase {
         JsonObject t = type("金卡" + U);
         assertEquals(1000, Db.dbl(t, "buyCardMoney"), 0);
         assertEquals(200, Db.dbl(t, "giveMoney"), 0);
+    }
+
+    @Test
+    public void cardTypesListedViewedEditedStoppedAndDeleted() {
+        type(1, "蓝卡" + U, 200, 20);
+        type(1, "红卡" + U, 300, 30);
+        CardTabActivity a = fromMenu("home:boss:cardSetings");
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "蓝卡" + U) != null && find(root, "红卡" + U) != null);
+        tap(row(find(root, "蓝卡" + U)), "查看");
+        InfoMemberCardActivity info = open(InfoMemberCardActivity.class, started(a));
+        until(() -> texts(info.getWindow().getDecorView()).contains("不提成"));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("蓝卡" + U));
+        tap(row(find(root, "蓝卡" + U)), "编辑");
+        EditMemberCardActivity e = open(EditMemberCardActivity.class, started(a));
+        until(() -> ((InputLayout) e.findViewById(R.id.card_deduct)).getContent().length() > 0);
+        fill(e, R.id.card_name, "蓝卡改" + U);
+        fill(e, R.id.card_cost, "250");
+        e.findViewById(R.id.bnt_next).performClick();
+        until(e::isFinishing);
+        assertEquals(250, Db.dbl(type("蓝卡改" + U), "buyCardMoney"), 0);
+        until(() -> find(root, "蓝卡改" + U) != null);
+        tap(row(find(root, "红卡" + U)), "停用");
+        confirmDialog();
+        until(() -> Db.num(type("红卡" + U), "state") == 0);
+        until(() -> find(row(find(root, "红卡" + U)), "已停用") != null);
+        tap(row(find(root, "红卡" + U)), "删除");
+        confirmDialog();
+        until(() -> find(root, "红卡" + U) == null);
+        assertEquals(null, backend.db.table("cardType").first(x -> ("红卡" + U).equals(Db.str(x, "cardName"))));
+    }
+
+    @Test
+    public void aCarsMealCardsThenTheirTypeViewedAndEdited() {
+        type(2, "精洗套餐" + U, 199, 0);
+        int t = Db.num(type("精洗套餐" + U), "id");
+        int car = Db.num(backend.db.table("car").insert(json("{storeId:1,licensePlateNumber:'京K" + U + "'}")), "id");
+        backend.db.table("customerCard").insert(json("{storeId:1,carId:" + car + ",cardKind:2,cardType:1,state:1,cardTypeId:" + t + ",cardName:'精洗套餐"
+                + U + "',contents:[{contentId:2,contentType:1,contentName:'洗车',contentNumber:2,surplusNumber:1}]}"));
+        CardListByCarActivity l = open(CardListByCarActivity.class, new Intent().putExtra("_card_type", 2).putExtra("_card_id", car));
+        View root = l.getWindow().getDecorView();
+        until(() -> find(root, "精洗套餐" + U) != null);
+        assertTrue(texts(root).contains("剩余次数: 1"));
+        tap(row(find(root, "精洗套餐" + U)), "查看详情");
+        EditMealCardActivity e = open(EditMealCardActivity.class, started(l));
+        until(() -> ((InputLayout) e.findViewById(R.id.card_deduct)).getContent().length() > 0);
+        fill(e, R.id.card_cost, "");
+        e.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入销售价", lastToast());
+        fill(e, R.id.card_cost, "219");
+        e.findViewById(R.id.bnt_next).performClick();
+        until(e::isFinishing);
+        assertEquals(219, Db.dbl(type("精洗套餐" + U), "buyCardMoney"), 0);
+
+        CardTabActivity a = fromMenu("home:boss:cardSetings");
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        View tr = a.getWindow().getDecorView();
+        until(() -> find(tr, "精洗套餐" + U) != null);
+        tap(row(find(tr, "精洗套餐" + U)), "查看");
+        InfoMealCardActivity i = open(InfoMealCardActivity.class, started(a));
+        until(() -> texts(i.getWindow().getDecorView()).contains("洗车"));
     }
 
     @Test
