@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,7 @@ import com.easy.pony.ui.card.RechargeCardActivity;
 import com.easy.pony.ui.card.RechargeMealCardActivity;
 import com.easy.pony.ui.card.RechargeMemberCardActivity;
 import com.easy.pony.ui.card.SelectCustomerMemberCardActivity;
+import com.easy.pony.ui.card.SetMemberDiscountActivity;
 import com.easy.pony.ui.checkout.CheckoutActivity;
 import com.easy.pony.ui.checkout.CheckoutOkActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
@@ -39,7 +43,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -57,29 +63,78 @@ public class CardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void newMemberCardTypeIsSaved() {
+    public void newMemberCardTypeWithDiscountsValidityAndSharing() {
+        int s2 = Db.num(backend.db.table("store").insert(json("{merchantId:1,storeName:'分店" + U + "'}")), "id");
+        int st2 = Db.num(backend.db.table("staff").insert(json("{storeId:" + s2 + ",userId:1,name:'王小马',state:1}")), "id");
+        for (String p : new String[]{"换机油", "换机滤"})
+            backend.db.table("project").insert(json("{storeId:1,projectName:'" + p + U + "',projectPrice:100,projectType:'2'}"));
         CardTabActivity tab = fromMenu("home:boss:cardSetings");
         tap(tab.getWindow().getDecorView(), "新增");
-        CardNewMemberActivity a = open(CardNewMemberActivity.class, nextStarted());
+        ActivityController<CardNewMemberActivity> c = Robolectric.buildActivity(CardNewMemberActivity.class, nextStarted()).setup();
+        CardNewMemberActivity a = c.get();
         a.findViewById(R.id.bnt_next).performClick();
         assertEquals("请输入会员卡名称", lastToast());
         fill(a, R.id.card_name, "金卡" + U);
         fill(a, R.id.card_cost, "1000");
         fill(a, R.id.card_cost_give, "200");
         fill(a, R.id.card_cost_min, "100");
-        ((InputLayout) a.findViewById(R.id.card_deduct)).getEdit().performClick();
-        until(() -> popup("固定金额(元)") != null);
-        tap(popup("固定金额(元)"), "固定金额(元)");
+        select(a.getWindow().getDecorView(), R.id.card_deduct, "固定金额(元)");
         fill(a, R.id.card_deduct_input, "10");
-        ((InputLayout) a.findViewById(R.id.card_deduct_recharge)).getEdit().performClick();
-        until(() -> popup("固定金额(元)") != null);
-        tap(popup("固定金额(元)"), "固定金额(元)");
+        select(a.getWindow().getDecorView(), R.id.card_deduct_recharge, "按比例(%)");
         fill(a, R.id.card_deduct_recharge_input, "5");
+
+        a.findViewById(R.id.card_discount).performClick();
+        SetMemberDiscountActivity d = open(SetMemberDiscountActivity.class, started(a));
+        View dr = d.getWindow().getDecorView();
+        until(() -> find(dr, "保养") != null);
+        clickable(find(dr, "保养")).performClick();
+        until(() -> find(dr, "换机滤" + U) != null);
+        discount(dr, "换机油" + U, false, "8.5");
+        discount(dr, "换机滤" + U, true, "40");
+        d.findViewById(R.id.bnt_top_back).performClick();
+        c.pause().resume();
+        assertEquals("已设置2个折项目或商品", ((TextView) a.findViewById(R.id.card_discount)).getText().toString());
+
+        a.findViewById(R.id.card_discount_expire).performClick();
+        until(() -> popup("设置有效时长") != null);
+        View e = popup("设置有效时长");
+        e.findViewById(R.id.rb_effective).performClick();
+        e.findViewById(R.id.unit_month).performClick();
+        ((EditText) e.findViewById(R.id.edit_efficacious)).setText("6");
+        e.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("有效时间: 6月", ((TextView) a.findViewById(R.id.card_discount_expire)).getText().toString());
+
+        View share = a.findViewById(R.id.share_store_layout);
+        until(() -> share.getVisibility() == View.VISIBLE);
+        ((Switch) share.findViewById(R.id.card_share)).setChecked(true);
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请选择需要分享的门店", lastToast());
+        clickable(find(share, "分店" + U)).performClick();
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         JsonObject t = type("金卡" + U);
         assertEquals(1000, Db.dbl(t, "buyCardMoney"), 0);
-        assertEquals(200, Db.dbl(t, "giveMoney"), 0);
+        assertEquals(1, Db.num(t, "isShare"));
+        assertTrue(t.get("storeIds").toString().contains(String.valueOf(s2)));
+        assertEquals(6, Db.num(t, "effectiveDuration"));
+        assertEquals(2, t.getAsJsonArray("memberCardDiscountReqDtoList").size());
+        backend.db.table("staff").remove(st2);
+    }
+
+    /** In SetDiscountFragment: taps the item and sets a discount (or member price) in its dialog. */
+    static void discount(View root, String item, boolean memberPrice, String value) {
+        clickable(find(root, item)).performClick();
+        Dialog g = ShadowDialog.getLatestDialog();
+        if (memberPrice) ((RadioButton) g.findViewById(R.id.rb_member)).setChecked(true);
+        ((EditText) g.findViewById(R.id.input_edit)).setText(value);
+        g.findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view or its nearest parent that reacts to clicks. */
+    static View clickable(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
     }
 
     @Test

@@ -112,9 +112,7 @@ public class SetDiscountFragment extends BaseFragment {
                 // a query; the callback stores the result under the parent key and calls
                 // mNodeLayout.update().
                 List<LevelTwoEntity> items = OptionItems.get(parent.getKey());
-                // An empty cached list is also re-queried, so a category that returned no rows is
-                // fetched again on every access.
-                if (items == null || items.isEmpty()) {
+                if (items == null) {
                     RespCommodity commodity = (RespCommodity) parent;
                     queryOptionItems(commodity);
                 }
