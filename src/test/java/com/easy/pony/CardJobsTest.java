@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easy.pony.ui.card.CardListByCarActivity;
+import com.easy.pony.ui.card.CardNewMealActivity;
 import com.easy.pony.ui.card.CardNewMemberActivity;
 import com.easy.pony.ui.card.CardTabActivity;
 import com.easy.pony.ui.card.EditMealCardActivity;
@@ -31,6 +32,7 @@ import com.easy.pony.ui.card.RechargeCardActivity;
 import com.easy.pony.ui.card.RechargeMealCardActivity;
 import com.easy.pony.ui.card.RechargeMemberCardActivity;
 import com.easy.pony.ui.card.SelectCustomerMemberCardActivity;
+import com.easy.pony.ui.card.SetMealDiscountActivity;
 import com.easy.pony.ui.card.SetMemberDiscountActivity;
 import com.easy.pony.ui.checkout.CheckoutActivity;
 import com.easy.pony.ui.checkout.CheckoutOkActivity;
@@ -38,6 +40,7 @@ import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.view.CheckoutGrid;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -121,7 +124,47 @@ public class CardJobsTest extends AppTestBase {
         backend.db.table("staff").remove(st2);
     }
 
-    /** In SetDiscountFragment: taps the item and sets a discount (or member price) in its dialog. */
+    @Test
+    public void newMealCardTypeWithItsItemsAndCounts() {
+        for (String p : new String[]{"打蜡", "抛光"})
+            backend.db.table("project").insert(json("{storeId:1,projectName:'" + p + U + "',projectPrice:80,projectType:'1'}"));
+        CardTabActivity tab = fromMenu("home:boss:cardSetings");
+        ((ViewPager) tab.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        tap(tab.getWindow().getDecorView(), "新增");
+        ActivityController<CardNewMealActivity> c = Robolectric.buildActivity(CardNewMealActivity.class, nextStarted()).setup();
+        CardNewMealActivity a = c.get();
+        fill(a, R.id.card_name, "美容套餐" + U);
+        fill(a, R.id.card_cost, "399");
+        ((InputLayout) a.findViewById(R.id.card_expire)).getEdit().performClick();
+        until(() -> popup("设置有效时长") != null);
+        View e = popup("设置有效时长");
+        e.findViewById(R.id.rb_permanent).performClick();
+        e.findViewById(R.id.bnt_confirm).performClick();
+        select(a.getWindow().getDecorView(), R.id.card_deduct, "不提成");
+
+        a.findViewById(R.id.add_part_layout).performClick();
+        SetMealDiscountActivity d = open(SetMealDiscountActivity.class, started(a));
+        View dr = d.getWindow().getDecorView();
+        until(() -> find(dr, "洗车美容") != null);
+        clickable(find(dr, "洗车美容")).performClick();
+        until(() -> find(dr, "抛光" + U) != null);
+        discount(dr, "打蜡" + U, false, "3");
+        discount(dr, "抛光" + U, true, "5");
+        assertTrue(texts(dr).contains("无限次数,提成金额5.0元"));
+        d.findViewById(R.id.bnt_top_back).performClick();
+        c.pause().resume();
+        assertTrue(texts(a.findViewById(R.id.part_layout)).contains("打蜡" + U));
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        JsonObject t = type("美容套餐" + U);
+        assertEquals(399, Db.dbl(t, "buyCardMoney"), 0);
+        JsonArray items = t.getAsJsonArray("setMealCardDiscountReqDtoList");
+        assertEquals(2, items.size());
+        assertEquals(3, Db.num(items.get(0).getAsJsonObject(), "contentNumber"));
+        assertEquals(-1, Db.num(items.get(1).getAsJsonObject(), "contentNumber"));
+    }
+
+    /** In SetDiscountFragment or SetMealDiscountFragment: taps the item and sets a discount (or member price) in its dialog. */
     static void discount(View root, String item, boolean memberPrice, String value) {
         clickable(find(root, item)).performClick();
         Dialog g = ShadowDialog.getLatestDialog();

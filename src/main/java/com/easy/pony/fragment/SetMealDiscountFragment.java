@@ -111,10 +111,9 @@ public class SetMealDiscountFragment extends BaseFragment {
             @Override
             public List<LevelTwoEntity> loadOptionItems(LevelOneEntity option) {
                 // The first request for a key finds no cache, starts a fetch and returns null.
-                // When the fetch ends it calls mNodeLayout.update() so the layout asks again. A
-                // key whose result came back empty is fetched again on every request.
+                // When the fetch ends it calls mNodeLayout.update() so the layout asks again.
                 List<LevelTwoEntity> options = OptionItems.get(option.getKey());
-                if (options == null || options.isEmpty()) {
+                if (options == null) {
                     queryOptionItems((RespCommodity) option);
                 }
                 return options;
