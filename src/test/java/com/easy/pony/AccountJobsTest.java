@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,24 +40,39 @@ import com.easy.pony.ui.binding.NewMerchantActivity;
 import com.easy.pony.ui.binding.StaffJoinActivity;
 import com.easy.pony.ui.common.WebActivity;
 import com.easy.pony.ui.guide.GuideActivity;
+import com.easy.pony.ui.merchant.StoreListActivity;
 import com.easy.pony.ui.scan.ScanQRActivity;
 import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.InputLayout2;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.zw.android.framework.app.AppApplication;
 import org.zw.android.framework.app.AppPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs: welcome, guide, login, registration, password reset, store binding, logout. */
 public class AccountJobsTest extends AppTestBase {
+
+    /** The user has granted location and storage, as the screens that ask for them expect. */
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
     @Test
     public void welcomeShowsTheGuideWhoseLastPageGoesOn() {
@@ -204,7 +222,17 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, backend.db.table("staff").get(u.get("staffId").getAsInt()).get("telephone").getAsString());
     }
 
+    /** A device without a geocoding service, as Geocoder answers there (under Robolectric it would wait 60 s). */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            throw new IOException("Service not Available");
+        }
+    }
+
     @Test
+    @Config(shadows = NoGeocoder.class)
     public void setUpAStoreAfterThePassedAudit() throws Exception {
         String phone = newUser(false);
         backend.db.table("merchant").insert(o("userId", user(phone).get("id").getAsInt(), "merchantsName", "新店商户" + phone,
@@ -245,7 +273,7 @@ public class AccountJobsTest extends AppTestBase {
         logIn(phone, PW);
         int id = user(phone).get("id").getAsInt();
         backend.sessions.values().removeIf(v -> v == id);
-        open(com.easy.pony.ui.me.InviteActivity.class, new Intent());
+        open(StoreListActivity.class, new Intent());
         until(() -> started(LoginActivity.class));
         assertNull(EPContext.instance().getUser());
     }
