@@ -139,7 +139,7 @@ final class Seed {
             {"REMIND_TYPE", "0=保养提醒", "1=保险提醒", "2=年检提醒"},
             {"PROJECT_TYPE", "1=洗车美容", "2=保养", "3=维修", "4=钣金喷漆"},
             {"PARTS_TYPE", "1=油品", "2=滤清器", "3=制动系统", "4=轮胎"},
-            {"CHECK_CAR_CONTENT_TYPE", "1=外观检查", "2=维修保养检查", "3=升级建议"},
+            {"CHECK_CAR_CONTENT_TYPE", "1=外观", "2=机修", "3=升级建议"},
             {"CHECK_CAR_APPEARANCE_PAINT_PROBLEM", "1=划痕", "2=凹陷", "3=褪色"},
             {"CHECK_CAR_APPEARANCE_PAINT_PROPOSAL", "1=抛光", "2=钣金喷漆"},
             {"CHECK_CAR_APPEARANCE_GLASS_PROBLEM", "1=裂纹", "2=油膜"},
