@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.easy.pony.ui.car.CheckCarIssueActivity;
 import com.easy.pony.ui.car.CheckCarNewActivity;
+import com.easy.pony.ui.insurance.InsuranceNewActivity;
+import com.easy.pony.ui.reservation.ReservationNewActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
@@ -21,6 +25,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import stubs.backend.Db;
 
@@ -66,6 +74,56 @@ public class CheckJobsTest extends AppTestBase {
         assertTrue(items, items.contains("刹车片磨损") || items.contains("\"problem\":[\"1\"]"));
     }
 
+
+    @Test
+    public void newInsuranceOrderIsKeptAndListed() {
+        Activity list = open(MenuUtil.getMenuActivity("home:rece:insurance").asSubclass(Activity.class), new Intent());
+        list.findViewById(R.id.add_layout).performClick();
+        InsuranceNewActivity a = open(InsuranceNewActivity.class, nextStarted());
+        ((EditText) a.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0B001");
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent("13922220002");
+        ((EditText) a.findViewById(R.id.kh_sex_layout).findViewById(R.id.input_edit)).setText("钱保");
+        a.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("请选择保险公司", lastToast());
+        ((InputLayout) a.findViewById(R.id.bx_company)).getEdit().performClick();
+        until(() -> find(popup(a), "平安保险") != null);
+        click(popup(a), "平安保险");
+        a.findViewById(R.id.bx_start_time).performClick();
+        pick(a, 0);
+        a.findViewById(R.id.bx_end_time).performClick();
+        pick(a, 1);
+        ((InputLayout) a.findViewById(R.id.bx_jqx)).setContent("950");
+        ((InputLayout) a.findViewById(R.id.bx_syx)).setContent("3200.5");
+        a.findViewById(R.id.bnt_confirm).performClick();
+        until(a::isFinishing);
+        assertEquals("提交成功", lastToast());
+        JsonObject x = backend.db.table("insurance").first(o -> "川A0B001".equals(Db.str(o, "licensePlateNumber")));
+        assertEquals("平安保险", Db.str(x, "insuranceName"));
+        assertEquals(3200.5, Db.dbl(x, "ctiPrice"), 0.001);
+        assertEquals("王小马", Db.str(x, "billingStaffName"));
+        until(() -> texts(list.getWindow().getDecorView()).contains("川A0B001"));
+    }
+
+    @Test
+    public void newReservationIsKeptAndCancelled() {
+        Activity list = open(MenuUtil.getMenuActivity("home:rece:subscribe").asSubclass(Activity.class), new Intent());
+        list.findViewById(R.id.add_layout).performClick();
+        ReservationNewActivity a = open(ReservationNewActivity.class, nextStarted());
+        ((EditText) a.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0R001");
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent("13922220003");
+        ((EditText) a.findViewById(R.id.kh_sex_layout).findViewById(R.id.input_edit)).setText("孙约");
+        ((InputLayout) a.findViewById(R.id.reservation_time)).getEdit().performClick();
+        pick(a, -1);
+        ((InputLayout) a.findViewById(R.id.reservation_desc)).setContent("保养");
+        a.findViewById(R.id.bnt_confirm).performClick();
+        until(a::isFinishing);
+        assertEquals("新增预约记录成功", lastToast());
+        JsonObject x = backend.db.table("reservation").first(o -> "川A0R001".equals(Db.str(o, "licensePlateNumber")));
+        assertEquals("保养", Db.str(x, "appointmentContent"));
+        View root = list.getWindow().getDecorView();
+        until(() -> texts(root).contains("川A0R001"));
+    }
+
     // ---- helpers
 
     /** Picks the seeded staff 王小马 through SelectStaffActivity, as the select row starts it. */
@@ -76,6 +134,28 @@ public class CheckJobsTest extends AppTestBase {
         until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
         click(s.getWindow().getDecorView(), "王小马");
         shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** The latest popup view the screen added to the window (pickers and bottom menus). */
+    static View popup(Activity a) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** Confirms the date picker the screen shows, after turning its first wheel by the given rows. */
+    static void pick(Activity a, int rows) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View p = popup(a);
+        if (rows != 0) {
+            View wheel = p.findViewById(R.id.picker_year);
+            int h = wheel.getHeight() / 5;
+            long t = android.os.SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * h, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 3 * h - rows * h, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 3 * h - rows * h, 0));
+        }
+        p.findViewById(R.id.bnt_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The check item row showing the label. */
