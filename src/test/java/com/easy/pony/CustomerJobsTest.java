@@ -1,0 +1,147 @@
+package com.easy.pony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.CustomerInfoActivity;
+import com.easy.pony.ui.customers.CustomerManagerActivity;
+import com.easy.pony.ui.customers.NewCustomerActivity;
+import com.easy.pony.ui.staff.SelectStaffActivity;
+import com.easy.pony.util.MenuUtil;
+import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.backend.Db;
+
+/** Jobs: customer manager, new/edited customer and car, customer and car details, their cards and expense records. */
+public class CustomerJobsTest extends AppTestBase {
+
+    @Before
+    public void in() {
+        login();
+    }
+
+    @Test
+    public void managerListsCarsAndCustomersAndOpensTheirDetails() {
+        JsonObject cu = customer("13911110001", "钱一");
+        JsonObject car = car(cu, "京C10001");
+        Activity a = manager();
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("京C10001"));
+        click(root, "京C10001");
+        Intent i = nextStarted();
+        assertEquals(CarInfoActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Db.num(car, "id"), i.getIntExtra("_car_id", 0));
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        until(() -> texts(root).contains("13911110001"));
+        click(root, "13911110001");
+        i = nextStarted();
+        assertEquals(CustomerInfoActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Db.num(cu, "id"), i.getIntExtra("_customer_id", 0));
+    }
+
+    @Test
+    public void newCustomerIsSavedWithItsAdviser() {
+        Activity m = manager();
+        ((ViewPager) m.findViewById(R.id.view_pager)).setCurrentItem(1);
+        click(m.getWindow().getDecorView(), "新增");
+        NewCustomerActivity a = open(NewCustomerActivity.class, nextStarted());
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入客户手机号码", lastToast());
+        input(a, R.id.kh_phone, "13911110002");
+        ((EditText) a.findViewById(R.id.kh_sex).findViewById(R.id.input_edit)).setText("孙二");
+        a.findViewById(R.id.kh_sex).findViewById(R.id.set_woman).performClick();
+        ((InputLayout) a.findViewById(R.id.kh_counselor)).getEdit().performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectStaffActivity s = open(SelectStaffActivity.class, pick);
+        until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
+        click(s.getWindow().getDecorView(), "王小马");
+        shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        input(a, R.id.kh_gz, "300");
+        input(a, R.id.kh_address, "北京路1号");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(() -> a.isFinishing());
+        assertEquals("添加成功", lastToast());
+        JsonObject c = byPhone("13911110002");
+        assertEquals("孙二", Db.str(c, "customerName"));
+        assertEquals(2, Db.num(c, "customerSex"));
+        assertEquals("王小马", Db.str(c, "exclusiveConsultantStaffName"));
+        assertEquals(300, Db.num(c, "customerAccountMoney"));
+        assertEquals("北京路1号", Db.str(c, "address"));
+    }
+
+    // ---- helpers
+
+    /** The home grid's 客户管理 entry, as Tab1Fragment.clickMenu opens it. */
+    static CustomerManagerActivity manager() {
+        assertEquals(CustomerManagerActivity.class, MenuUtil.getMenuActivity("home:boss:customer"));
+        assertTrue(MenuUtil.checkPermission("home:boss:customer"));
+        return open(CustomerManagerActivity.class, new Intent());
+    }
+
+    static void input(Activity a, int id, String text) {
+        ((InputLayout) a.findViewById(id)).setContent(text);
+    }
+
+    /** Clicks the first view showing the text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static int store() {
+        return Db.num(backend.db.table("user").first(u -> PHONE.equals(Db.str(u, "phone"))), "storeId");
+    }
+
+    static JsonObject byPhone(String phone) {
+        return backend.db.table("customer").first(c -> phone.equals(Db.str(c, "customerTelephone")));
+    }
+
+    static JsonObject customer(String phone, String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("storeId", store());
+        c.addProperty("customerTelephone", phone);
+        c.addProperty("customerName", name);
+        c.addProperty("customerSex", 1);
+        c.addProperty("createTime", Db.now());
+        return backend.db.table("customer").insert(c);
+    }
+
+    static JsonObject car(JsonObject customer, String plate) {
+        JsonObject c = new JsonObject();
+        c.addProperty("storeId", store());
+        c.addProperty("customerId", Db.num(customer, "id"));
+        c.addProperty("licensePlateNumber", plate);
+        c.addProperty("carModel", "奥迪A4L");
+        c.addProperty("createTime", Db.now());
+        return backend.db.table("car").insert(c);
+    }
+}
