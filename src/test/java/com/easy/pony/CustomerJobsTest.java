@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.NewCarActivity;
+import com.easy.pony.ui.order.CarModelActivity;
 import com.easy.pony.ui.customers.CustomerInfoActivity;
 import com.easy.pony.ui.customers.CustomerManagerActivity;
 import com.easy.pony.ui.customers.NewCustomerActivity;
@@ -85,6 +88,46 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("北京路1号", Db.str(c, "address"));
     }
 
+    @Test
+    public void newCarIsSavedWithItsModelOwnerInsuranceAndDeliverer() {
+        CustomerManagerActivity m = manager();
+        click(m.getWindow().getDecorView(), "新增");
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        edit(a.findViewById(R.id.view_scan_1)).setText("京D20001");
+        edit(a.findViewById(R.id.view_scan_2)).setText("LFV2A21K8N3000001");
+        a.findViewById(R.id.view_scan_2_link).performClick();
+        until(() -> (next = nextStarted()) != null);
+        assertEquals(CarModelActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getExtras().get("_car"));
+        ((InputLayout) a.findViewById(R.id.car_type_name)).getEdit().performClick();
+        pick("大众");
+        pick("一汽-大众 速腾");
+        pick("速腾 2023款 200TSI 飞越版  (在产  在售)");
+        ((InputLayout) a.findViewById(R.id.car_color)).getEdit().performClick();
+        pick("黑色");
+        input(a, R.id.kh_phone, "13911110003");
+        edit(a.findViewById(R.id.kh_sex)).setText("李三");
+        input(a, R.id.bx_company, "平安保险");
+        input(a, R.id.bx_jqx, "2027-06-30");
+        a.findViewById(R.id.wx_user_check).performClick();
+        input(a, R.id.other_desc, "左前门有划痕");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("添加成功", lastToast());
+        JsonObject car = backend.db.table("car").first(c -> "京D20001".equals(Db.str(c, "licensePlateNumber")));
+        assertEquals("LFV2A21K8N3000001", Db.str(car, "vinNumber"));
+        assertEquals("速腾 2023款 200TSI 飞越版", Db.str(car, "carModel"));
+        assertEquals("大众", Db.str(car, "carBrand"));
+        assertEquals("黑色", Db.str(car, "carColor"));
+        assertEquals("平安保险", Db.str(car, "insuranceCompany"));
+        assertTrue(Db.str(car, "ctiExpireTime").startsWith("2027-06-30"));
+        assertEquals("李三", Db.str(car, "name"));
+        assertEquals("左前门有划痕", Db.str(car, "carRemarks"));
+        assertEquals(Db.num(byPhone("13911110003"), "id"), Db.num(car, "customerId"));
+    }
+
+    private Intent next;
+
     // ---- helpers
 
     /** The home grid's 客户管理 entry, as Tab1Fragment.clickMenu opens it. */
@@ -114,6 +157,26 @@ public class CustomerJobsTest extends AppTestBase {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
+        return null;
+    }
+
+    static EditText edit(View v) {
+        return v.findViewById(R.id.input_edit);
+    }
+
+    /** Taps the text in the newest popup window (bottom menus, the car model selector), after its data came. */
+    static void pick(String text) {
+        until(() -> popup() != null && find(popup(), text) != null);
+        click(popup(), text);
+    }
+
+    static View popup() {
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        String[] names = g.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = g.getRootView(names[i]);
+            if (v != null && !(v.getContext() instanceof Activity && ((Activity) v.getContext()).getWindow().getDecorView() == v)) return v;
+        }
         return null;
     }
 
