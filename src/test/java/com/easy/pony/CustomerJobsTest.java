@@ -15,7 +15,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.easy.pony.ui.common.ExpenseRecordActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
+import com.easy.pony.ui.hint.HintCardExpireActivity;
+import com.easy.pony.ui.hint.HintSaleActivity;
+import com.easy.pony.ui.hint.HintServiceActivity;
 import com.easy.pony.ui.customers.NewCarActivity;
 import com.easy.pony.ui.order.CarModelActivity;
 import com.easy.pony.ui.customers.CustomerInfoActivity;
@@ -126,6 +131,37 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals(Db.num(byPhone("13911110003"), "id"), Db.num(car, "customerId"));
     }
 
+    @Test
+    public void customerDetailsShowCarsCardsAndLinkOn() {
+        JsonObject cu = customer("13911110004", "周四");
+        JsonObject c1 = car(cu, "京E40001");
+        car(cu, "京E40002");
+        for (int b : new int[]{50, 10, 30}) card(cu, 0, 1, "储值卡" + b, b);
+        CustomerInfoActivity a = open(CustomerInfoActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("周四"));
+        String t = texts(root);
+        assertTrue(t, t.contains("京E40001") && t.contains("京E40002") && t.contains("储值卡10") && t.contains("储值卡30"));
+        assertTrue(t, !t.contains("储值卡50") && t.contains("13911110004"));
+        assertEquals("3", ((TextView) a.findViewById(R.id.kh_card_info)).getText().toString());
+        click(root, "京E40001");
+        assertEquals(Db.num(c1, "id"), started(CarInfoActivity.class).getIntExtra("_car_id", 0));
+        a.findViewById(R.id.kh_expense_layout).performClick();
+        assertEquals("13911110004", started(ExpenseRecordActivity.class).getStringExtra("_key"));
+        a.findViewById(R.id.kh_card_layout).performClick();
+        assertEquals(Db.num(cu, "id"), started(CustomerMemberCardListActivity.class).getIntExtra("_customer_id", 0));
+        a.findViewById(R.id.bnt_edit).performClick();
+        assertEquals("13911110004", started(NewCustomerActivity.class).getStringExtra("_phone"));
+        a.findViewById(R.id.bnt_add_car).performClick();
+        assertEquals("13911110004", started(NewCarActivity.class).getStringExtra("_customer_phone"));
+        a.findViewById(R.id.kh_service_layout).performClick();
+        assertEquals(Db.num(cu, "id"), started(HintServiceActivity.class).getIntExtra("_id", 0));
+        a.findViewById(R.id.kh_sale_layout).performClick();
+        started(HintSaleActivity.class);
+        a.findViewById(R.id.kh_expire_layout).performClick();
+        started(HintCardExpireActivity.class);
+    }
+
     private Intent next;
 
     // ---- helpers
@@ -158,6 +194,31 @@ public class CustomerJobsTest extends AppTestBase {
                 if (f != null) return f;
             }
         return null;
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent i = nextStarted();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** A customer's card: kind 1 member card with a balance, kind 2 a car's meal card with uses left. */
+    static JsonObject card(JsonObject cu, int carId, int kind, String name, int n) {
+        JsonObject k = new JsonObject(), c = new JsonObject();
+        k.addProperty("storeId", store());
+        k.addProperty("customerId", Db.num(cu, "id"));
+        k.addProperty("carId", carId);
+        k.addProperty("cardKind", kind);
+        k.addProperty("state", 1);
+        k.addProperty("cardName", name);
+        k.addProperty("cardNumber", "K" + System.nanoTime());
+        k.addProperty("balance", n);
+        k.addProperty("createTime", Db.now());
+        c.addProperty("contentName", "洗车");
+        c.addProperty("surplusNumber", n);
+        k.add("contents", new com.google.gson.JsonArray());
+        k.getAsJsonArray("contents").add(c);
+        return backend.db.table("customerCard").insert(k);
     }
 
     static EditText edit(View v) {
