@@ -13,6 +13,26 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.os.Looper;
+import com.easy.pony.api.EPApiOrder;
+import com.easy.pony.component.PaymentType;
+import com.easy.pony.model.PaymentWater;
+import com.easy.pony.model.req.ReqNewOrder;
+import com.easy.pony.model.req.ReqNewOrderDiscount;
+import com.easy.pony.model.resp.RespOrder;
+import com.easy.pony.ui.card.SelectCustomerMemberCardActivity;
+import com.easy.pony.ui.checkout.CheckoutActivity;
+import com.easy.pony.ui.checkout.CheckoutOkActivity;
+import com.easy.pony.ui.checkout.CheckoutWaitActivity;
+import com.easy.pony.ui.order.OrderDetailActivity;
+import com.easy.pony.ui.order.OrderSucceedActivity;
+import com.easy.pony.ui.order.SelectDiscountActivity;
+import com.easy.pony.ui.scan.ScanPaymentActivity;
+import com.easy.pony.view.CheckoutGrid;
+import com.easy.pony.view.InputSelectLayout;
+import org.zw.android.framework.app.AppBundleUtil;
+import stubs.backend.Backend;
+import static org.junit.Assert.assertFalse;
 import com.easy.pony.ui.order.OrderNewActivity;
 import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.order.OrderSucceed2Activity;
@@ -43,7 +63,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void quickOrderForANewCarOpensTheOrderWithTwoProjects() {
         String plate = "粤B" + (10000 + seq++ % 90000), phone = "139" + (10000000 + seq++);
-        String name1 = project(30), name2 = project(45);
+        String name1 = Db.str(project(30), "projectName"), name2 = Db.str(project(45), "projectName");
         OrderNewActivity a = open(OrderNewActivity.class, new Intent());
         ((EditText) a.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit)).setText(plate);
         ((com.easy.pony.view.InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
@@ -76,20 +96,211 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(120.0, Db.dbl(ord, "totalAmount"), 0.001);
     }
 
+    @Test
+    public void orderDetailsShowTheItemsReissueWithOneMoreAndSettle() {
+        JsonObject p2 = project(25);
+        int id = order(0, 40);
+        OrderDetailActivity d = open(OrderDetailActivity.class, detail(id));
+        until(() -> !((InputSelectLayout) d.findViewById(R.id.order_type)).getContent().isEmpty());
+        assertTrue(texts(d.getWindow().getDecorView()).contains(Db.str(backend.db.table("order").get(id).getAsJsonArray("items").get(0).getAsJsonObject(), "contentName")));
+        d.findViewById(R.id.add_layout).performClick();
+        Intent pick = waitStarted(SelectProjectOrPartActivity.class);
+        SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
+        until(() -> tap(s.getWindow().getDecorView(), Db.str(p2, "projectName")) != null);
+        addOne(s, Db.str(p2, "projectName"));
+        s.findViewById(R.id.bnt_confirm).performClick();
+        until(s::isFinishing);
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, null);
+        d.findViewById(R.id.bnt_confirm).performClick();
+        waitStarted(OrderSucceed2Activity.class);
+        assertEquals("重新开单成功", lastToast());
+        assertEquals(65.0, Db.dbl(backend.db.table("order").get(id), "totalAmount"), 0.001);
+
+        OrderDetailActivity d2 = open(OrderDetailActivity.class, detail(id));
+        d2.findViewById(R.id.bnt_settle).performClick();
+        Intent co = waitStarted(CheckoutActivity.class);
+        assertEquals(String.valueOf(id), co.getStringExtra("_order_ids"));
+    }
+
+    @Test
+    public void cashierChangesTheAmountAndTakesCashAndBankCard() {
+        int id = order(0, 60, 40);
+        CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
+        until(() -> grid(a, "4") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请选择支付方式", lastToast());
+        a.findViewById(R.id.bnt_modify).performClick();
+        dialog("80", true);
+        until(() -> Db.dbl(backend.db.table("order").get(id), "realReceipts") == 80);
+        grid(a, "4").performClick();
+        dialog("50", true);
+        grid(a, "5").performClick();
+        dialog(null, true);
+        a.findViewById(R.id.bnt_next).performClick();
+        dialog(null, true);
+        Intent ok = waitStarted(CheckoutOkActivity.class);
+        assertEquals(2, Db.num(backend.db.table("order").get(id), "payState"));
+        List<JsonObject> pays = backend.db.table("payment").where(x -> Db.num(x, "workOrderId") == id);
+        assertEquals(2, pays.size());
+        assertEquals(80.0, Db.dbl(pays.get(0), "money") + Db.dbl(pays.get(1), "money"), 0.001);
+        CheckoutOkActivity k = open(CheckoutOkActivity.class, ok);
+        assertTrue(texts(k.getWindow().getDecorView()).contains("结算成功"));
+    }
+
+    @Test
+    public void cashierTakesAMemberCardAndCredit() {
+        int id = order(500, 100);
+        int customer = Db.num(backend.db.table("order").get(id), "customerId");
+        JsonObject card = backend.db.table("customerCard").insert(obj("storeId", store(), "customerId", customer, "cardKind", 1, "state", 1,
+                "cardName", "金卡" + seq++, "balance", 200, "giveBalance", 0, "cardType", 1));
+        CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
+        until(() -> grid(a, "1") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        grid(a, "1").performClick();
+        Intent pick = waitStarted(SelectCustomerMemberCardActivity.class);
+        SelectCustomerMemberCardActivity s = open(SelectCustomerMemberCardActivity.class, pick);
+        View row = tap(s.getWindow().getDecorView(), Db.str(card, "cardName"));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        dialog("60", true);
+        grid(a, "6").performClick();
+        until(() -> dialog(null, true));
+        a.findViewById(R.id.bnt_next).performClick();
+        dialog(null, true);
+        waitStarted(CheckoutOkActivity.class);
+        assertEquals(140.0, Db.dbl(backend.db.table("customerCard").get(Db.num(card, "id")), "balance"), 0.001);
+        assertEquals(40.0, Db.dbl(backend.db.table("credit").first(c -> Db.num(c, "workOrderId") == id), "money"), 0.001);
+        assertEquals(2, Db.num(backend.db.table("order").get(id), "payState"));
+    }
+
+    @Test
+    public void scanCodePaymentWaitsUntilTheProviderPaysThenFinishes() {
+        int id = order(0, 70);
+        CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
+        until(() -> grid(a, "2") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        grid(a, "2").performClick();
+        dialog(null, true);
+        a.findViewById(R.id.bnt_next).performClick();
+        dialog(null, true);
+        CheckoutWaitActivity w = open(CheckoutWaitActivity.class, waitStarted(CheckoutWaitActivity.class));
+        View root = w.getWindow().getDecorView();
+        until(() -> texts(root).contains("待支付"));
+        assertFalse(w.findViewById(R.id.bnt_next).isEnabled());
+        w.findViewById(R.id.input_bnt_scan).performClick();
+        Intent scan = waitStarted(ScanPaymentActivity.class);
+        PaymentWater water = (PaymentWater) AppBundleUtil.attach(scan).findObject("_pay_water");
+        shadowOf(w).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("_pay_water", water.setPaySign("134567890123456789")));
+        JsonObject pay = backend.db.table("payment").first(x -> Db.num(x, "workOrderId") == id);
+        until(() -> "134567890123456789".equals(Db.str(pay, "authcode")));
+        assertEquals(0, Db.num(pay, "state"));
+        pay.addProperty("state", 1); // the payment provider's notice, which its stand-in never sends
+        tap(root, "刷新").performClick();
+        until(() -> w.findViewById(R.id.bnt_next).isEnabled());
+        w.findViewById(R.id.bnt_next).performClick();
+        dialog(null, true);
+        waitStarted(CheckoutOkActivity.class);
+        assertEquals(2, Db.num(backend.db.table("order").get(id), "payState"));
+    }
+
+    @Test
+    public void orderSucceedClosesAndSelectDiscountChecksItsValue() {
+        OrderSucceedActivity o = open(OrderSucceedActivity.class, new Intent());
+        o.findViewById(R.id.bnt_confirm).performClick();
+        assertTrue(o.isFinishing());
+        SelectDiscountActivity s = open(SelectDiscountActivity.class, new Intent());
+        s.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("请输入折扣比例", lastToast());
+        s.findViewById(R.id.discount_icon).performClick();
+        assertEquals("会员价", ((TextView) s.findViewById(R.id.discount_label)).getText().toString());
+        s.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("请输入会员价", lastToast());
+    }
+
     // ---- helpers
 
-    /** A project of the user's store in the first category; returns its name. */
-    String project(double price) {
+    int store() {
+        return Db.num(backend.db.table("user").first(u -> PHONE.equals(Db.str(u, "phone"))), "storeId");
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], Backend.GSON.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    /** An unpaid order (type 1) of a new car and customer, made through EPApiOrder.newOrder; returns its id. */
+    int order(double creditLimit, double... prices) {
+        JsonObject cu = backend.db.table("customer").insert(obj("storeId", store(), "customerName", "客户" + seq,
+                "customerTelephone", "137" + (10000000 + seq++), "customerAccountMoney", creditLimit));
+        JsonObject car = backend.db.table("car").insert(obj("storeId", store(), "licensePlateNumber", "粤C" + (10000 + seq++ % 90000),
+                "customerId", cu.get("id")));
+        ReqNewOrder req = new ReqNewOrder();
+        req.getWorkOrderReqDto().setCarId(Db.num(car, "id"));
+        req.getWorkOrderReqDto().setCustomerId(Db.num(cu, "id"));
+        req.getWorkOrderReqDto().setWorkOrderType(1);
+        for (double price : prices) {
+            JsonObject p = project(price);
+            ReqNewOrderDiscount d = ReqNewOrderDiscount.createProject();
+            d.setContentId(Db.num(p, "id"));
+            d.setContentName(Db.str(p, "projectName"));
+            d.setContentNumber(1);
+            d.setUnitPrice(price);
+            req.getWorkOrderContentReqDtoList().add(d);
+        }
+        String[] id = {null};
+        EPApiOrder.newOrder(req, null).setDataCallback(o -> id[0] = (String) o).execute();
+        until(() -> id[0] != null);
+        return Integer.parseInt(id[0]);
+    }
+
+    /** The intent OrderListFragment starts for a tapped order. */
+    static Intent detail(int id) {
+        RespOrder[] got = {null};
+        EPApiOrder.queryOrderDetail(id).setDataCallback(o -> got[0] = (RespOrder) o).execute();
+        until(() -> got[0] != null);
+        return new Intent().putExtra("_order", got[0]).putExtra("_order_id", id);
+    }
+
+    /** The intent EPApiCheckout.toNormalCheckout starts (as OrderNewContentActivity's 'open and settle' does). */
+    static Intent checkout(int id) {
+        return new Intent().putExtra("_order_type", "1").putExtra("_load_cashier_node", 0).putExtra("_order_ids", String.valueOf(id))
+                .putExtra("_customer_id", 0).putExtra("_car_id", 0);
+    }
+
+    static View grid(CheckoutActivity a, String code) {
+        return find(a.findViewById(R.id.payment_layout), v -> v instanceof CheckoutGrid && code.equals(((PaymentType) v.getTag()).getValue()));
+    }
+
+    /** In the showing dialog: types the value (when given) and taps confirm; false when no dialog shows. */
+    static boolean dialog(String value, boolean confirm) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return false;
+        if (value != null) ((EditText) d.findViewById(R.id.dialog_edit)).setText(value);
+        d.findViewById(confirm ? R.id.dialog_confirm : R.id.dialog_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    static View find(View v, java.util.function.Predicate<View> test) {
+        if (test.test(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), test);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** A project of the user's store in the first category. */
+    JsonObject project(double price) {
         String name = "项目" + seq++;
-        int store = Db.num(backend.db.table("user").first(u -> PHONE.equals(Db.str(u, "phone"))), "storeId");
         JsonObject p = new JsonObject();
-        p.addProperty("storeId", store);
+        p.addProperty("storeId", store());
         p.addProperty("projectName", name);
         p.addProperty("projectPrice", price);
         p.addProperty("projectType", "1");
         p.addProperty("isEnable", 1);
-        backend.db.table("project").insert(p);
-        return name;
+        return backend.db.table("project").insert(p);
     }
 
     void addOne(SelectProjectOrPartActivity s, String name) {
