@@ -33,6 +33,12 @@ import com.easy.pony.view.InputSelectLayout;
 import org.zw.android.framework.app.AppBundleUtil;
 import stubs.backend.Backend;
 import static org.junit.Assert.assertFalse;
+import android.widget.CompoundButton;
+import com.easy.pony.ui.common.SearchPartOrProjectActivity;
+import com.easy.pony.ui.order.OrderAssignActivity;
+import com.easy.pony.ui.staff.SelectStaffActivity;
+import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonElement;
 import com.easy.pony.ui.order.OrderNewActivity;
 import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.order.OrderSucceed2Activity;
@@ -216,7 +222,106 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("请输入会员价", lastToast());
     }
 
+    @Test
+    public void quickOrderOfANoPlateCarFindsItsModelByVinWithColourAndAdviser() {
+        JsonObject staff = staff();
+        OrderNewActivity a = open(OrderNewActivity.class, new Intent());
+        ((CompoundButton) a.findViewById(R.id.no_car_cp)).setChecked(true);
+        EditText cp = a.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit);
+        until(() -> cp.length() > 0);
+        String plate = cp.getText().toString(), phone = "136" + (10000000 + seq++);
+        ((EditText) a.findViewById(R.id.view_scan_2).findViewById(R.id.input_edit)).setText("LHGCV1658P8012345");
+        until(() -> ((InputLayout) a.findViewById(R.id.car_type_name)).getContent().contains("雅阁"));
+        select(a.findViewById(R.id.car_color), "红色");
+        findEdit(a.findViewById(R.id.kh_counselor)).performClick();
+        pickStaff(a, Db.str(staff, "name"), false);
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入客户手机号码", lastToast());
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals(plate, waitStarted(OrderNewContentActivity.class).getStringExtra("_car_number"));
+        JsonObject car = backend.db.table("car").first(c -> plate.equals(Db.str(c, "licensePlateNumber")));
+        assertEquals("红色", Db.str(car, "carColor"));
+        assertEquals("LHGCV1658P8012345", Db.str(car, "vinNumber"));
+        assertEquals(Db.str(staff, "name"), Db.str(backend.db.table("customer").get(Db.num(car, "customerId")), "exclusiveConsultantStaffName"));
+    }
+
+    @Test
+    public void quickOrderOfAFoundCarWithAPartASearchedProjectAndAssignmentGoesToTheCashier() {
+        int old = order(0, 10);
+        JsonObject car = backend.db.table("car").get(Db.num(backend.db.table("order").get(old), "carId"));
+        JsonObject part = backend.db.table("part").insert(obj("storeId", store(), "partsName", "机油" + seq++, "salesPrice", 88,
+                "partsTypeParent", "1", "partsTypeName", "机油", "stockNumber", 10, "isEnable", 1));
+        String proj = Db.str(project(20), "projectName"), worker = Db.str(staff(), "name");
+        OrderNewActivity a = open(OrderNewActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit)).setText(Db.str(car, "licensePlateNumber"));
+        OrderNewContentActivity c = open(OrderNewContentActivity.class, waitStarted(OrderNewContentActivity.class));
+        until(() -> ((TextView) c.findViewById(R.id.car_no)).length() > 0);
+        findEdit(c.findViewById(R.id.order_counselor)).performClick();
+        pickStaff(c, worker, false);
+        select(c.findViewById(R.id.order_type), "维修");
+        select(c.findViewById(R.id.order_oil), "1/2");
+        ((InputSelectLayout) c.findViewById(R.id.order_mileage)).setContent("10000");
+        ((InputSelectLayout) c.findViewById(R.id.order_mileage_next)).setContent("9000");
+        c.findViewById(R.id.bnt_settle).performClick();
+        assertEquals("下次里程必须大于当前里程", lastToast());
+        ((InputSelectLayout) c.findViewById(R.id.order_mileage_next)).setContent("15000");
+
+        c.findViewById(R.id.add_layout).performClick();
+        Intent pick = waitStarted(SelectProjectOrPartActivity.class);
+        SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
+        until(() -> tap(s.getWindow().getDecorView(), Db.str(part, "partsName")) != null);
+        addOne(s, Db.str(part, "partsName"));
+        s.findViewById(R.id.search_part_service).performClick();
+        Intent search = waitStarted(SearchPartOrProjectActivity.class);
+        SearchPartOrProjectActivity q = open(SearchPartOrProjectActivity.class, search);
+        ((EditText) q.findViewById(R.id.search_input)).setText(proj);
+        until(() -> { q.findViewById(R.id.pull_view).measure(0, 0); return tap(q.getWindow().getDecorView(), proj) != null; });
+        View row = (View) tap(q.getWindow().getDecorView(), proj).getParent();
+        while (row.findViewById(R.id.bnt_add) == null) row = (View) row.getParent();
+        row.findViewById(R.id.bnt_add).performClick();
+        q.findViewById(R.id.bnt_confirm).performClick();
+        shadowOf(s).receiveResult(search, Activity.RESULT_OK, null);
+        s.findViewById(R.id.bnt_confirm).performClick();
+        until(s::isFinishing);
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, null);
+
+        find(c.findViewById(R.id.car_project_part_layout), v -> v.getId() == R.id.item_assign).performClick();
+        Intent assign = waitStarted(OrderAssignActivity.class);
+        OrderAssignActivity o = open(OrderAssignActivity.class, assign);
+        o.findViewById(R.id.exec_layout).performClick();
+        pickStaff(o, worker, true);
+        o.findViewById(R.id.exec_mark).performClick();
+        o.findViewById(R.id.bnt_confirm).performClick();
+        shadowOf(c).receiveResult(assign, Activity.RESULT_OK, shadowOf(o).getResultIntent());
+        c.findViewById(R.id.bnt_settle).performClick();
+        Intent co = waitStarted(CheckoutActivity.class);
+        JsonObject ord = backend.db.table("order").get(Integer.parseInt(co.getStringExtra("_order_ids")));
+        assertEquals(2, Db.num(ord, "workOrderType"));
+        assertEquals(15000, Db.num(ord, "nextMaintainMileage"));
+        assertEquals(worker, Db.str(ord, "exclusiveConsultantName"));
+        assertEquals(2, ord.getAsJsonArray("items").size());
+        for (JsonElement it : ord.getAsJsonArray("items")) assertEquals(worker, Db.str(it.getAsJsonObject(), "constructionStaffName"));
+        assertEquals(9, Db.num(backend.db.table("part").get(Db.num(part, "id")), "stockNumber"));
+    }
+
     // ---- helpers
+
+    JsonObject staff() {
+        return backend.db.table("staff").insert(obj("storeId", store(), "name", "技师" + seq++, "state", 1, "postName", "技师"));
+    }
+
+    /** In the SelectStaffActivity the screen started: taps the staff (and confirms when several may be picked), hands the result back. */
+    static void pickStaff(Activity from, String name, boolean several) {
+        Intent i = waitStarted(SelectStaffActivity.class);
+        SelectStaffActivity p = open(SelectStaffActivity.class, i);
+        until(() -> tap(p.getWindow().getDecorView(), name) != null);
+        View row = tap(p.getWindow().getDecorView(), name);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        if (several) p.findViewById(R.id.bnt_confirm).performClick();
+        shadowOf(from).receiveResult(i, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+    }
 
     int store() {
         return Db.num(backend.db.table("user").first(u -> PHONE.equals(Db.str(u, "phone"))), "storeId");
