@@ -87,7 +87,7 @@ public class Accounts {
         b.get("/business/merchants/home-page/queryBannerInfos", r -> {
             JsonArray a = new JsonArray();
             db.table("advert").all().stream().sorted(Comparator.comparingInt(x -> Db.num(x, "orderNum")))
-                    .forEach(x -> a.add(o("picture", Db.str(x, "picture"))));
+                    .forEach(x -> a.add(o("picture", Db.str(x, "picture"), "forwardUrl", Db.str(x, "forwardUrl"))));
             return a;
         });
         b.post("/business/merchants/home-page/queryHomePageTolal", r -> statistics(db, r));

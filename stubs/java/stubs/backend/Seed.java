@@ -260,7 +260,7 @@ final class Seed {
         String[][] ads = {{"advert/banner_1.png", "小马汽车服务"}, {"advert/banner_2.png", "会员充值送好礼"}};
         Color[] colors = {new Color(0xFF973C), new Color(0x3C8CFF)};
         for (int i = 0; i < ads.length; i++) {
-            db.table("advert").insert(o("picture", ads[i][0], "title", ads[i][1], "orderNum", i + 1));
+            db.table("advert").insert(o("picture", ads[i][0], "title", ads[i][1], "orderNum", i + 1, "forwardUrl", "http://app.provider.example/ad/" + (i + 1) + ".html"));
             db.table("object").insert(o("key", ads[i][0], "data", Base64.getEncoder().encodeToString(png(colors[i]))));
         }
     }
