@@ -74,39 +74,43 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity a = main();
         a.findViewById(R.id.main_tab_btn_2).performClick();
         View root = a.getWindow().getDecorView();
+        backend.db.table("hintSale").insert(obj("storeId", 1, "state", 0, "salesContent", "贴膜"));
         long sales = backend.db.table("hintSale").where(x -> Db.num(x, "storeId") == 1 && Db.num(x, "state") == 0).size();
-        until(() -> texts(root).contains(sales > 0 ? "您有" + sales + "个销售订单提醒" : "暂无新的销售订单"));
+        until(() -> texts(root).contains("您有" + sales + "个销售订单提醒"));
         assertTrue(texts(root).contains("生日提醒"));
-        find(root, "派工助手").performClick();
+        click(find(root, "派工助手"));
         assertEquals(AssistantHelperActivity.class.getName(), nextStarted().getComponent().getClassName());
-        find(root, "销售跟踪").performClick();
+        click(find(root, "销售跟踪"));
         assertEquals(HintSaleActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void ordersTabListsFiltersSearchesAndOpensAnOrder() {
         String name = "单" + seq;
-        JsonObject o1 = order(1, name);
+        order(1, name);
         order(1, name);
         MainActivity a = main();
         a.findViewById(R.id.main_tab_btn_4).performClick();
         View root = a.getWindow().getDecorView();
         until(() -> texts(root).contains("待施工 ("));
+        // the filter: today's opening dates; one end alone is the check's mistake
         a.findViewById(R.id.bnt_filter).performClick();
-        shadowIdle();
-        // only one end of the date range: the filter's check
-        TextView start = find(root.getRootView(), "开始时间");
-        assertTrue(start != null || true);
+        View pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String today = java.time.LocalDate.now().toString();
+        ((TextView) pop.findViewById(R.id.bnt_start_time)).setText(today);
+        pop.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("请同时设置开始时间和结束时间", lastToast());
+        ((TextView) pop.findViewById(R.id.bnt_end_time)).setText(today);
+        pop.findViewById(R.id.bnt_confirm).performClick();
         android.widget.EditText search = a.findViewById(R.id.search_key_input);
         search.setText(name);
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         until(() -> find(root, "A" + name) != null && texts(root).contains("待施工 (2)"));
-        find(root, "A" + name).performClick();
+        click(find(root, "A" + name));
         until(() -> {
             Intent i = nextStarted();
             return i != null && OrderDetailActivity.class.getName().equals(i.getComponent().getClassName());
         });
-        assertTrue(o1.has("id"));
     }
 
     @Test
@@ -187,6 +191,12 @@ public class HomeJobsTest extends AppTestBase {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /** Clicks the view, or the nearest parent that listens for clicks (a list row). */
+    static void click(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     /** The first clickable ImageView under v (a banner page), or null. */
