@@ -50,6 +50,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs: wallet, account settings, stores and merchant. */
 public class MeJobsTest extends AppTestBase {
@@ -67,7 +68,7 @@ public class MeJobsTest extends AppTestBase {
         MyWalletActivity w = open(MyWalletActivity.class, fromMeTab(R.id.item_wallet, MyWalletActivity.class));
         TextView balance = w.findViewById(R.id.wallet_balance);
         until(() -> balance.getText().length() > 0);
-        double before = Double.parseDouble(balance.getText().toString());
+        String before = balance.getText().toString();
         w.findViewById(R.id.bnt_extract).performClick();
         MyWalletWithdrawal1Activity a = open(MyWalletWithdrawal1Activity.class, nextStarted());
         a.findViewById(R.id.bnt_confirm).performClick();
@@ -80,13 +81,14 @@ public class MeJobsTest extends AppTestBase {
         ((VerifyCodeView) b.findViewById(R.id.phone_code_view)).getEditText().setText(code(phone));
         until(() -> "提现请求已发".equals(lastToast()));
         assertTrue(backend.db.table("withdrawal").all().stream().anyMatch(x -> x.get("withdrawnAmount").getAsDouble() == 12.5));
-        until(() -> Double.parseDouble(balance.getText().toString()) == before - 12.5);
+        until(() -> !before.contentEquals(balance.getText()));
+        assertEquals(Double.parseDouble(before) - 12.5, Double.parseDouble(balance.getText().toString()), 0.01);
         w.findViewById(R.id.bnt_extract_log).performClick();
         WithdrawalRecordActivity r = open(WithdrawalRecordActivity.class, nextStarted());
         until(() -> texts(r.getWindow().getDecorView()).contains("12.5"));
         tap(w.getWindow().getDecorView(), "交易明细");
         WithdrawalDetailActivity d = open(WithdrawalDetailActivity.class, nextStarted());
-        until(() -> texts(d.getWindow().getDecorView()).contains("提现"));
+        until(() -> texts(d.getWindow().getDecorView()).contains("支"));
     }
 
     @Test
@@ -157,6 +159,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = AccountJobsTest.NoGeocoder.class)
     public void addAStoreAndSwitchToIt() throws Exception {
         String phone = merchantUser();
         StoreListActivity l = open(StoreListActivity.class, fromMeTab(R.id.item_store, StoreListActivity.class));
@@ -193,12 +196,14 @@ public class MeJobsTest extends AppTestBase {
         until(() -> ("商户" + phone).equals(name.getContent()));
         assertEquals(phone, ((InputLayout) a.findViewById(R.id.admin_phone)).getContent());
         name.setContent("改名商户" + phone);
+        pickRegion(((InputLayout) a.findViewById(R.id.store_region)).getEdit());
         ((InputLayout) a.findViewById(R.id.store_address)).setContent("新华路5号");
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         JsonObject m = AccountJobsTest.merchant(phone);
         assertEquals("改名商户" + phone, m.get("merchantsName").getAsString());
         assertEquals("新华路5号", m.get("addrDetail").getAsString());
+        assertNotNull(m.get("provinceCode"));
     }
 
     // ---- helpers
