@@ -1,0 +1,271 @@
+package com.easy.pony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.easy.pony.ui.common.ExpenseRecordActivity;
+import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
+import com.easy.pony.ui.hint.HintCardExpireActivity;
+import com.easy.pony.ui.hint.HintSaleActivity;
+import com.easy.pony.ui.hint.HintServiceActivity;
+import com.easy.pony.ui.customers.NewCarActivity;
+import com.easy.pony.ui.order.CarModelActivity;
+import com.easy.pony.ui.customers.CustomerInfoActivity;
+import com.easy.pony.ui.customers.CustomerManagerActivity;
+import com.easy.pony.ui.customers.NewCustomerActivity;
+import com.easy.pony.ui.staff.SelectStaffActivity;
+import com.easy.pony.util.MenuUtil;
+import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.backend.Db;
+
+/** Jobs: customer manager, new/edited customer and car, customer and car details, their cards and expense records. */
+public class CustomerJobsTest extends AppTestBase {
+
+    @Before
+    public void in() {
+        login();
+    }
+
+    @Test
+    public void managerListsCarsAndCustomersAndOpensTheirDetails() {
+        JsonObject cu = customer("13911110001", "钱一");
+        JsonObject car = car(cu, "京C10001");
+        Activity a = manager();
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("京C10001"));
+        click(root, "京C10001");
+        Intent i = nextStarted();
+        assertEquals(CarInfoActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Db.num(car, "id"), i.getIntExtra("_car_id", 0));
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        until(() -> texts(root).contains("13911110001"));
+        click(root, "13911110001");
+        i = nextStarted();
+        assertEquals(CustomerInfoActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Db.num(cu, "id"), i.getIntExtra("_customer_id", 0));
+    }
+
+    @Test
+    public void newCustomerIsSavedWithItsAdviser() {
+        Activity m = manager();
+        ((ViewPager) m.findViewById(R.id.view_pager)).setCurrentItem(1);
+        click(m.getWindow().getDecorView(), "新增");
+        NewCustomerActivity a = open(NewCustomerActivity.class, nextStarted());
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入客户手机号码", lastToast());
+        input(a, R.id.kh_phone, "13911110002");
+        ((EditText) a.findViewById(R.id.kh_sex).findViewById(R.id.input_edit)).setText("孙二");
+        a.findViewById(R.id.kh_sex).findViewById(R.id.set_woman).performClick();
+        ((InputLayout) a.findViewById(R.id.kh_counselor)).getEdit().performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectStaffActivity s = open(SelectStaffActivity.class, pick);
+        until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
+        click(s.getWindow().getDecorView(), "王小马");
+        shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        input(a, R.id.kh_gz, "300");
+        input(a, R.id.kh_address, "北京路1号");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(() -> a.isFinishing());
+        assertEquals("添加成功", lastToast());
+        JsonObject c = byPhone("13911110002");
+        assertEquals("孙二", Db.str(c, "customerName"));
+        assertEquals(2, Db.num(c, "customerSex"));
+        assertEquals("王小马", Db.str(c, "exclusiveConsultantStaffName"));
+        assertEquals(300, Db.num(c, "customerAccountMoney"));
+        assertEquals("北京路1号", Db.str(c, "address"));
+    }
+
+    @Test
+    public void newCarIsSavedWithItsModelOwnerInsuranceAndDeliverer() {
+        CustomerManagerActivity m = manager();
+        click(m.getWindow().getDecorView(), "新增");
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        edit(a.findViewById(R.id.view_scan_1)).setText("京D20001");
+        edit(a.findViewById(R.id.view_scan_2)).setText("LFV2A21K8N3000001");
+        a.findViewById(R.id.view_scan_2_link).performClick();
+        until(() -> (next = nextStarted()) != null);
+        assertEquals(CarModelActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getExtras().get("_car"));
+        ((InputLayout) a.findViewById(R.id.car_type_name)).getEdit().performClick();
+        pick("大众");
+        pick("一汽-大众 速腾");
+        pick("速腾 2023款 200TSI 飞越版  (在产  在售)");
+        ((InputLayout) a.findViewById(R.id.car_color)).getEdit().performClick();
+        pick("黑色");
+        input(a, R.id.kh_phone, "13911110003");
+        edit(a.findViewById(R.id.kh_sex)).setText("李三");
+        input(a, R.id.bx_company, "平安保险");
+        input(a, R.id.bx_jqx, "2027-06-30");
+        a.findViewById(R.id.wx_user_check).performClick();
+        input(a, R.id.other_desc, "左前门有划痕");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("添加成功", lastToast());
+        JsonObject car = backend.db.table("car").first(c -> "京D20001".equals(Db.str(c, "licensePlateNumber")));
+        assertEquals("LFV2A21K8N3000001", Db.str(car, "vinNumber"));
+        assertEquals("速腾 2023款 200TSI 飞越版", Db.str(car, "carModel"));
+        assertEquals("大众", Db.str(car, "carBrand"));
+        assertEquals("黑色", Db.str(car, "carColor"));
+        assertEquals("平安保险", Db.str(car, "insuranceCompany"));
+        assertTrue(Db.str(car, "ctiExpireTime").startsWith("2027-06-30"));
+        assertEquals("李三", Db.str(car, "name"));
+        assertEquals("左前门有划痕", Db.str(car, "carRemarks"));
+        assertEquals(Db.num(byPhone("13911110003"), "id"), Db.num(car, "customerId"));
+    }
+
+    @Test
+    public void customerDetailsShowCarsCardsAndLinkOn() {
+        JsonObject cu = customer("13911110004", "周四");
+        JsonObject c1 = car(cu, "京E40001");
+        car(cu, "京E40002");
+        for (int b : new int[]{50, 10, 30}) card(cu, 0, 1, "储值卡" + b, b);
+        CustomerInfoActivity a = open(CustomerInfoActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("周四"));
+        String t = texts(root);
+        assertTrue(t, t.contains("京E40001") && t.contains("京E40002") && t.contains("储值卡10") && t.contains("储值卡30"));
+        assertTrue(t, !t.contains("储值卡50") && t.contains("13911110004"));
+        assertEquals("3", ((TextView) a.findViewById(R.id.kh_card_info)).getText().toString());
+        click(root, "京E40001");
+        assertEquals(Db.num(c1, "id"), started(CarInfoActivity.class).getIntExtra("_car_id", 0));
+        a.findViewById(R.id.kh_expense_layout).performClick();
+        assertEquals("13911110004", started(ExpenseRecordActivity.class).getStringExtra("_key"));
+        a.findViewById(R.id.kh_card_layout).performClick();
+        assertEquals(Db.num(cu, "id"), started(CustomerMemberCardListActivity.class).getIntExtra("_customer_id", 0));
+        a.findViewById(R.id.bnt_edit).performClick();
+        assertEquals("13911110004", started(NewCustomerActivity.class).getStringExtra("_phone"));
+        a.findViewById(R.id.bnt_add_car).performClick();
+        assertEquals("13911110004", started(NewCarActivity.class).getStringExtra("_customer_phone"));
+        a.findViewById(R.id.kh_service_layout).performClick();
+        assertEquals(Db.num(cu, "id"), started(HintServiceActivity.class).getIntExtra("_id", 0));
+        a.findViewById(R.id.kh_sale_layout).performClick();
+        started(HintSaleActivity.class);
+        a.findViewById(R.id.kh_expire_layout).performClick();
+        started(HintCardExpireActivity.class);
+    }
+
+    private Intent next;
+
+    // ---- helpers
+
+    /** The home grid's 客户管理 entry, as Tab1Fragment.clickMenu opens it. */
+    static CustomerManagerActivity manager() {
+        assertEquals(CustomerManagerActivity.class, MenuUtil.getMenuActivity("home:boss:customer"));
+        assertTrue(MenuUtil.checkPermission("home:boss:customer"));
+        return open(CustomerManagerActivity.class, new Intent());
+    }
+
+    static void input(Activity a, int id, String text) {
+        ((InputLayout) a.findViewById(id)).setContent(text);
+    }
+
+    /** Clicks the first view showing the text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent i = nextStarted();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** A customer's card: kind 1 member card with a balance, kind 2 a car's meal card with uses left. */
+    static JsonObject card(JsonObject cu, int carId, int kind, String name, int n) {
+        JsonObject k = new JsonObject(), c = new JsonObject();
+        k.addProperty("storeId", store());
+        k.addProperty("customerId", Db.num(cu, "id"));
+        k.addProperty("carId", carId);
+        k.addProperty("cardKind", kind);
+        k.addProperty("state", 1);
+        k.addProperty("cardName", name);
+        k.addProperty("cardNumber", "K" + System.nanoTime());
+        k.addProperty("balance", n);
+        k.addProperty("createTime", Db.now());
+        c.addProperty("contentName", "洗车");
+        c.addProperty("surplusNumber", n);
+        k.add("contents", new com.google.gson.JsonArray());
+        k.getAsJsonArray("contents").add(c);
+        return backend.db.table("customerCard").insert(k);
+    }
+
+    static EditText edit(View v) {
+        return v.findViewById(R.id.input_edit);
+    }
+
+    /** Taps the text in the newest popup window (bottom menus, the car model selector), after its data came. */
+    static void pick(String text) {
+        until(() -> popup() != null && find(popup(), text) != null);
+        click(popup(), text);
+    }
+
+    static View popup() {
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        String[] names = g.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = g.getRootView(names[i]);
+            if (v != null && !(v.getContext() instanceof Activity && ((Activity) v.getContext()).getWindow().getDecorView() == v)) return v;
+        }
+        return null;
+    }
+
+    static int store() {
+        return Db.num(backend.db.table("user").first(u -> PHONE.equals(Db.str(u, "phone"))), "storeId");
+    }
+
+    static JsonObject byPhone(String phone) {
+        return backend.db.table("customer").first(c -> phone.equals(Db.str(c, "customerTelephone")));
+    }
+
+    static JsonObject customer(String phone, String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("storeId", store());
+        c.addProperty("customerTelephone", phone);
+        c.addProperty("customerName", name);
+        c.addProperty("customerSex", 1);
+        c.addProperty("createTime", Db.now());
+        return backend.db.table("customer").insert(c);
+    }
+
+    static JsonObject car(JsonObject customer, String plate) {
+        JsonObject c = new JsonObject();
+        c.addProperty("storeId", store());
+        c.addProperty("customerId", Db.num(customer, "id"));
+        c.addProperty("licensePlateNumber", plate);
+        c.addProperty("carModel", "奥迪A4L");
+        c.addProperty("createTime", Db.now());
+        return backend.db.table("car").insert(c);
+    }
+}
