@@ -162,7 +162,11 @@ public class MeJobsTest extends AppTestBase {
     @Config(shadows = AccountJobsTest.NoGeocoder.class)
     public void addAStoreAndSwitchToIt() throws Exception {
         String phone = merchantUser();
-        StoreListActivity l = open(StoreListActivity.class, fromMeTab(R.id.item_store, StoreListActivity.class));
+        MainActivity m = meTab();
+        m.findViewById(R.id.item_wallet).performClick();
+        assertEquals("门店没有开通支付功能", lastToast());
+        m.findViewById(R.id.item_store).performClick();
+        StoreListActivity l = open(StoreListActivity.class, AccountJobsTest.until(StoreListActivity.class));
         until(() -> texts(l.getWindow().getDecorView()).contains("当前登录门店"));
         tap(l.getWindow().getDecorView(), "添加门店");
         StoreNewActivity a = open(StoreNewActivity.class, nextStarted());
@@ -231,12 +235,16 @@ public class MeJobsTest extends AppTestBase {
         return phone;
     }
 
-    /** Opens the Me tab of the home screen, taps its row and returns the screen it started. */
-    static Intent fromMeTab(int row, Class<? extends Activity> expected) {
+    static MainActivity meTab() {
         MainActivity m = open(MainActivity.class, new Intent());
         m.findViewById(R.id.main_tab_btn_5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        m.findViewById(row).performClick();
+        return m;
+    }
+
+    /** Opens the Me tab of the home screen, taps its row and returns the screen it started. */
+    static Intent fromMeTab(int row, Class<? extends Activity> expected) {
+        meTab().findViewById(row).performClick();
         Intent i = AccountJobsTest.until(expected);
         assertNotNull(i);
         return i;
