@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -122,6 +123,10 @@ public class CheckJobsTest extends AppTestBase {
         assertEquals("保养", Db.str(x, "appointmentContent"));
         View root = list.getWindow().getDecorView();
         until(() -> texts(root).contains("川A0R001"));
+        rowWith(root, "川A0R001", R.id.bnt_cancel).findViewById(R.id.bnt_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        until(() -> "取消成功".equals(lastToast()));
+        assertEquals(2, Db.num(x, "state"));
     }
 
     // ---- helpers
@@ -156,6 +161,20 @@ public class CheckJobsTest extends AppTestBase {
         }
         p.findViewById(R.id.bnt_right).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The nearest view around the first text containing the given text that holds a view of the id. */
+    static View rowWith(View v, String text, int id) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            while (v.findViewById(id) == null) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = rowWith(((ViewGroup) v).getChildAt(i), text, id);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** The check item row showing the label. */
