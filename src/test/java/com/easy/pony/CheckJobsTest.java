@@ -14,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easy.pony.ui.car.CheckCarDetailActivity;
 import com.easy.pony.ui.car.CheckCarIssueActivity;
+import com.easy.pony.ui.car.CheckCarNew2Activity;
 import com.easy.pony.ui.car.CheckCarNewActivity;
+import com.easy.pony.ui.common.SearchCheckCarActivity;
 import com.easy.pony.ui.insurance.InsuranceNewActivity;
 import com.easy.pony.ui.reservation.ReservationNewActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
@@ -129,6 +132,46 @@ public class CheckJobsTest extends AppTestBase {
         assertEquals(2, Db.num(x, "state"));
     }
 
+    @Test
+    public void checkOfAKnownCarIsFoundAndShownInDetail() {
+        JsonObject cu = new JsonObject(), car = new JsonObject();
+        cu.addProperty("storeId", 1);
+        cu.addProperty("customerTelephone", "13922220004");
+        cu.addProperty("customerName", "李车主");
+        cu.addProperty("customerSex", 1);
+        car.addProperty("storeId", 1);
+        car.addProperty("customerId", Db.num(backend.db.table("customer").insert(cu), "id"));
+        car.addProperty("licensePlateNumber", "川A0C002");
+        car.addProperty("carModel", "速腾");
+        backend.db.table("car").insert(car);
+        Activity list = open(MenuUtil.getMenuActivity("home:rece:carInspection").asSubclass(Activity.class), new Intent());
+        list.findViewById(R.id.add_layout).performClick();
+        CheckCarNewActivity n = open(CheckCarNewActivity.class, nextStarted());
+        ((EditText) n.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0C002");
+        until(n::isFinishing);
+        CheckCarNew2Activity a = open(CheckCarNew2Activity.class, nextStarted());
+        View root = a.getWindow().getDecorView();
+        assertTrue(texts(root).contains("车主: 李车主"));
+        pickStaff(a, R.id.kh_check_user);
+        until(() -> texts(root).contains("漆面") && texts(root).contains("车辆升级"));
+        row(root, "漆面").findViewById(R.id.bnt_yes).performClick();
+        row(root, "轮毂").findViewById(R.id.bnt_yes).performClick();
+        row(root, "车辆升级").findViewById(R.id.bnt_yes).performClick();
+        a.findViewById(R.id.bnt_confirm).performClick();
+        until(a::isFinishing);
+        assertEquals("开单完成", lastToast());
+        until(() -> texts(list.getWindow().getDecorView()).contains("川A0C002"));
+
+        SearchCheckCarActivity s = open(SearchCheckCarActivity.class, new Intent().putExtra("_key", "川A0C002"));
+        until(() -> find(s.getWindow().getDecorView(), "川A0C002") != null);
+        click(s.getWindow().getDecorView(), "川A0C002");
+        Intent[] next = {null};
+        until(() -> (next[0] = nextStarted()) != null);
+        CheckCarDetailActivity d = open(CheckCarDetailActivity.class, next[0]);
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("速腾\n") && shown.contains("王小马\n外观\n1项未检测") && shown.contains("升级建议\n1项未检测"));
+    }
+
     // ---- helpers
 
     /** Picks the seeded staff 王小马 through SelectStaffActivity, as the select row starts it. */
@@ -195,7 +238,7 @@ public class CheckJobsTest extends AppTestBase {
 
     static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
