@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import com.easy.pony.ui.order.OrderNewActivity;
 import com.easy.pony.ui.scan.ScanActivity;
+import com.easy.pony.ui.scan.ScanCarNumActivity;
+import com.easy.pony.ui.scan.ScanCarVinActivity;
 import com.easy.pony.util.Camera2Proxy;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.VerifyCodeView;
@@ -56,6 +59,29 @@ public class ScanJobsTest extends AppTestBase {
         i = nextStarted();
         assertEquals("0", i.getStringExtra("_has_cp"));
         assertEquals(true, i.getStringExtra("_cp_no").length() > 0);
+    }
+
+    @Test
+    public void plateAndVinScansGoBackToTheScreenThatAsked() throws Exception {
+        OrderNewActivity o = open(MenuUtil.getMenuActivity("home:rece:quickOrder").asSubclass(OrderNewActivity.class), new Intent());
+        View car = o.findViewById(R.id.order_1);
+        car.findViewById(R.id.view_scan_1).findViewById(R.id.input_bnt_scan).performClick();
+        Intent ask = shadowOf(o).getNextStartedActivityForResult().intent;
+        ScanCarNumActivity n = open(ScanCarNumActivity.class, ask);
+        System.setProperty("backend.plate", "川A5S003");
+        frame(n, R.id.auto_scan);
+        until(n::isFinishing);
+        shadowOf(o).receiveResult(ask, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
+        assertEquals("川A5S003", ((EditText) car.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit)).getText().toString());
+
+        car.findViewById(R.id.view_scan_2).findViewById(R.id.input_bnt_scan).performClick();
+        ask = shadowOf(o).getNextStartedActivityForResult().intent;
+        ScanCarVinActivity v = open(ScanCarVinActivity.class, ask);
+        System.setProperty("backend.vin", "LFV2A21K6N3000001");
+        frame(v, R.id.auto_scan);
+        until(v::isFinishing);
+        shadowOf(o).receiveResult(ask, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertEquals("LFV2A21K6N3000001", ((EditText) car.findViewById(R.id.view_scan_2).findViewById(R.id.input_edit)).getText().toString());
     }
 
     // ---- helpers
