@@ -1,31 +1,54 @@
 package com.easy.pony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.easy.pony.ui.me.FeedbackActivity;
 import com.easy.pony.ui.order.OrderNewActivity;
 import com.easy.pony.ui.scan.ScanActivity;
 import com.easy.pony.ui.scan.ScanCarNumActivity;
 import com.easy.pony.ui.scan.ScanCarVinActivity;
 import com.easy.pony.util.Camera2Proxy;
 import com.easy.pony.util.MenuUtil;
+import com.easy.pony.view.SelectImageLayout;
 import com.easy.pony.view.VerifyCodeView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.zalvoria.img.preview.PhotoPreviewActivity;
+import org.zalvoria.img.selector.PhotoSelectorActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.Db;
 
 /** Jobs: reception, plate, VIN, QR and payment-code scans; photos and uploads; camera and storage permissions. */
 public class ScanJobsTest extends AppTestBase {
@@ -84,7 +107,93 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals("LFV2A21K6N3000001", ((EditText) car.findViewById(R.id.view_scan_2).findViewById(R.id.input_edit)).getText().toString());
     }
 
+    @Test
+    public void chosenPhotosUploadToTheObjectStoreAndPreview() throws Exception {
+        gallery("fb-1.jpg", "fb-2.jpg", "fb-3.jpg");
+        FeedbackActivity a = open(FeedbackActivity.class, new Intent());
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入反馈内容", lastToast());
+        ((EditText) a.findViewById(R.id.content_edit)).setText("相册照片两张");
+        ViewGroup grid = a.findViewById(R.id.select_image).findViewById(R.id.image_layout);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        choosePhotos(a, 2);
+        assertEquals(2, ((SelectImageLayout) a.findViewById(R.id.select_image)).getPaths().size());
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(1).findViewById(R.id.item_icon).performClick();
+        Intent pre = nextStarted();
+        assertEquals(PhotoPreviewActivity.class.getName(), pre.getComponent().getClassName());
+        assertEquals(1, pre.getIntExtra("_pre_photos_index", -1));
+        open(PhotoPreviewActivity.class, pre);
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        JsonObject f = backend.db.table("feedback").first(x -> "相册照片两张".equals(Db.str(x, "feedbackRemark")));
+        JsonArray keys = f.getAsJsonArray("feedbackImages");
+        assertEquals(2, keys.size());
+        for (JsonElement k : keys)
+            assertNotNull(backend.db.table("object").first(o -> k.getAsString().endsWith(Db.str(o, "key"))));
+    }
+
     // ---- helpers
+
+    /** The device's gallery (MediaStore's images): files the test writes, newest first. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(cols);
+            for (String f : files) c.addRow(new Object[]{f, "Camera"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Puts photos in the gallery. */
+    static void gallery(String... names) throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        for (String n : names) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), n);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Gallery.files.add(0, f.getAbsolutePath());
+        }
+    }
+
+    /** In the PhotoSelectorActivity the host started, ticks the first n photos and confirms; the host gets the result. */
+    static void choosePhotos(Activity host, int n) {
+        Intent ask = shadowOf(host).getNextStartedActivityForResult().intent;
+        PhotoSelectorActivity p = open(PhotoSelectorActivity.class, ask);
+        RecyclerView grid = p.findViewById(R.id.item_photo_item_recycler_view);
+        until(() -> grid.getChildCount() > n);
+        int first = ask.getBooleanExtra("_has_camera", false) ? 1 : 0;
+        for (int i = 0; i < n; i++) grid.getChildAt(first + i).findViewById(R.id.uoko_lib__photo_dir_item_ck_box).performClick();
+        p.findViewById(R.id.ac_photo_selector_confirm).performClick();
+        shadowOf(host).receiveResult(ask, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
 
     /**
      * The device's part: the clip surface draws one frame as its drawing thread does on a device, then the camera
