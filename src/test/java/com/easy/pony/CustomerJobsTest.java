@@ -16,7 +16,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easy.pony.ui.common.ExpenseRecordActivity;
+import com.easy.pony.ui.common.SearchCheckCarActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.CustomerMealCardListActivity;
+import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
 import com.easy.pony.ui.hint.HintCardExpireActivity;
 import com.easy.pony.ui.hint.HintSaleActivity;
@@ -160,6 +163,45 @@ public class CustomerJobsTest extends AppTestBase {
         started(HintSaleActivity.class);
         a.findViewById(R.id.kh_expire_layout).performClick();
         started(HintCardExpireActivity.class);
+    }
+
+    @Test
+    public void carDetailsShowVisitsCardsInsuranceAndLinkOn() {
+        JsonObject cu = customer("13911110005", "吴五");
+        JsonObject car = car(cu, "京F50001");
+        JsonObject up = new JsonObject();
+        up.addProperty("insuranceCompany", "中国人保");
+        up.addProperty("ctiExpireTime", "2027-03-01 00:00:00");
+        backend.db.table("car").update(Db.num(car, "id"), up);
+        JsonObject o = new JsonObject();
+        for (Object[] kv : new Object[][]{{"storeId", store()}, {"carId", Db.num(car, "id")}, {"customerId", Db.num(cu, "id")},
+                {"workOrderType", 1}, {"payState", 2}, {"realReceipts", 288}, {"currentMileage", 12000}})
+            o.addProperty((String) kv[0], (Number) kv[1]);
+        o.addProperty("createTime", Db.now());
+        backend.db.table("order").insert(o);
+        card(cu, Db.num(car, "id"), 2, "洗车套餐", 5);
+        card(cu, Db.num(car, "id"), 2, "保养套餐", 2);
+        CarInfoActivity a = open(CarInfoActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("京F50001"));
+        String t = texts(root);
+        for (String s : new String[]{"吴五", "13911110005", "￥288.0元", "12000公里", "中国人保", "2027-03-01", "洗车套餐", "剩余次数: 5", "保养套餐", "剩余次数: 2"})
+            assertTrue(s + " in " + t, t.contains(s));
+        assertEquals("2", ((TextView) a.findViewById(R.id.kh_card_info)).getText().toString());
+        a.findViewById(R.id.car_customer_layout).performClick();
+        assertEquals(Db.num(cu, "id"), started(CustomerInfoActivity.class).getIntExtra("_customer_id", 0));
+        a.findViewById(R.id.bnt_edit).performClick();
+        assertEquals("京F50001", started(NewCarActivity.class).getStringExtra("_car_cp"));
+        a.findViewById(R.id.car_expense_layout).performClick();
+        assertEquals("京F50001", started(ExpenseRecordActivity.class).getStringExtra("_key"));
+        a.findViewById(R.id.car_card_layout).performClick();
+        assertEquals(Db.num(car, "id"), started(CustomerMealCardListActivity.class).getIntExtra("_car_id", 0));
+        a.findViewById(R.id.car_check_layout).performClick();
+        assertEquals("京F50001", started(SearchCheckCarActivity.class).getStringExtra("_key"));
+        a.findViewById(R.id.car_bx_layout).performClick();
+        assertEquals(Db.num(car, "id"), started(HintServiceActivity.class).getIntExtra("_car_id", 0));
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("京F50001", started(OrderNewContentActivity.class).getStringExtra("_car_number"));
     }
 
     private Intent next;
