@@ -204,6 +204,30 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("京F50001", started(OrderNewContentActivity.class).getStringExtra("_car_number"));
     }
 
+    @Test
+    public void carEditedFromItsDetailsIsSavedAndShown() {
+        customer("13911110060", "郑六弟");
+        JsonObject cu = customer("13911110006", "郑六");
+        JsonObject car = car(cu, "京G60001");
+        assertTrue(Db.num(cu, "id") != Db.num(car, "id"));
+        CarInfoActivity info = open(CarInfoActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
+        until(() -> texts(info.getWindow().getDecorView()).contains("奥迪A4L"));
+        info.findViewById(R.id.bnt_edit).performClick();
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        until(() -> "郑六".equals(edit(a.findViewById(R.id.kh_sex)).getText().toString()));
+        assertEquals("京G60001", edit(a.findViewById(R.id.view_scan_1)).getText().toString());
+        input(a, R.id.car_type_name, "奥迪A6L");
+        input(a, R.id.other_desc, "换了轮胎");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("修改成功", lastToast());
+        JsonObject saved = backend.db.table("car").get(Db.num(car, "id"));
+        assertEquals("奥迪A6L", Db.str(saved, "carModel"));
+        assertEquals("换了轮胎", Db.str(saved, "carRemarks"));
+        assertEquals(Db.num(cu, "id"), Db.num(saved, "customerId"));
+        until(() -> texts(info.getWindow().getDecorView()).contains("奥迪A6L"));
+    }
+
     private Intent next;
 
     // ---- helpers

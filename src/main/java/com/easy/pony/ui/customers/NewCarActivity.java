@@ -1284,13 +1284,13 @@ public class NewCarActivity extends BaseWithBackActivity {
                     public void callback(RespCustomer customer) {
                         // The customer id decides which events are posted and which toast is
                         // shown. It comes from a prefill or from a search pick whose name still
-                        // matches. With no id, 1041 is posted. With an id, 1042 and 1045 are both
-                        // posted and carry it.
+                        // matches. With no id, 1041 is posted. With an id, 1042 carries the car id
+                        // (CarInfoActivity reloads on it) and 1045 the customer id.
                         if (req.getAddOrUpdateCustomerReqDto().getId() == null) {
                             EventBus.post(1041);
                             showToast("添加成功");
                         } else {
-                            EventBus.post(1042, req.getAddOrUpdateCustomerReqDto().getId());
+                            EventBus.post(1042, req.getAddOrUpdateCarReqDto().getId());
                             EventBus.post(1045, req.getAddOrUpdateCustomerReqDto().getId());
                             showToast("修改成功");
                         }
