@@ -228,6 +228,27 @@ public class CustomerJobsTest extends AppTestBase {
         until(() -> texts(info.getWindow().getDecorView()).contains("奥迪A6L"));
     }
 
+    @Test
+    public void customerEditedFromItsDetailsIsSavedAndShown() {
+        JsonObject cu = customer("13911110007", "冯七");
+        CustomerInfoActivity info = open(CustomerInfoActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        until(() -> texts(info.getWindow().getDecorView()).contains("冯七"));
+        info.findViewById(R.id.bnt_edit).performClick();
+        NewCustomerActivity a = open(NewCustomerActivity.class, nextStarted());
+        EditText name = (EditText) a.findViewById(R.id.kh_sex).findViewById(R.id.input_edit);
+        until(() -> "冯七".equals(name.getText().toString()));
+        name.setText("冯七七");
+        input(a, R.id.kh_id_no, "110101199001011234");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("修改成功", lastToast());
+        JsonObject saved = backend.db.table("customer").get(Db.num(cu, "id"));
+        assertEquals("冯七七", Db.str(saved, "customerName"));
+        assertEquals("110101199001011234", Db.str(saved, "certificatesCode"));
+        assertEquals("13911110007", Db.str(saved, "customerTelephone"));
+        until(() -> texts(info.getWindow().getDecorView()).contains("冯七七"));
+    }
+
     private Intent next;
 
     // ---- helpers
