@@ -20,7 +20,9 @@ import com.easy.pony.ui.common.SearchCheckCarActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardListActivity;
 import com.easy.pony.ui.order.OrderNewContentActivity;
+import com.easy.pony.ui.customers.CustomerMemberCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
+import com.easy.pony.ui.customers.MemberCardExpenseListActivity;
 import com.easy.pony.ui.hint.HintCardExpireActivity;
 import com.easy.pony.ui.hint.HintSaleActivity;
 import com.easy.pony.ui.hint.HintServiceActivity;
@@ -249,6 +251,29 @@ public class CustomerJobsTest extends AppTestBase {
         until(() -> texts(info.getWindow().getDecorView()).contains("冯七七"));
     }
 
+    @Test
+    public void memberCardsListShowDetailsAndSpending() {
+        JsonObject cu = customer("13911110008", "陈八");
+        JsonObject car = car(cu, "京H80001");
+        JsonObject k = card(cu, 0, 1, "金卡", 800);
+        card(cu, 0, 1, "银卡", 200);
+        flow(k, car, 66);
+        CustomerMemberCardListActivity a = open(CustomerMemberCardListActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("金卡") && texts(root).contains("银卡"));
+        assertTrue(texts(root), texts(root).contains("800.0元"));
+        row(root, "金卡").findViewById(R.id.bnt_look).performClick();
+        until(() -> (next = nextStarted()) != null);
+        CustomerMemberCardInfoActivity info = open(CustomerMemberCardInfoActivity.class, next);
+        String t = texts(info.getWindow().getDecorView());
+        assertTrue(t, t.contains("金卡") && t.contains("卡号: " + Db.str(k, "cardNumber")));
+        row(root, "金卡").findViewById(R.id.bnt_record).performClick();
+        MemberCardExpenseListActivity rec = open(MemberCardExpenseListActivity.class, started(MemberCardExpenseListActivity.class));
+        until(() -> texts(rec.getWindow().getDecorView()).contains("京H80001"));
+        t = texts(rec.getWindow().getDecorView());
+        assertTrue(t, t.contains("￥ 66.0") && t.contains("洗车 x1") && t.contains("陈八"));
+    }
+
     private Intent next;
 
     // ---- helpers
@@ -306,6 +331,32 @@ public class CustomerJobsTest extends AppTestBase {
         k.add("contents", new com.google.gson.JsonArray());
         k.getAsJsonArray("contents").add(c);
         return backend.db.table("customerCard").insert(k);
+    }
+
+    /** A card's spending (a card flow of type 2) on a car's order. */
+    static void flow(JsonObject card, JsonObject car, int money) {
+        JsonObject f = new JsonObject(), c = new JsonObject();
+        for (String key : new String[]{"storeId", "customerId"}) f.add(key, card.get(key));
+        f.addProperty("customerCardId", Db.num(card, "id"));
+        f.addProperty("carId", Db.num(car, "id"));
+        f.addProperty("flowType", 2);
+        f.addProperty("money", money);
+        f.addProperty("workOrderType", 1);
+        f.addProperty("workOrderTypeName", "普通工单");
+        f.addProperty("createTime", Db.now());
+        c.addProperty("contentName", "洗车");
+        c.addProperty("contentNumber", 1);
+        c.addProperty("surplusNumber", 4);
+        f.add("contents", new com.google.gson.JsonArray());
+        f.getAsJsonArray("contents").add(c);
+        backend.db.table("cardFlow").insert(f);
+    }
+
+    /** The list row (child of the RecyclerView) showing the text. */
+    static View row(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     static EditText edit(View v) {
