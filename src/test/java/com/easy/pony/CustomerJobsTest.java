@@ -18,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.easy.pony.ui.common.ExpenseRecordActivity;
 import com.easy.pony.ui.common.SearchCheckCarActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardListActivity;
+import com.easy.pony.ui.customers.MealCardExpenseListActivity;
 import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
@@ -272,6 +274,30 @@ public class CustomerJobsTest extends AppTestBase {
         until(() -> texts(rec.getWindow().getDecorView()).contains("京H80001"));
         t = texts(rec.getWindow().getDecorView());
         assertTrue(t, t.contains("￥ 66.0") && t.contains("洗车 x1") && t.contains("陈八"));
+    }
+
+    @Test
+    public void mealCardsListShowDetailsAndUses() {
+        JsonObject cu = customer("13911110009", "褚九");
+        JsonObject car = car(cu, "京J90001");
+        JsonObject k = card(cu, Db.num(car, "id"), 2, "洗车十次卡", 4);
+        card(cu, Db.num(car, "id"), 2, "保养两次卡", 2);
+        flow(k, car, 0);
+        CustomerMealCardListActivity a = open(CustomerMealCardListActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("洗车十次卡") && texts(root).contains("保养两次卡"));
+        String t = texts(row(root, "洗车十次卡"));
+        assertTrue(t, t.contains("4次") && t.contains("卡号: " + Db.str(k, "cardNumber")));
+        row(root, "洗车十次卡").findViewById(R.id.bnt_look).performClick();
+        until(() -> (next = nextStarted()) != null);
+        CustomerMealCardInfoActivity info = open(CustomerMealCardInfoActivity.class, next);
+        t = texts(info.getWindow().getDecorView());
+        assertTrue(t, t.contains("洗车十次卡") && t.contains("4次"));
+        row(root, "洗车十次卡").findViewById(R.id.bnt_record).performClick();
+        MealCardExpenseListActivity rec = open(MealCardExpenseListActivity.class, started(MealCardExpenseListActivity.class));
+        until(() -> texts(rec.getWindow().getDecorView()).contains("京J90001"));
+        t = texts(rec.getWindow().getDecorView());
+        assertTrue(t, t.contains("褚九") && t.contains("洗车"));
     }
 
     private Intent next;
