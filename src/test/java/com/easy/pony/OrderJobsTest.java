@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -52,7 +53,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import org.zalvoria.img.selector.PhotoSelectorActivity;
 
 import stubs.backend.Db;
 
@@ -84,10 +90,12 @@ public class OrderJobsTest extends AppTestBase {
         c.findViewById(R.id.bnt_confirm).performClick();
         assertEquals("请选择订单类型", lastToast());
         select(c.findViewById(R.id.order_type), "美容");
+        find(c.findViewById(R.id.car_select_image), View::hasOnClickListeners).performClick();
+        Intent photos = waitStarted(PhotoSelectorActivity.class);
+        shadowOf(c).receiveResult(photos, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_out_selector", photo()));
         c.findViewById(R.id.add_layout).performClick();
         Intent pick = waitStarted(SelectProjectOrPartActivity.class);
         SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
-        until(() -> tap(s.getWindow().getDecorView(), name1) != null);
         addOne(s, name1);
         addOne(s, name2);
         addOne(s, name2);
@@ -100,6 +108,7 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject ord = backend.db.table("order").first(o -> Db.num(o, "carId") == Db.num(car, "id"));
         assertEquals(2, ord.getAsJsonArray("items").size());
         assertEquals(120.0, Db.dbl(ord, "totalAmount"), 0.001);
+        assertEquals(1, ord.getAsJsonArray("carPicture").size());
     }
 
     @Test
@@ -108,11 +117,10 @@ public class OrderJobsTest extends AppTestBase {
         int id = order(0, 40);
         OrderDetailActivity d = open(OrderDetailActivity.class, detail(id));
         until(() -> !((InputSelectLayout) d.findViewById(R.id.order_type)).getContent().isEmpty());
-        assertTrue(texts(d.getWindow().getDecorView()).contains(Db.str(backend.db.table("order").get(id).getAsJsonArray("items").get(0).getAsJsonObject(), "contentName")));
+        assertTrue(texts(root(d)).contains(Db.str(backend.db.table("order").get(id).getAsJsonArray("items").get(0).getAsJsonObject(), "contentName")));
         d.findViewById(R.id.add_layout).performClick();
         Intent pick = waitStarted(SelectProjectOrPartActivity.class);
         SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
-        until(() -> tap(s.getWindow().getDecorView(), Db.str(p2, "projectName")) != null);
         addOne(s, Db.str(p2, "projectName"));
         s.findViewById(R.id.bnt_confirm).performClick();
         until(s::isFinishing);
@@ -131,6 +139,9 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void cashierChangesTheAmountAndTakesCashAndBankCard() {
         int id = order(0, 60, 40);
+        JsonObject o = backend.db.table("order").get(id);
+        backend.db.table("hintService").insert(obj("storeId", store(), "customerId", o.get("customerId"), "carId", o.get("carId"),
+                "remindType", 0, "state", 0, "expireTime", Db.time(System.currentTimeMillis() + 10 * 86400000L + 3600000)));
         CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
         until(() -> grid(a, "4") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.bnt_next).performClick();
@@ -150,7 +161,9 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(2, pays.size());
         assertEquals(80.0, Db.dbl(pays.get(0), "money") + Db.dbl(pays.get(1), "money"), 0.001);
         CheckoutOkActivity k = open(CheckoutOkActivity.class, ok);
-        assertTrue(texts(k.getWindow().getDecorView()).contains("结算成功"));
+        until(() -> texts(root(k)).contains("10天到期"));
+        OrderDetailActivity d = open(OrderDetailActivity.class, detail(id));
+        assertTrue(texts(d.findViewById(R.id.order_flow_layout)).matches("(?s).*现金.*银行卡.*|(?s).*银行卡.*现金.*"));
     }
 
     @Test
@@ -164,9 +177,7 @@ public class OrderJobsTest extends AppTestBase {
         grid(a, "1").performClick();
         Intent pick = waitStarted(SelectCustomerMemberCardActivity.class);
         SelectCustomerMemberCardActivity s = open(SelectCustomerMemberCardActivity.class, pick);
-        View row = tap(s.getWindow().getDecorView(), Db.str(card, "cardName"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        tapRow(s, Db.str(card, "cardName"));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         dialog("60", true);
         grid(a, "6").performClick();
@@ -189,11 +200,14 @@ public class OrderJobsTest extends AppTestBase {
         a.findViewById(R.id.bnt_next).performClick();
         dialog(null, true);
         CheckoutWaitActivity w = open(CheckoutWaitActivity.class, waitStarted(CheckoutWaitActivity.class));
-        View root = w.getWindow().getDecorView();
-        until(() -> texts(root).contains("待支付"));
+        View root = root(w);
+        until(() -> w.findViewById(R.id.input_bnt_scan) != null);
+        assertTrue(texts(root).contains("待支付"));
         assertFalse(w.findViewById(R.id.bnt_next).isEnabled());
         w.findViewById(R.id.input_bnt_scan).performClick();
         Intent scan = waitStarted(ScanPaymentActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(texts(root(open(ScanPaymentActivity.class, scan))).contains("微信"));
         PaymentWater water = (PaymentWater) AppBundleUtil.attach(scan).findObject("_pay_water");
         shadowOf(w).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("_pay_water", water.setPaySign("134567890123456789")));
         JsonObject pay = backend.db.table("payment").first(x -> Db.num(x, "workOrderId") == id);
@@ -270,16 +284,12 @@ public class OrderJobsTest extends AppTestBase {
         c.findViewById(R.id.add_layout).performClick();
         Intent pick = waitStarted(SelectProjectOrPartActivity.class);
         SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
-        until(() -> tap(s.getWindow().getDecorView(), Db.str(part, "partsName")) != null);
         addOne(s, Db.str(part, "partsName"));
         s.findViewById(R.id.search_part_service).performClick();
         Intent search = waitStarted(SearchPartOrProjectActivity.class);
         SearchPartOrProjectActivity q = open(SearchPartOrProjectActivity.class, search);
         ((EditText) q.findViewById(R.id.search_input)).setText(proj);
-        until(() -> { q.findViewById(R.id.pull_view).measure(0, 0); return tap(q.getWindow().getDecorView(), proj) != null; });
-        View row = (View) tap(q.getWindow().getDecorView(), proj).getParent();
-        while (row.findViewById(R.id.bnt_add) == null) row = (View) row.getParent();
-        row.findViewById(R.id.bnt_add).performClick();
+        addOne(q, proj);
         q.findViewById(R.id.bnt_confirm).performClick();
         shadowOf(s).receiveResult(search, Activity.RESULT_OK, null);
         s.findViewById(R.id.bnt_confirm).performClick();
@@ -299,6 +309,7 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject ord = backend.db.table("order").get(Integer.parseInt(co.getStringExtra("_order_ids")));
         assertEquals(2, Db.num(ord, "workOrderType"));
         assertEquals(15000, Db.num(ord, "nextMaintainMileage"));
+        assertEquals(2, Db.num(ord, "oilMeterReading"));
         assertEquals(worker, Db.str(ord, "exclusiveConsultantName"));
         assertEquals(2, ord.getAsJsonArray("items").size());
         for (JsonElement it : ord.getAsJsonArray("items")) assertEquals(worker, Db.str(it.getAsJsonObject(), "constructionStaffName"));
@@ -315,10 +326,7 @@ public class OrderJobsTest extends AppTestBase {
     static void pickStaff(Activity from, String name, boolean several) {
         Intent i = waitStarted(SelectStaffActivity.class);
         SelectStaffActivity p = open(SelectStaffActivity.class, i);
-        until(() -> tap(p.getWindow().getDecorView(), name) != null);
-        View row = tap(p.getWindow().getDecorView(), name);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        tapRow(p, name);
         if (several) p.findViewById(R.id.bnt_confirm).performClick();
         shadowOf(from).receiveResult(i, Activity.RESULT_OK, shadowOf(p).getResultIntent());
     }
@@ -408,10 +416,34 @@ public class OrderJobsTest extends AppTestBase {
         return backend.db.table("project").insert(p);
     }
 
-    void addOne(SelectProjectOrPartActivity s, String name) {
-        View row = (View) tap(s.getWindow().getDecorView(), name).getParent();
+    /** Taps "+" in the row showing the name. */
+    static void addOne(Activity s, String name) {
+        until(() -> tap(root(s), name) != null);
+        View row = (View) tap(root(s), name).getParent();
         while (row.findViewById(R.id.bnt_add) == null) row = (View) row.getParent();
         row.findViewById(R.id.bnt_add).performClick();
+    }
+
+    /** Taps the clickable row showing the name. */
+    static void tapRow(Activity a, String name) {
+        until(() -> tap(root(a), name) != null);
+        View row = tap(root(a), name);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    static ArrayList<String> photo() {
+        try {
+            File f = File.createTempFile("car", ".jpg");
+            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            return new ArrayList<>(List.of(f.getPath()));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
     }
 
     static Intent waitStarted(Class<?> cls) {
