@@ -1,7 +1,6 @@
 package com.easy.pony;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,57 +8,39 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
-import android.os.Looper;
 import com.easy.pony.api.EPApiOrder;
 import com.easy.pony.component.PaymentType;
 import com.easy.pony.model.PaymentWater;
-import com.easy.pony.model.req.ReqNewOrder;
-import com.easy.pony.model.req.ReqNewOrderDiscount;
+import com.easy.pony.model.req.*;
 import com.easy.pony.model.resp.RespOrder;
 import com.easy.pony.ui.card.SelectCustomerMemberCardActivity;
-import com.easy.pony.ui.checkout.CheckoutActivity;
-import com.easy.pony.ui.checkout.CheckoutOkActivity;
-import com.easy.pony.ui.checkout.CheckoutWaitActivity;
-import com.easy.pony.ui.order.OrderDetailActivity;
-import com.easy.pony.ui.order.OrderSucceedActivity;
-import com.easy.pony.ui.order.SelectDiscountActivity;
-import com.easy.pony.ui.scan.ScanPaymentActivity;
-import com.easy.pony.view.CheckoutGrid;
-import com.easy.pony.view.InputSelectLayout;
-import org.zw.android.framework.app.AppBundleUtil;
-import stubs.backend.Backend;
-import static org.junit.Assert.assertFalse;
-import android.widget.CompoundButton;
+import com.easy.pony.ui.checkout.*;
 import com.easy.pony.ui.common.SearchPartOrProjectActivity;
-import com.easy.pony.ui.order.OrderAssignActivity;
+import com.easy.pony.ui.order.*;
+import com.easy.pony.ui.scan.ScanPaymentActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
-import com.easy.pony.view.InputLayout;
+import com.easy.pony.view.*;
 import com.google.gson.JsonElement;
-import com.easy.pony.ui.order.OrderNewActivity;
-import com.easy.pony.ui.order.OrderNewContentActivity;
-import com.easy.pony.ui.order.OrderSucceed2Activity;
-import com.easy.pony.ui.order.SelectProjectOrPartActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
+import org.zalvoria.img.selector.PhotoSelectorActivity;
+import org.zw.android.framework.app.AppBundleUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import org.zalvoria.img.selector.PhotoSelectorActivity;
+import java.util.*;
 
+import stubs.backend.Backend;
 import stubs.backend.Db;
 
 /** Jobs: quick order, order details, cashier, waiting payments, OrderSucceed / SelectDiscount. */
@@ -73,12 +54,12 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void quickOrderForANewCarOpensTheOrderWithTwoProjects() {
+    public void quickOrderForANewCarOpensTheOrderWithTwoProjects() throws Exception {
         String plate = "粤B" + (10000 + seq++ % 90000), phone = "139" + (10000000 + seq++);
         String name1 = Db.str(project(30), "projectName"), name2 = Db.str(project(45), "projectName");
         OrderNewActivity a = open(OrderNewActivity.class, new Intent());
-        ((EditText) a.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit)).setText(plate);
-        ((com.easy.pony.view.InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
+        plate(a).setText(plate);
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
         ((EditText) a.findViewById(R.id.kh_sex).findViewById(R.id.input_edit)).setText("王先生");
         a.findViewById(R.id.bnt_next).performClick();
         Intent next = waitStarted(OrderNewContentActivity.class);
@@ -93,15 +74,11 @@ public class OrderJobsTest extends AppTestBase {
         find(c.findViewById(R.id.car_select_image), View::hasOnClickListeners).performClick();
         Intent photos = waitStarted(PhotoSelectorActivity.class);
         shadowOf(c).receiveResult(photos, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_out_selector", photo()));
-        c.findViewById(R.id.add_layout).performClick();
-        Intent pick = waitStarted(SelectProjectOrPartActivity.class);
-        SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
+        SelectProjectOrPartActivity s = picker(c);
         addOne(s, name1);
         addOne(s, name2);
         addOne(s, name2);
-        s.findViewById(R.id.bnt_confirm).performClick();
-        until(s::isFinishing);
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, null);
+        picked(c, s);
         assertTrue(texts(c.findViewById(R.id.all_items)).contains("共3项"));
         c.findViewById(R.id.bnt_confirm).performClick();
         waitStarted(OrderSucceed2Activity.class);
@@ -117,18 +94,14 @@ public class OrderJobsTest extends AppTestBase {
         int id = order(0, 40);
         OrderDetailActivity d = open(OrderDetailActivity.class, detail(id));
         until(() -> !((InputSelectLayout) d.findViewById(R.id.order_type)).getContent().isEmpty());
-        assertTrue(texts(root(d)).contains(Db.str(backend.db.table("order").get(id).getAsJsonArray("items").get(0).getAsJsonObject(), "contentName")));
-        d.findViewById(R.id.add_layout).performClick();
-        Intent pick = waitStarted(SelectProjectOrPartActivity.class);
-        SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
+        assertTrue(texts(root(d)).contains(Db.str(ord(id).getAsJsonArray("items").get(0).getAsJsonObject(), "contentName")));
+        SelectProjectOrPartActivity s = picker(d);
         addOne(s, Db.str(p2, "projectName"));
-        s.findViewById(R.id.bnt_confirm).performClick();
-        until(s::isFinishing);
-        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, null);
+        picked(d, s);
         d.findViewById(R.id.bnt_confirm).performClick();
         waitStarted(OrderSucceed2Activity.class);
         assertEquals("重新开单成功", lastToast());
-        assertEquals(65.0, Db.dbl(backend.db.table("order").get(id), "totalAmount"), 0.001);
+        assertEquals(65.0, Db.dbl(ord(id), "totalAmount"), 0.001);
 
         OrderDetailActivity d2 = open(OrderDetailActivity.class, detail(id));
         d2.findViewById(R.id.bnt_settle).performClick();
@@ -139,7 +112,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void cashierChangesTheAmountAndTakesCashAndBankCard() {
         int id = order(0, 60, 40);
-        JsonObject o = backend.db.table("order").get(id);
+        JsonObject o = ord(id);
         backend.db.table("hintService").insert(obj("storeId", store(), "customerId", o.get("customerId"), "carId", o.get("carId"),
                 "remindType", 0, "state", 0, "expireTime", Db.time(System.currentTimeMillis() + 10 * 86400000L + 3600000)));
         CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
@@ -147,16 +120,16 @@ public class OrderJobsTest extends AppTestBase {
         a.findViewById(R.id.bnt_next).performClick();
         assertEquals("请选择支付方式", lastToast());
         a.findViewById(R.id.bnt_modify).performClick();
-        dialog("80", true);
-        until(() -> Db.dbl(backend.db.table("order").get(id), "realReceipts") == 80);
+        dialog("80");
+        until(() -> Db.dbl(ord(id), "realReceipts") == 80);
         grid(a, "4").performClick();
-        dialog("50", true);
+        dialog("50");
         grid(a, "5").performClick();
-        dialog(null, true);
+        dialog(null);
         a.findViewById(R.id.bnt_next).performClick();
-        dialog(null, true);
+        dialog(null);
         Intent ok = waitStarted(CheckoutOkActivity.class);
-        assertEquals(2, Db.num(backend.db.table("order").get(id), "payState"));
+        assertEquals(2, Db.num(ord(id), "payState"));
         List<JsonObject> pays = backend.db.table("payment").where(x -> Db.num(x, "workOrderId") == id);
         assertEquals(2, pays.size());
         assertEquals(80.0, Db.dbl(pays.get(0), "money") + Db.dbl(pays.get(1), "money"), 0.001);
@@ -169,25 +142,24 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void cashierTakesAMemberCardAndCredit() {
         int id = order(500, 100);
-        int customer = Db.num(backend.db.table("order").get(id), "customerId");
+        int customer = Db.num(ord(id), "customerId");
         JsonObject card = backend.db.table("customerCard").insert(obj("storeId", store(), "customerId", customer, "cardKind", 1, "state", 1,
                 "cardName", "金卡" + seq++, "balance", 200, "giveBalance", 0, "cardType", 1));
         CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
         until(() -> grid(a, "1") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
         grid(a, "1").performClick();
-        Intent pick = waitStarted(SelectCustomerMemberCardActivity.class);
-        SelectCustomerMemberCardActivity s = open(SelectCustomerMemberCardActivity.class, pick);
+        SelectCustomerMemberCardActivity s = open(SelectCustomerMemberCardActivity.class, waitStarted(SelectCustomerMemberCardActivity.class));
         tapRow(s, Db.str(card, "cardName"));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        dialog("60", true);
+        back(a, s);
+        dialog("60");
         grid(a, "6").performClick();
-        until(() -> dialog(null, true));
+        until(() -> dialog(null));
         a.findViewById(R.id.bnt_next).performClick();
-        dialog(null, true);
+        dialog(null);
         waitStarted(CheckoutOkActivity.class);
         assertEquals(140.0, Db.dbl(backend.db.table("customerCard").get(Db.num(card, "id")), "balance"), 0.001);
         assertEquals(40.0, Db.dbl(backend.db.table("credit").first(c -> Db.num(c, "workOrderId") == id), "money"), 0.001);
-        assertEquals(2, Db.num(backend.db.table("order").get(id), "payState"));
+        assertEquals(2, Db.num(ord(id), "payState"));
     }
 
     @Test
@@ -196,9 +168,9 @@ public class OrderJobsTest extends AppTestBase {
         CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
         until(() -> grid(a, "2") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
         grid(a, "2").performClick();
-        dialog(null, true);
+        dialog(null);
         a.findViewById(R.id.bnt_next).performClick();
-        dialog(null, true);
+        dialog(null);
         CheckoutWaitActivity w = open(CheckoutWaitActivity.class, waitStarted(CheckoutWaitActivity.class));
         View root = root(w);
         until(() -> w.findViewById(R.id.input_bnt_scan) != null);
@@ -217,9 +189,9 @@ public class OrderJobsTest extends AppTestBase {
         tap(root, "刷新").performClick();
         until(() -> w.findViewById(R.id.bnt_next).isEnabled());
         w.findViewById(R.id.bnt_next).performClick();
-        dialog(null, true);
+        dialog(null);
         waitStarted(CheckoutOkActivity.class);
-        assertEquals(2, Db.num(backend.db.table("order").get(id), "payState"));
+        assertEquals(2, Db.num(ord(id), "payState"));
     }
 
     @Test
@@ -241,7 +213,7 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject staff = staff();
         OrderNewActivity a = open(OrderNewActivity.class, new Intent());
         ((CompoundButton) a.findViewById(R.id.no_car_cp)).setChecked(true);
-        EditText cp = a.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit);
+        EditText cp = plate(a);
         until(() -> cp.length() > 0);
         String plate = cp.getText().toString(), phone = "136" + (10000000 + seq++);
         ((EditText) a.findViewById(R.id.view_scan_2).findViewById(R.id.input_edit)).setText("LHGCV1658P8012345");
@@ -263,12 +235,12 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void quickOrderOfAFoundCarWithAPartASearchedProjectAndAssignmentGoesToTheCashier() {
         int old = order(0, 10);
-        JsonObject car = backend.db.table("car").get(Db.num(backend.db.table("order").get(old), "carId"));
+        JsonObject car = backend.db.table("car").get(Db.num(ord(old), "carId"));
         JsonObject part = backend.db.table("part").insert(obj("storeId", store(), "partsName", "机油" + seq++, "salesPrice", 88,
                 "partsTypeParent", "1", "partsTypeName", "机油", "stockNumber", 10, "isEnable", 1));
         String proj = Db.str(project(20), "projectName"), worker = Db.str(staff(), "name");
         OrderNewActivity a = open(OrderNewActivity.class, new Intent());
-        ((EditText) a.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit)).setText(Db.str(car, "licensePlateNumber"));
+        plate(a).setText(Db.str(car, "licensePlateNumber"));
         OrderNewContentActivity c = open(OrderNewContentActivity.class, waitStarted(OrderNewContentActivity.class));
         until(() -> ((TextView) c.findViewById(R.id.car_no)).length() > 0);
         findEdit(c.findViewById(R.id.order_counselor)).performClick();
@@ -281,32 +253,26 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("下次里程必须大于当前里程", lastToast());
         ((InputSelectLayout) c.findViewById(R.id.order_mileage_next)).setContent("15000");
 
-        c.findViewById(R.id.add_layout).performClick();
-        Intent pick = waitStarted(SelectProjectOrPartActivity.class);
-        SelectProjectOrPartActivity s = open(SelectProjectOrPartActivity.class, pick);
+        SelectProjectOrPartActivity s = picker(c);
         addOne(s, Db.str(part, "partsName"));
         s.findViewById(R.id.search_part_service).performClick();
-        Intent search = waitStarted(SearchPartOrProjectActivity.class);
-        SearchPartOrProjectActivity q = open(SearchPartOrProjectActivity.class, search);
+        SearchPartOrProjectActivity q = open(SearchPartOrProjectActivity.class, waitStarted(SearchPartOrProjectActivity.class));
         ((EditText) q.findViewById(R.id.search_input)).setText(proj);
         addOne(q, proj);
         q.findViewById(R.id.bnt_confirm).performClick();
-        shadowOf(s).receiveResult(search, Activity.RESULT_OK, null);
-        s.findViewById(R.id.bnt_confirm).performClick();
-        until(s::isFinishing);
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, null);
+        back(s, q);
+        picked(c, s);
 
         find(c.findViewById(R.id.car_project_part_layout), v -> v.getId() == R.id.item_assign).performClick();
-        Intent assign = waitStarted(OrderAssignActivity.class);
-        OrderAssignActivity o = open(OrderAssignActivity.class, assign);
+        OrderAssignActivity o = open(OrderAssignActivity.class, waitStarted(OrderAssignActivity.class));
         o.findViewById(R.id.exec_layout).performClick();
         pickStaff(o, worker, true);
         o.findViewById(R.id.exec_mark).performClick();
         o.findViewById(R.id.bnt_confirm).performClick();
-        shadowOf(c).receiveResult(assign, Activity.RESULT_OK, shadowOf(o).getResultIntent());
+        back(c, o);
         c.findViewById(R.id.bnt_settle).performClick();
         Intent co = waitStarted(CheckoutActivity.class);
-        JsonObject ord = backend.db.table("order").get(Integer.parseInt(co.getStringExtra("_order_ids")));
+        JsonObject ord = ord(Integer.parseInt(co.getStringExtra("_order_ids")));
         assertEquals(2, Db.num(ord, "workOrderType"));
         assertEquals(15000, Db.num(ord, "nextMaintainMileage"));
         assertEquals(2, Db.num(ord, "oilMeterReading"));
@@ -324,11 +290,36 @@ public class OrderJobsTest extends AppTestBase {
 
     /** In the SelectStaffActivity the screen started: taps the staff (and confirms when several may be picked), hands the result back. */
     static void pickStaff(Activity from, String name, boolean several) {
-        Intent i = waitStarted(SelectStaffActivity.class);
-        SelectStaffActivity p = open(SelectStaffActivity.class, i);
+        SelectStaffActivity p = open(SelectStaffActivity.class, waitStarted(SelectStaffActivity.class));
         tapRow(p, name);
         if (several) p.findViewById(R.id.bnt_confirm).performClick();
-        shadowOf(from).receiveResult(i, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+        back(from, p);
+    }
+
+    /** Opens the SelectProjectOrPartActivity that the screen's "add" starts. */
+    static SelectProjectOrPartActivity picker(Activity c) {
+        c.findViewById(R.id.add_layout).performClick();
+        return open(SelectProjectOrPartActivity.class, waitStarted(SelectProjectOrPartActivity.class));
+    }
+
+    /** Confirms the picker (it asks the prices) and hands its result back. */
+    static void picked(Activity c, SelectProjectOrPartActivity s) {
+        s.findViewById(R.id.bnt_confirm).performClick();
+        until(s::isFinishing);
+        back(c, s);
+    }
+
+    /** Hands the result of the finished screen back to the screen that started it. */
+    static void back(Activity from, Activity done) {
+        shadowOf(from).receiveResult(done.getIntent(), Activity.RESULT_OK, shadowOf(done).getResultIntent());
+    }
+
+    static EditText plate(Activity a) {
+        return a.findViewById(R.id.view_scan_1).findViewById(R.id.input_edit);
+    }
+
+    static JsonObject ord(int id) {
+        return backend.db.table("order").get(id);
     }
 
     int store() {
@@ -385,16 +376,18 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     /** In the showing dialog: types the value (when given) and taps confirm; false when no dialog shows. */
-    static boolean dialog(String value, boolean confirm) {
+    static boolean dialog(String value) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) return false;
         if (value != null) ((EditText) d.findViewById(R.id.dialog_edit)).setText(value);
-        d.findViewById(confirm ? R.id.dialog_confirm : R.id.dialog_cancel).performClick();
+        d.findViewById(R.id.dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return true;
     }
 
+    /** The first visible view under v that passes the test, or null. */
     static View find(View v, java.util.function.Predicate<View> test) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (test.test(v)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -406,14 +399,8 @@ public class OrderJobsTest extends AppTestBase {
 
     /** A project of the user's store in the first category. */
     JsonObject project(double price) {
-        String name = "项目" + seq++;
-        JsonObject p = new JsonObject();
-        p.addProperty("storeId", store());
-        p.addProperty("projectName", name);
-        p.addProperty("projectPrice", price);
-        p.addProperty("projectType", "1");
-        p.addProperty("isEnable", 1);
-        return backend.db.table("project").insert(p);
+        return backend.db.table("project").insert(obj("storeId", store(), "projectName", "项目" + seq++, "projectPrice", price,
+                "projectType", "1", "isEnable", 1));
     }
 
     /** Taps "+" in the row showing the name. */
@@ -432,14 +419,10 @@ public class OrderJobsTest extends AppTestBase {
         row.performClick();
     }
 
-    static ArrayList<String> photo() {
-        try {
-            File f = File.createTempFile("car", ".jpg");
-            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-            return new ArrayList<>(List.of(f.getPath()));
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+    static ArrayList<String> photo() throws Exception {
+        File f = File.createTempFile("car", ".jpg");
+        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        return new ArrayList<>(List.of(f.getPath()));
     }
 
     static View root(Activity a) {
@@ -468,36 +451,17 @@ public class OrderJobsTest extends AppTestBase {
         List<View> views = wm.getViews();
         for (int i = views.size() - 1; i >= 0; i--) {
             TextView t = tap(views.get(i), entry);
-            if (t != null) {
-                t.performClick();
-                return true;
-            }
+            if (t != null) return t.performClick() || true;
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d != null && d.isShowing() ? tap(d.getWindow().getDecorView(), entry) : null;
-        if (t != null) t.performClick();
-        return t != null;
+        return false;
     }
 
     static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
+        return (EditText) find(v, x -> x instanceof EditText);
     }
 
     /** The visible TextView under v whose text is exactly the given one, or null. */
     static TextView tap(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = tap(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
+        return (TextView) find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
     }
 }
