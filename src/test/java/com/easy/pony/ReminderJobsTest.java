@@ -66,7 +66,10 @@ public class ReminderJobsTest extends AppTestBase {
         tapWindow("确定");
         until(() -> Db.num(backend.db.table("order").get(id), "state") == 3);
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
-        until(() -> texts(root).contains("待质检"));
+        until(() -> find(root, "A" + name) != null && texts(root).contains("待质检"));
+        row(root, "A" + name).findViewById(R.id.bnt_start).performClick();
+        tapWindow("确定");
+        until(() -> Db.num(backend.db.table("order").get(id), "qualityState") == 1);
         click(find(root, "A" + name));
         until(() -> started(OrderDetailActivity.class) != null);
     }

@@ -45,7 +45,7 @@ public class AssistantHelperActivity extends BaseWithViewPagerActivity {
 
     @Override
     public void onPageSelected(int position) {
-        mFragments[0].onReload();
+        mFragments[position].onReload();
     }
 
 }
