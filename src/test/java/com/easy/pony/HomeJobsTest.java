@@ -16,6 +16,10 @@ import com.easy.pony.ui.hint.AssistantHelperActivity;
 import com.easy.pony.ui.hint.HintSaleActivity;
 import com.easy.pony.ui.me.MyWalletActivity;
 import com.easy.pony.ui.me.AboutActivity;
+import com.easy.pony.ui.me.FeedbackActivity;
+import com.easy.pony.ui.me.InviteActivity;
+import com.easy.pony.ui.me.ModifyPasswordActivity;
+import com.easy.pony.ui.me.ModifyPhone1Activity;
 import com.easy.pony.ui.merchant.StoreListActivity;
 import com.easy.pony.ui.order.OrderDetailActivity;
 import com.easy.pony.ui.card.RechargeCardActivity;
@@ -124,8 +128,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(StoreListActivity.class.getName(), nextStarted().getComponent().getClassName());
         a.findViewById(R.id.item_wallet).performClick();
         assertEquals(MyWalletActivity.class.getName(), nextStarted().getComponent().getClassName());
-        a.findViewById(R.id.item_about).performClick();
-        assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
+        int[] rows = {R.id.item_invite, R.id.item_modify_phone, R.id.item_modify_pwd, R.id.item_feedback, R.id.item_about};
+        Class<?>[] to = {InviteActivity.class, ModifyPhone1Activity.class, ModifyPasswordActivity.class, FeedbackActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            a.findViewById(rows[i]).performClick();
+            assertEquals(to[i].getName(), nextStarted().getComponent().getClassName());
+        }
     }
 
     @Test

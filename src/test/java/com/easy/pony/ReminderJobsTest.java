@@ -76,19 +76,20 @@ public class ReminderJobsTest extends AppTestBase {
 
     @Test
     public void birthdaysAndCardExpiryListByState() {
-        String soon = "生" + seq++, later = "生" + seq++, card = "卡" + seq++;
+        String soon = "生" + seq++, later = "生" + seq++, card = "卡" + seq++, old = "卡" + seq++;
         LocalDate d = LocalDate.now();
         JsonObject c = backend.db.table("customer").insert(obj("storeId", 1, "customerName", soon, "customerBirthday", d.plusDays(2).withYear(1990) + " 00:00:00"));
         backend.db.table("customer").insert(obj("storeId", 1, "customerName", later, "customerBirthday", d.plusDays(60).withYear(1990) + " 00:00:00"));
         backend.db.table("customerCard").insert(obj("storeId", 1, "customerId", c.get("id").getAsInt(), "cardName", card, "cardKind", 1,
                 "expireTime", d.plusDays(10) + " 00:00:00"));
+        backend.db.table("customerCard").insert(obj("storeId", 1, "customerId", c.get("id").getAsInt(), "cardName", old, "cardKind", 2,
+                "expireTime", d.minusDays(5) + " 00:00:00"));
         HintBirthdayActivity b = open(HintBirthdayActivity.class, new Intent());
-        View root = b.getWindow().getDecorView();
-        until(() -> find(root, soon) != null);
-        ((ViewPager) b.findViewById(R.id.view_pager)).setCurrentItem(1);
-        until(() -> find(root, later) != null);
+        until(() -> find(page(b, 0), soon) != null && find(page(b, 1), later) != null);
+        assertTrue(find(page(b, 0), later) == null && find(page(b, 1), soon) == null);
         HintCardExpireActivity e = open(HintCardExpireActivity.class, new Intent());
-        until(() -> find(e.getWindow().getDecorView(), card) != null);
+        until(() -> find(page(e, 0), card) != null && find(page(e, 2), old) != null && find(page(e, 3), old) != null);
+        assertTrue(find(page(e, 0), old) == null && find(page(e, 2), card) == null);
     }
 
     @Test
@@ -172,6 +173,12 @@ public class ReminderJobsTest extends AppTestBase {
         t.findViewById(R.id.bnt_send).performClick();
         until(() -> t.isFinishing());
         assertEquals("记录成功", lastToast());
+    }
+
+    /** The view of the screen's tab page i. */
+    static View page(Activity a, int i) {
+        ViewPager p = a.findViewById(R.id.view_pager);
+        return ((com.easy.pony.fragment.FgViewAdapter) p.getAdapter()).getItem(i).getView();
     }
 
     /** The list row holding the text (the item view under the RecyclerView). */
