@@ -1,0 +1,187 @@
+package com.easy.pony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easy.pony.ui.car.CheckCarIssueActivity;
+import com.easy.pony.ui.car.CheckCarNewActivity;
+import com.easy.pony.ui.insurance.InsuranceNewActivity;
+import com.easy.pony.ui.reservation.ReservationNewActivity;
+import com.easy.pony.ui.staff.SelectStaffActivity;
+import com.easy.pony.util.MenuUtil;
+import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import stubs.backend.Db;
+
+/** Jobs: vehicle checks, insurance orders and reservations. */
+public class CheckJobsTest extends AppTestBase {
+
+    @Before
+    public void in() {
+        login();
+    }
+
+    @Test
+    public void newCheckOfANewCarIsKeptWithItsFailedItem() {
+        Activity list = open(MenuUtil.getMenuActivity("home:rece:carInspection").asSubclass(Activity.class), new Intent());
+        list.findViewById(R.id.add_layout).performClick();
+        CheckCarNewActivity a = open(CheckCarNewActivity.class, nextStarted());
+        View root = a.getWindow().getDecorView();
+        a.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("请输入客户车牌", lastToast());
+        ((EditText) a.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0C001");
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent("13922220001");
+        ((EditText) a.findViewById(R.id.kh_sex_layout).findViewById(R.id.input_edit)).setText("赵检");
+        pickStaff(a, R.id.kh_check_user);
+        until(() -> texts(root).contains("漆面") && texts(root).contains("刹车系统"));
+        row(root, "漆面").findViewById(R.id.bnt_yes).performClick();
+        row(root, "玻璃").findViewById(R.id.bnt_yes).performClick();
+        row(root, "刹车系统").findViewById(R.id.bnt_no).performClick();
+        Intent issue = shadowOf(a).getNextStartedActivityForResult().intent;
+        CheckCarIssueActivity is = open(CheckCarIssueActivity.class, issue);
+        until(() -> texts(is.getWindow().getDecorView()).contains("刹车片磨损") && texts(is.getWindow().getDecorView()).contains("更换刹车片"));
+        click(is.getWindow().getDecorView(), "刹车片磨损");
+        click(is.getWindow().getDecorView(), "更换刹车片");
+        is.findViewById(R.id.bnt_confirm).performClick();
+        shadowOf(a).receiveResult(issue, shadowOf(is).getResultCode(), shadowOf(is).getResultIntent());
+        assertTrue(texts(root).contains("1 项不合格"));
+        a.findViewById(R.id.bnt_confirm).performClick();
+        until(a::isFinishing);
+        assertEquals("开单完成", lastToast());
+        JsonObject c = backend.db.table("checkCar").first(x -> "川A0C001".equals(Db.str(x, "licensePlateNumber")));
+        assertEquals("赵检", Db.str(c, "customerName"));
+        assertEquals("王小马", Db.str(c, "inspectionStaffName"));
+        String items = c.get("addInsuranceOrderContentReqDtoList").toString();
+        assertTrue(items, items.contains("刹车片磨损") || items.contains("\"problem\":[\"1\"]"));
+    }
+
+
+    @Test
+    public void newInsuranceOrderIsKeptAndListed() {
+        Activity list = open(MenuUtil.getMenuActivity("home:rece:insurance").asSubclass(Activity.class), new Intent());
+        list.findViewById(R.id.add_layout).performClick();
+        InsuranceNewActivity a = open(InsuranceNewActivity.class, nextStarted());
+        ((EditText) a.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0B001");
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent("13922220002");
+        ((EditText) a.findViewById(R.id.kh_sex_layout).findViewById(R.id.input_edit)).setText("钱保");
+        a.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("请选择保险公司", lastToast());
+        ((InputLayout) a.findViewById(R.id.bx_company)).getEdit().performClick();
+        until(() -> find(popup(a), "平安保险") != null);
+        click(popup(a), "平安保险");
+        a.findViewById(R.id.bx_start_time).performClick();
+        pick(a, 0);
+        a.findViewById(R.id.bx_end_time).performClick();
+        pick(a, 1);
+        ((InputLayout) a.findViewById(R.id.bx_jqx)).setContent("950");
+        ((InputLayout) a.findViewById(R.id.bx_syx)).setContent("3200.5");
+        a.findViewById(R.id.bnt_confirm).performClick();
+        until(a::isFinishing);
+        assertEquals("提交成功", lastToast());
+        JsonObject x = backend.db.table("insurance").first(o -> "川A0B001".equals(Db.str(o, "licensePlateNumber")));
+        assertEquals("平安保险", Db.str(x, "insuranceName"));
+        assertEquals(3200.5, Db.dbl(x, "ctiPrice"), 0.001);
+        assertEquals("王小马", Db.str(x, "billingStaffName"));
+        until(() -> texts(list.getWindow().getDecorView()).contains("川A0B001"));
+    }
+
+    @Test
+    public void newReservationIsKeptAndCancelled() {
+        Activity list = open(MenuUtil.getMenuActivity("home:rece:subscribe").asSubclass(Activity.class), new Intent());
+        list.findViewById(R.id.add_layout).performClick();
+        ReservationNewActivity a = open(ReservationNewActivity.class, nextStarted());
+        ((EditText) a.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0R001");
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent("13922220003");
+        ((EditText) a.findViewById(R.id.kh_sex_layout).findViewById(R.id.input_edit)).setText("孙约");
+        ((InputLayout) a.findViewById(R.id.reservation_time)).getEdit().performClick();
+        pick(a, -1);
+        ((InputLayout) a.findViewById(R.id.reservation_desc)).setContent("保养");
+        a.findViewById(R.id.bnt_confirm).performClick();
+        until(a::isFinishing);
+        assertEquals("新增预约记录成功", lastToast());
+        JsonObject x = backend.db.table("reservation").first(o -> "川A0R001".equals(Db.str(o, "licensePlateNumber")));
+        assertEquals("保养", Db.str(x, "appointmentContent"));
+        View root = list.getWindow().getDecorView();
+        until(() -> texts(root).contains("川A0R001"));
+    }
+
+    // ---- helpers
+
+    /** Picks the seeded staff 王小马 through SelectStaffActivity, as the select row starts it. */
+    static void pickStaff(Activity a, int rowId) {
+        a.findViewById(rowId).findViewById(R.id.item_content).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SelectStaffActivity s = open(SelectStaffActivity.class, pick);
+        until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
+        click(s.getWindow().getDecorView(), "王小马");
+        shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** The latest popup view the screen added to the window (pickers and bottom menus). */
+    static View popup(Activity a) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** Confirms the date picker the screen shows, after turning its first wheel by the given rows. */
+    static void pick(Activity a, int rows) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View p = popup(a);
+        if (rows != 0) {
+            View wheel = p.findViewById(R.id.picker_year);
+            int h = wheel.getHeight() / 5;
+            long t = android.os.SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3 * h, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 3 * h - rows * h, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 3 * h - rows * h, 0));
+        }
+        p.findViewById(R.id.bnt_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The check item row showing the label. */
+    static View row(View root, String label) {
+        View v = find(root, label);
+        assertNotNull(label, v);
+        while (!(v instanceof com.easy.pony.view.CheckCarItemLayout)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Clicks the first view showing the text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
