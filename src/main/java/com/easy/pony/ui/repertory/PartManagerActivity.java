@@ -135,9 +135,9 @@ public class PartManagerActivity extends BaseWithNewActivity {
             public List<LevelTwoEntity> loadOptionItems(LevelOneEntity bussiness) {
                 // The first call for a key returns null and starts the fetch. When the fetch
                 // lands, it fills the cache and calls update(), and a later call returns the
-                // cached list. A key whose fetch came back empty is fetched again every time.
+                // cached list. A key whose fetch came back empty stays empty until a reload.
                 List<LevelTwoEntity> options = OptionItems.get(bussiness.getKey());
-                if (options == null || options.isEmpty()) {
+                if (options == null) {
                     querySubItems((RespCommodity) bussiness);
                 }
                 return options;

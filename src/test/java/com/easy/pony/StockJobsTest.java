@@ -1,0 +1,241 @@
+package com.easy.pony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.easy.pony.ui.repertory.PartManagerActivity;
+import com.easy.pony.ui.repertory.PartNewActivity;
+import com.easy.pony.ui.repertory.PurchaseCheckoutActivity;
+import com.easy.pony.ui.repertory.PurchaseNewActivity;
+import com.easy.pony.ui.common.SearchProviderActivity;
+import com.easy.pony.ui.staff.SelectStaffActivity;
+import com.easy.pony.ui.repertory.ProviderNewActivity;
+import com.easy.pony.ui.repertory.ProviderOrderActivity;
+import com.easy.pony.ui.repertory.SelectPartGroupActivity;
+import com.easy.pony.util.MenuUtil;
+import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.zalvoria.widget.NsBottomPopupView;
+
+import java.util.List;
+
+import stubs.backend.Backend;
+import stubs.backend.Db;
+
+/** Jobs: parts, providers, purchases, stock records, low-stock warnings. */
+public class StockJobsTest extends AppTestBase {
+
+    @Before
+    public void logIn() {
+        login();
+    }
+
+    @Test
+    public void newPartWithCategoryShowsInTheTree() {
+        PartManagerActivity m = (PartManagerActivity) grid("home:stock:commodity");
+        until(() -> texts(root(m)).contains("油品"));
+        m.findViewById(R.id.bottom_layout).performClick();
+        Intent i = nextStarted();
+        PartNewActivity n = open(PartNewActivity.class, i);
+        n.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入商品名称", lastToast());
+        String name = "机油" + System.nanoTime() % 100000;
+        type(n, R.id.part_name, name);
+        type(n, R.id.part_count, "5");
+        type(n, R.id.part_limit, "8");
+        type(n, R.id.part_sale_price, "120");
+        ((InputLayout) n.findViewById(R.id.part_group)).getEdit().performClick();
+        Intent gi = nextStarted();
+        SelectPartGroupActivity g = open(SelectPartGroupActivity.class, gi);
+        until(() -> texts(root(g)).contains("油品"));
+        click(root(g), "油品");
+        until(() -> texts(root(g)).contains("变速箱油"));
+        click(root(g), "变速箱油");
+        shadowOf(n).receiveResult(gi, Activity.RESULT_OK, shadowOf(g).getResultIntent());
+        ((InputLayout) n.findViewById(R.id.part_sale_deduct)).getEdit().performClick();
+        until(() -> pick("不提成"));
+        ((InputLayout) n.findViewById(R.id.part_exec_deduct)).getEdit().performClick();
+        until(() -> pick("不提成"));
+        n.findViewById(R.id.bnt_next).performClick();
+        finished(n);
+        JsonObject p = backend.db.table("part").first(x -> name.equals(Db.str(x, "partsName")));
+        assertEquals(5, Db.num(p, "stockNumber"));
+        assertEquals("变速箱油", Db.str(p, "partsTypeName"));
+        click(root(m), "油品");
+        until(() -> texts(root(m)).contains(name));
+    }
+
+    @Test
+    public void newProviderThenEditedAndItsOrders() {
+        Activity l = grid("home:stock:supplier");
+        l.findViewById(R.id.add_layout).performClick();
+        ProviderNewActivity n = open(ProviderNewActivity.class, nextStarted());
+        String name = "供应商" + System.nanoTime() % 100000;
+        type(n, R.id.provider_name, name);
+        tap(n, R.id.provider_settle_mode);
+        until(() -> pick("月结"));
+        type(n, R.id.provider_link_user, "老王");
+        type(n, R.id.provider_link_phone, "1390000");
+        n.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("手机号格式错误", lastToast());
+        type(n, R.id.provider_link_phone, "13900001111");
+        n.findViewById(R.id.bnt_confirm).performClick();
+        finished(n);
+        until(() -> click(root(l), name));
+        until(() -> shadowOf(l).peekNextStartedActivity() != null);
+        ProviderNewActivity e = open(ProviderNewActivity.class, nextStarted());
+        assertEquals("13900001111", ((InputLayout) e.findViewById(R.id.provider_link_phone)).getContent());
+        until(() -> "月结".equals(((InputLayout) e.findViewById(R.id.provider_settle_mode)).getContent()));
+        type(e, R.id.provider_address, "北京路1号");
+        e.findViewById(R.id.bnt_confirm).performClick();
+        finished(e);
+        JsonObject p = backend.db.table("provider").first(x -> name.equals(Db.str(x, "supplierName")));
+        assertEquals("北京路1号", Db.str(p, "address"));
+        assertEquals(2, Db.num(p, "settlementMode"));
+        e.findViewById(R.id.link_info).performClick();
+        assertEquals(ProviderOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void purchaseOfTwoPartsSavedThenSettled() {
+        String t = String.valueOf(System.nanoTime() % 100000), sup = "供" + t;
+        backend.db.table("provider").insert(o("storeId", 1, "supplierName", sup, "settlementMode", 1));
+        JsonObject a = part("滤芯A" + t, 1, 0), b = part("滤芯B" + t, 0, 0);
+        Activity l = grid("home:stock:purchase");
+        l.findViewById(R.id.add_layout).performClick();
+        PurchaseNewActivity n = open(PurchaseNewActivity.class, nextStarted());
+        tap(n, R.id.p_provider);
+        Intent si = nextStarted();
+        SearchProviderActivity s = open(SearchProviderActivity.class, si);
+        until(() -> click(root(s), sup));
+        shadowOf(n).receiveResult(si, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        tap(n, R.id.p_op_user);
+        Intent ui = nextStarted();
+        SelectStaffActivity u = open(SelectStaffActivity.class, ui);
+        until(() -> click(root(u), "王小马"));
+        shadowOf(n).receiveResult(ui, Activity.RESULT_OK, shadowOf(u).getResultIntent());
+        for (JsonObject p : new JsonObject[]{a, b}) {
+            n.findViewById(R.id.bnt_add).performClick();
+            until(() -> pick("选择现有商品"));
+            Intent pi = nextStarted();
+            PartManagerActivity m = open(PartManagerActivity.class, pi);
+            until(() -> click(root(m), "滤清器"));
+            until(() -> click(root(m), Db.str(p, "partsName")));
+            shadowOf(n).receiveResult(pi, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        }
+        ViewGroup rows = n.findViewById(R.id.item_layout);
+        String[][] qp = {{"3", "20"}, {"2", "15"}};
+        for (int k = 0; k < 2; k++) {
+            rows.getChildAt(k).findViewById(R.id.part_item_number).performClick();
+            enter(qp[k][0]);
+            rows.getChildAt(k).findViewById(R.id.part_item_price).performClick();
+            enter(qp[k][1]);
+        }
+        assertEquals("￥90.0", ((TextView) n.findViewById(R.id.all_price)).getText().toString());
+        type(n, R.id.p_freight_price, "10");
+        n.findViewById(R.id.bnt_settle).performClick();
+        until(() -> shadowOf(n).peekNextStartedActivity() != null);
+        JsonObject x = backend.db.table("purchase").first(y -> sup.equals(Db.str(y, "supplierName")));
+        assertEquals(90, Db.num(x, "paymentMoney"));
+        assertEquals(4, Db.num(backend.db.table("part").get(Db.num(a, "id")), "stockNumber"));
+        PurchaseCheckoutActivity c = open(PurchaseCheckoutActivity.class, nextStarted());
+        assertEquals("￥100.0", ((TextView) c.findViewById(R.id.ch_total_money)).getText().toString());
+        tap(c, R.id.ch_payment);
+        until(() -> pick("现金"));
+        c.findViewById(R.id.bnt_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        until(() -> Db.num(x, "state") == 1);
+        assertEquals("结算成功", lastToast());
+    }
+
+    // ---- helpers
+
+    static JsonObject part(String name, int stock, int warn) {
+        return backend.db.table("part").insert(o("storeId", 1, "partsName", name, "partsType", "201", "partsTypeName", "机油滤清器",
+                "partsTypeParent", "2", "stockNumber", stock, "warnValue", warn, "salesPrice", 30, "isEnable", 1));
+    }
+
+    static JsonObject o(Object... kv) {
+        JsonObject out = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) out.add((String) kv[i], Backend.GSON.toJsonTree(kv[i + 1]));
+        return out;
+    }
+
+
+    static Activity grid(String perm) {
+        assertTrue(MenuUtil.checkPermission(perm));
+        return open(MenuUtil.getMenuActivity(perm).asSubclass(Activity.class), new Intent());
+    }
+
+    /** Waits until the screen closes; on a time-out tells the last toast. */
+    static void finished(Activity a) {
+        try {
+            until(a::isFinishing);
+        } catch (AssertionError e) {
+            throw new AssertionError("still open, last toast: " + lastToast());
+        }
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((InputLayout) a.findViewById(id)).getEdit().setText(s);
+    }
+
+    static void tap(Activity a, int id) {
+        ((InputLayout) a.findViewById(id)).getEdit().performClick();
+    }
+
+    /** Taps the view showing the text, or the nearest parent that takes taps. */
+    static boolean click(View v, String text) {
+        View t = find(v, text);
+        while (t != null && !t.hasOnClickListeners() && t.getParent() instanceof View) t = (View) t.getParent();
+        if (t == null) return false;
+        t.performClick();
+        return true;
+    }
+
+    /** Enters a value into the latest number/money dialog and confirms it. */
+    static void enter(String value) {
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) d.findViewById(R.id.dialog_edit)).setText(value);
+        d.findViewById(R.id.dialog_confirm).performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int k = 0; k < g.getChildCount(); k++) {
+                View f = find(g.getChildAt(k), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text in the latest bottom menu (an NsBottomPopupView added to the window manager). */
+    static boolean pick(String text) {
+        List<View> vs = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int k = vs.size() - 1; k >= 0; k--) if (vs.get(k) instanceof NsBottomPopupView) return click(vs.get(k), text);
+        return false;
+    }
+}
