@@ -81,7 +81,7 @@ public class Stock {
                 "partsStockType", p.get("partsTypeName"), "partsStockSurplusNumber", Db.num(p, "stockNumber"), "partsStockWarnNumber", Db.num(p, "warnValue"),
                 "partsStockNeedNumber", Db.num(p, "warnValue") - Db.num(p, "stockNumber"))), r));
         b.post(M + "/stock-record-module/getStockRecordList", r -> new Backend.Page(map(mine(db.table("stockRecord"), r),
-                x -> like(x, r.str("searchValue"), "partsStockName") ? x : null), r));
+                x -> like(x, r.str("searchValue"), "partsStockName", "billingStaffName") ? x : null), r));
 
         // ---- suppliers
         b.post(SU + "/addSupplier", r -> {

@@ -1,6 +1,7 @@
 package com.easy.pony;
 
 import static com.easy.pony.StockJobsTest.click;
+import static com.easy.pony.StockJobsTest.confirm;
 import static com.easy.pony.StockJobsTest.finished;
 import static com.easy.pony.StockJobsTest.grid;
 import static com.easy.pony.StockJobsTest.o;
@@ -10,6 +11,7 @@ import static com.easy.pony.StockJobsTest.tap;
 import static com.easy.pony.StockJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.easy.pony.api.EPApiRoleAndUser;
 import com.easy.pony.component.EPContext;
 import com.easy.pony.component.EPContextData;
 import com.easy.pony.ui.service.ServiceInfoActivity;
@@ -29,12 +32,19 @@ import com.easy.pony.ui.setting.SetPaymentActivity;
 import com.easy.pony.ui.staff.DepartmentActivity;
 import com.easy.pony.ui.staff.StaffInfoActivity;
 import com.easy.pony.ui.staff.StaffMenuProxy;
+import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.ui.staff.StaffNewActivity;
+import com.easy.pony.model.resp.RespDepartStaff;
+import org.zw.android.framework.app.AppMemoryShared;
+import com.easy.pony.ui.staff.StaffRoleSwitchActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.backend.Db;
 
@@ -44,9 +54,11 @@ public class StaffJobsTest extends AppTestBase {
     @Before
     public void logIn() {
         login();
-        // MainActivity loads the roles at the start.
+        // MainActivity loads the roles and the menus at the start.
         EPContext.instance().init();
-        until(() -> EPContextData.getInstance().getAllRoles().size() > 2);
+        boolean[] menus = {false};
+        EPApiRoleAndUser.querySystemMenusAndLoginRoleMenus().setDataCallback(o -> menus[0] = true).execute();
+        until(() -> menus[0] && EPContextData.getInstance().getAllRoles().size() > 2);
     }
 
     @Test
@@ -65,11 +77,19 @@ public class StaffJobsTest extends AppTestBase {
         tap(n, R.id.staff_role);
         until(() -> pick("普通员工"));
         until(() -> !StaffMenuProxy.getMenuIds().isEmpty());
+        press(StockJobsTest.find(root(n), "库存记录"));
+        click(root(n), "配件管理");
+        StaffRoleSwitchActivity sw = open(StaffRoleSwitchActivity.class, nextStarted());
+        press(StockJobsTest.find(root(sw), "新增配件"));
         n.findViewById(R.id.bnt_confirm).performClick();
         finished(n);
         JsonObject st = backend.db.table("staff").first(x -> phone.equals(Db.str(x, "telephone")));
         assertEquals("技师", Db.str(st, "postName"));
-        assertEquals("技术部", Db.str(st, "departmentName"));
+        assertEquals("技术部", Db.str(backend.db.table("department").get(Db.num(st, "departmentId")), "departmentName"));
+        for (String perm : new String[]{"home:stock:record", "home:stock:commodity:add"}) {
+            int id = Db.num(backend.db.table("menu").first(x -> perm.equals(Db.str(x, "perms"))), "id");
+            assertTrue(perm, st.get("menuIds").toString().matches(".*[\\[,]" + id + "[,\\]].*"));
+        }
         until(() -> texts(root(s)).contains(name));
     }
 
@@ -90,7 +110,7 @@ public class StaffJobsTest extends AppTestBase {
         assertEquals("更新成功", lastToast());
         StaffInfoActivity r = open(StaffInfoActivity.class, e.getIntent());
         click(root(r), "删除");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        confirm();
         finished(r);
         assertNull(backend.db.table("staff").get(Db.num(st, "id")));
     }
@@ -104,12 +124,12 @@ public class StaffJobsTest extends AppTestBase {
         String name = "售后部" + System.nanoTime() % 100000;
         d.findViewById(R.id.bottom_layout).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText(name);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        confirm();
         until(() -> texts(root(d)).contains(name));
         JsonObject row = backend.db.table("department").first(x -> name.equals(Db.str(x, "departmentName")));
         View v = StockJobsTest.find(root(d), name);
         ((View) v.getParent()).findViewById(R.id.bnt_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        confirm();
         until(() -> !texts(root(d)).contains(name));
         assertNull(backend.db.table("department").get(Db.num(row, "id")));
     }
@@ -124,6 +144,7 @@ public class StaffJobsTest extends AppTestBase {
         type(n, R.id.service_name, name);
         type(n, R.id.service_price, "80");
         type(n, R.id.service_time, "1");
+        type(n, R.id.service_cost_price, "30");
         tap(n, R.id.service_group);
         until(() -> pick("保养"));
         tap(n, R.id.service_deduct);
@@ -131,7 +152,7 @@ public class StaffJobsTest extends AppTestBase {
         tap(n, R.id.service_deduct_exec);
         until(() -> pick("不提成"));
         n.findViewById(R.id.bnt_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        confirm();
         finished(n);
         JsonObject p = backend.db.table("project").first(x -> name.equals(Db.str(x, "projectName")));
         assertEquals(80, Db.num(p, "projectPrice"));
@@ -143,7 +164,7 @@ public class StaffJobsTest extends AppTestBase {
         e.findViewById(R.id.bnt_next).performClick();
         until(() -> Db.num(p, "projectPrice") == 99);
         click(root(e), "删除");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        confirm();
         until(() -> backend.db.table("project").get(Db.num(p, "id")) == null);
     }
 
@@ -164,12 +185,40 @@ public class StaffJobsTest extends AppTestBase {
         // The WeChat side authorises the store (stand-in), and its page calls back.
         backend.db.table("store").get(1).add("wxAuth", o("wxAuthorizationState", 1, "wxNickName", "小马汽修", "wxServiceTypeInfo", 1));
         Object js = shadowOf(w).getJavascriptInterface("jsCallMethod");
-        js.getClass().getMethod("callAndroid", String.class).invoke(js, "1");
+        java.lang.reflect.Method call = js.getClass().getMethod("callAndroid", String.class);
+        call.setAccessible(true);
+        call.invoke(js, "1");
         assertEquals("授权成功", lastToast());
         until(() -> texts(root(g)).contains("小马汽修"));
         g.findViewById(R.id.bnt_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        confirm();
         until(() -> !texts(root(g)).contains("小马汽修") && g.findViewById(R.id.web_view) != null);
         assertNull(backend.db.table("store").get(1).get("wxAuth"));
+    }
+
+    @Test
+    public void selectStaffInMultipleMode() {
+        String other = "技师" + System.nanoTime() % 100000;
+        backend.db.table("staff").insert(o("storeId", 1, "name", other, "telephone", "13600000001", "departmentId", 0, "postName", "技师", "roleId", 3, "state", 1));
+        List<RespDepartStaff> chosen = new ArrayList<>();
+        AppMemoryShared.putObject("_mark_staff", chosen);
+        SelectStaffActivity s = open(SelectStaffActivity.class, new Intent().putExtra("_input_select_staff", "_mark_staff").putExtra("_key_select_staff", "2"));
+        until(() -> texts(root(s)).contains(other));
+        s.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("请选择员工", lastToast());
+        click(root(s), "王小马");
+        click(root(s), other);
+        s.findViewById(R.id.bnt_confirm).performClick();
+        finished(s);
+        assertEquals(2, chosen.size());
+    }
+
+    /** Turns on the switch in the row showing a menu's name, as a finger does (the code acts only on pressed switches). */
+    static void press(View label) {
+        View row = label;
+        while (row.findViewById(R.id.bnt_switch) == null) row = (View) row.getParent();
+        View sw = row.findViewById(R.id.bnt_switch);
+        sw.setPressed(true);
+        sw.performClick();
     }
 }

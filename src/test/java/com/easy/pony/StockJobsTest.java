@@ -13,6 +13,12 @@ import android.widget.TextView;
 
 import com.easy.pony.ui.repertory.PartManagerActivity;
 import com.easy.pony.ui.repertory.PartNewActivity;
+import com.easy.pony.ui.repertory.PartInfoActivity;
+import com.easy.pony.ui.repertory.PurchaseInfoActivity;
+import com.easy.pony.ui.repertory.RecordInfoActivity;
+import com.easy.pony.ui.common.SearchPartActivity;
+import com.easy.pony.ui.common.SearchPurchaseActivity;
+import com.easy.pony.ui.common.SearchRecordActivity;
 import com.easy.pony.ui.repertory.PurchaseCheckoutActivity;
 import com.easy.pony.ui.repertory.PurchaseNewActivity;
 import com.easy.pony.ui.common.SearchProviderActivity;
@@ -59,6 +65,7 @@ public class StockJobsTest extends AppTestBase {
         type(n, R.id.part_count, "5");
         type(n, R.id.part_limit, "8");
         type(n, R.id.part_sale_price, "120");
+        type(n, R.id.part_cost, "80");
         ((InputLayout) n.findViewById(R.id.part_group)).getEdit().performClick();
         Intent gi = nextStarted();
         SelectPartGroupActivity g = open(SelectPartGroupActivity.class, gi);
@@ -71,6 +78,8 @@ public class StockJobsTest extends AppTestBase {
         until(() -> pick("不提成"));
         ((InputLayout) n.findViewById(R.id.part_exec_deduct)).getEdit().performClick();
         until(() -> pick("不提成"));
+        type(n, R.id.part_sale_deduct_input, "0");
+        type(n, R.id.part_exec_deduct_input, "0");
         n.findViewById(R.id.bnt_next).performClick();
         finished(n);
         JsonObject p = backend.db.table("part").first(x -> name.equals(Db.str(x, "partsName")));
@@ -158,16 +167,93 @@ public class StockJobsTest extends AppTestBase {
         tap(c, R.id.ch_payment);
         until(() -> pick("现金"));
         c.findViewById(R.id.bnt_confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        confirm();
         until(() -> Db.num(x, "state") == 1);
         assertEquals("结算成功", lastToast());
+        until(() -> texts(root(l)).contains(sup));
+        SearchPurchaseActivity sp = open(SearchPurchaseActivity.class, new Intent());
+        ((TextView) sp.findViewById(R.id.search_input)).setText(t);
+        until(() -> click(root(sp), sup));
+        until(() -> shadowOf(sp).peekNextStartedActivity() != null);
+        PurchaseInfoActivity pi = open(PurchaseInfoActivity.class, nextStarted());
+        assertEquals("货款已结", ((TextView) pi.findViewById(R.id.bnt_ok)).getText().toString());
+    }
+
+    @Test
+    public void partDetailsLossGainRefundRecordsEditAndDelete() {
+        String t = String.valueOf(System.nanoTime() % 100000), name = "刹车片" + t;
+        JsonObject p = part(name, 10, 2);
+        // PartManagerActivity's search icon opens the search without extras.
+        SearchPartActivity sp = open(SearchPartActivity.class, new Intent());
+        ((TextView) sp.findViewById(R.id.search_input)).setText(t);
+        until(() -> click(root(sp), name));
+        PartInfoActivity a = open(PartInfoActivity.class, nextStarted());
+        until(() -> "10".equals(((InputLayout) a.findViewById(R.id.part_count)).getContent()));
+        int[][] ops = {{R.id.bnt_check_1, 3, 7}, {R.id.bnt_check_2, 1, 8}};
+        for (int[] op : ops) {
+            click(root(a), "操作");
+            ShadowDialog.getLatestDialog().findViewById(op[0]).performClick();
+            enter(String.valueOf(op[1]));
+            until(() -> Db.num(p, "stockNumber") == op[2]);
+        }
+        click(root(a), "操作");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bnt_check_3).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.edit_price)).setText("25");
+        ((TextView) d.findViewById(R.id.edit_number)).setText("2");
+        d.findViewById(R.id.dialog_confirm).performClick();
+        until(() -> Db.num(p, "stockNumber") == 6);
+        until(() -> "6".equals(((InputLayout) a.findViewById(R.id.part_count)).getContent()));
+        ((InputLayout) a.findViewById(R.id.part_count)).getUnitView().performClick();
+        RecordInfoActivity r = open(RecordInfoActivity.class, nextStarted());
+        until(() -> texts(root(r)).contains("退货出库") && texts(root(r)).contains("盘亏出库") && texts(root(r)).contains("盘盈入库"));
+        type(a, R.id.part_sale_price, "45");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(() -> Db.num(p, "salesPrice") == 45);
+        click(root(a), "操作");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bnt_check_4).performClick();
+        confirm();
+        finished(a);
+        assertEquals(null, backend.db.table("part").get(Db.num(p, "id")));
+    }
+
+    @Test
+    public void stockRecordRowOpensItsPurchaseAndSearch() {
+        String t = String.valueOf(System.nanoTime() % 100000), name = "雨刮" + t, sup = "供" + t;
+        JsonObject p = part(name, 3, 0);
+        JsonObject x = backend.db.table("purchase").insert(o("storeId", 1, "supplierId", 0, "supplierName", sup, "purchaseStaffName", "王小马",
+                "paymentMoney", 60, "purchaseFreight", 5, "state", 0, "purchaseTime", Db.now(), "addPurchaseOrderContentReqDtoList",
+                new Object[]{o("partsStockId", Db.num(p, "id"), "partsStockName", name, "number", 3, "unitPrice", 20)}));
+        backend.db.table("stockRecord").insert(o("storeId", 1, "partsStockId", Db.num(p, "id"), "partsStockName", name, "stockChangeType", 1,
+                "changeNumber", 3, "surplusNumber", 3, "orderId", Db.num(x, "id"), "billingStaffName", "王小马", "createTime", Db.now()));
+        Activity l = grid("home:stock:record");
+        until(() -> click(root(l), name));
+        until(() -> shadowOf(l).peekNextStartedActivity() != null);
+        PurchaseInfoActivity pi = open(PurchaseInfoActivity.class, nextStarted());
+        assertTrue(texts(root(pi)).contains(sup));
+        pi.findViewById(R.id.bnt_ok).performClick();
+        assertEquals(PurchaseCheckoutActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SearchRecordActivity s = open(SearchRecordActivity.class, new Intent());
+        ((TextView) s.findViewById(R.id.search_input)).setText(t);
+        until(() -> texts(root(s)).contains(name) && texts(root(s)).contains("采购入库"));
+    }
+
+    @Test
+    public void lowStockWarningThenAPurchase() {
+        String name = "火花塞" + System.nanoTime() % 100000;
+        part(name, 1, 5);
+        Activity w = grid("home:stock:warning");
+        until(() -> texts(root(w)).contains(name));
+        w.findViewById(R.id.add_layout).performClick();
+        assertEquals(PurchaseNewActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // ---- helpers
 
     static JsonObject part(String name, int stock, int warn) {
         return backend.db.table("part").insert(o("storeId", 1, "partsName", name, "partsType", "201", "partsTypeName", "机油滤清器",
-                "partsTypeParent", "2", "stockNumber", stock, "warnValue", warn, "salesPrice", 30, "isEnable", 1));
+                "partsTypeParent", "2", "stockNumber", stock, "warnValue", warn, "salesPrice", 30, "isEnable", 1,
+                "saleCommissionMode", 0, "constructionCommissionMode", 0));
     }
 
     static JsonObject o(Object... kv) {
@@ -180,6 +266,13 @@ public class StockJobsTest extends AppTestBase {
     static Activity grid(String perm) {
         assertTrue(MenuUtil.checkPermission(perm));
         return open(MenuUtil.getMenuActivity(perm).asSubclass(Activity.class), new Intent());
+    }
+
+    /** Confirms the warning dialog now showing; without one tells the last toast. */
+    static void confirm() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d.findViewById(R.id.dialog_confirm) == null) throw new AssertionError("no dialog, last toast: " + lastToast());
+        d.findViewById(R.id.dialog_confirm).performClick();
     }
 
     /** Waits until the screen closes; on a time-out tells the last toast. */
