@@ -15,7 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -43,6 +45,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.Db;
 
@@ -77,6 +87,7 @@ public class FinanceJobsTest extends AppTestBase {
         select(out, R.id.expend_money_type, "银行卡");
         select(out, R.id.input_expend_type, "房租水电");
         pickStaff(a, out, R.id.input_staff);
+        photo(a, out.findViewById(R.id.input_select_image));
         out.findViewById(R.id.bnt_next).performClick();
         until(() -> shadowOf(a).peekNextStartedActivity() != null);
         JsonObject inc = bill("洗车收入" + U), exp = bill("房租" + U);
@@ -84,6 +95,7 @@ public class FinanceJobsTest extends AppTestBase {
         assertEquals(88, Db.dbl(inc, "money"), 0);
         assertEquals(1, Db.num(exp, "recordType"));
         assertEquals("王小马", Db.str(exp, "operationStaffName"));
+        assertEquals(1, exp.getAsJsonArray("voucherPictures").size());
 
         ChargeHistoryActivity h = open(ChargeHistoryActivity.class, nextStarted());
         until(() -> find(h.getWindow().getDecorView(), "房租" + U) != null);
@@ -93,6 +105,7 @@ public class FinanceJobsTest extends AppTestBase {
         ChargeDetailActivity d = open(ChargeDetailActivity.class, nextStarted());
         until(() -> texts(d.getWindow().getDecorView()).contains("房租水电"));
         assertTrue(texts(d.getWindow().getDecorView()).contains("3000"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.input_select_image).getVisibility());
     }
 
     @Test
@@ -188,6 +201,29 @@ public class FinanceJobsTest extends AppTestBase {
         String[] t = texts(cards.getChildAt(0)).split("\n");
         for (int i = 0; i < t.length - 1; i++) if (t[i].equals("营业总额")) return Double.parseDouble(t[i + 1].replace(",", ""));
         throw new AssertionError(texts(cards.getChildAt(0)));
+    }
+
+    /** Taps the image layout's add tile and hands back one picked photo, as PhotoSelectorActivity does. */
+    static void photo(Activity a, View images) {
+        firstClickable(images).performClick();
+        Intent pick = nextStarted();
+        try {
+            File f = File.createTempFile("voucher", ".jpg");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_out_selector", new ArrayList<>(List.of(f.getPath()))));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static View firstClickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
     }
 
     static View frag(CreditListActivity a, int i) {
