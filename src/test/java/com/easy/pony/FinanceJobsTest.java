@@ -42,6 +42,7 @@ import com.easy.pony.ui.statement.ProjectStatementActivity;
 import com.easy.pony.ui.statement.StaffStatementActivity;
 import com.easy.pony.ui.statement.StaffStatementInfoActivity;
 import com.google.gson.JsonObject;
+import com.teaanddogdog.mpandroidchartutil.PieChartFixCover;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +158,7 @@ public class FinanceJobsTest extends AppTestBase {
         cards.getChildAt(0).performClick();
         OperatingStatementBaseActivity b = open(OperatingStatementBaseActivity.class, started(a));
         until(() -> texts(b.getWindow().getDecorView()).contains("项目"));
+        assertTrue(((PieChartFixCover) b.findViewById(R.id.pie_chart)).getData().getDataSet().getEntries().size() > 0);
         cards.getChildAt(1).performClick();
         OperatingStatementAdvanceActivity f = open(OperatingStatementAdvanceActivity.class, started(a));
         until(() -> texts(f.getWindow().getDecorView()).contains("现金"));
