@@ -265,8 +265,10 @@ public class CardJobsTest extends AppTestBase {
     @Test
     public void sellMealCardBoundToAPlateThenTheCashier() {
         type(2, "保养套餐" + U, 300, 0);
+        type(1, "伴卡" + U, 500, 50);
         RechargeCardActivity a = fromMenu("home:rece:recharge");
         View root = a.getWindow().getDecorView();
+        until(() -> find(root, "伴卡" + U) != null);
         a.findViewById(R.id.card_tab_2).performClick();
         until(() -> find(root, "保养套餐" + U) != null);
         String phone = "13720" + U + "2";

@@ -150,11 +150,9 @@ public class FinanceJobsTest extends AppTestBase {
         double before = sales(cards);
         order(0, 0, 123.45, "[{contentType:1,contentId:0,contentName:'喷漆" + U + "',contentNumber:1,receivable:123.45}]");
         a.findViewById(R.id.bnt_month).performClick();
-        until(() -> cards.getChildCount() == 6);
-        assertTrue(sales(cards) >= before + 123.45);
+        until(() -> cards.getChildCount() == 6 && sales(cards) >= before + 123.45);
         a.findViewById(R.id.bnt_day).performClick();
-        until(() -> cards.getChildCount() == 6 && sales(cards) > before);
-        assertEquals(before + 123.45, sales(cards), 0.001);
+        until(() -> cards.getChildCount() == 6 && Math.abs(sales(cards) - before - 123.45) < 0.001);
         cards.getChildAt(0).performClick();
         OperatingStatementBaseActivity b = open(OperatingStatementBaseActivity.class, started(a));
         until(() -> texts(b.getWindow().getDecorView()).contains("项目"));
