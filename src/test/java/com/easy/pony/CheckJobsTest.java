@@ -19,6 +19,7 @@ import com.easy.pony.ui.car.CheckCarIssueActivity;
 import com.easy.pony.ui.car.CheckCarNew2Activity;
 import com.easy.pony.ui.car.CheckCarNewActivity;
 import com.easy.pony.ui.common.SearchCheckCarActivity;
+import com.easy.pony.ui.insurance.InsuranceDetailActivity;
 import com.easy.pony.ui.insurance.InsuranceNewActivity;
 import com.easy.pony.ui.reservation.ReservationNewActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
@@ -27,6 +28,7 @@ import com.easy.pony.view.InputLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.zw.android.framework.app.AppMemoryShared;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,7 +82,7 @@ public class CheckJobsTest extends AppTestBase {
 
 
     @Test
-    public void newInsuranceOrderIsKeptAndListed() {
+    public void newInsuranceOrderIsKeptAndListed() throws Exception {
         Activity list = open(MenuUtil.getMenuActivity("home:rece:insurance").asSubclass(Activity.class), new Intent());
         list.findViewById(R.id.add_layout).performClick();
         InsuranceNewActivity a = open(InsuranceNewActivity.class, nextStarted());
@@ -98,6 +100,9 @@ public class CheckJobsTest extends AppTestBase {
         pick(a, 1);
         ((InputLayout) a.findViewById(R.id.bx_jqx)).setContent("950");
         ((InputLayout) a.findViewById(R.id.bx_syx)).setContent("3200.5");
+        ((ViewGroup) a.findViewById(R.id.image_layout)).getChildAt(0).performClick();
+        ScanJobsTest.gallery("ins-1.jpg");
+        ScanJobsTest.choosePhotos(a, 1);
         a.findViewById(R.id.bnt_confirm).performClick();
         until(a::isFinishing);
         assertEquals("提交成功", lastToast());
@@ -105,7 +110,16 @@ public class CheckJobsTest extends AppTestBase {
         assertEquals("平安保险", Db.str(x, "insuranceName"));
         assertEquals(3200.5, Db.dbl(x, "ctiPrice"), 0.001);
         assertEquals("王小马", Db.str(x, "billingStaffName"));
-        until(() -> texts(list.getWindow().getDecorView()).contains("川A0B001"));
+        until(() -> find(list.getWindow().getDecorView(), "川A0B001") != null);
+        click(list.getWindow().getDecorView(), "川A0B001");
+        Intent[] next = {null};
+        until(() -> (next[0] = nextStarted()) != null);
+        InsuranceDetailActivity d = open(InsuranceDetailActivity.class, next[0]);
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("钱保") && shown.contains("平安保险") && shown.contains("3200.5元"));
+        ((ViewGroup) d.findViewById(R.id.image_layout)).getChildAt(0).performClick();
+        List<?> photos = (List<?>) AppMemoryShared.findObject("_preview_list_");
+        assertTrue(photos.toString(), photos.size() == 1 && photos.get(0).toString().startsWith(System.getProperty("ep.img")));
     }
 
     @Test

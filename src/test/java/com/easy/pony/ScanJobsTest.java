@@ -171,8 +171,9 @@ public class ScanJobsTest extends AppTestBase {
         }
     }
 
-    /** Puts photos in the gallery. */
+    /** Puts photos in the gallery, which the user lets the app read. */
     static void gallery(String... names) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Gallery.class, "media");
         for (String n : names) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), n);
