@@ -13,22 +13,38 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.easy.pony.ui.me.FeedbackActivity;
 import com.easy.pony.ui.order.OrderNewActivity;
+import com.easy.pony.api.EPApiCheckout;
+import com.easy.pony.ui.binding.StaffJoinActivity;
+import com.easy.pony.ui.checkout.CheckoutWaitActivity;
 import com.easy.pony.ui.scan.ScanActivity;
+import com.easy.pony.ui.scan.ScanPaymentActivity;
+import com.easy.pony.ui.scan.ScanQRActivity;
 import com.easy.pony.ui.scan.ScanCarNumActivity;
 import com.easy.pony.ui.scan.ScanCarVinActivity;
 import com.easy.pony.util.Camera2Proxy;
 import com.easy.pony.util.MenuUtil;
+import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.SelectImageLayout;
 import com.easy.pony.view.VerifyCodeView;
 import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.zalvoria.img.preview.PhotoPreviewActivity;
 import org.zalvoria.img.selector.PhotoSelectorActivity;
 
@@ -46,6 +63,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import stubs.backend.Db;
@@ -132,7 +151,70 @@ public class ScanJobsTest extends AppTestBase {
             assertNotNull(backend.db.table("object").first(o -> k.getAsString().endsWith(Db.str(o, "key"))));
     }
 
+    @Test
+    public void qrScanFromCameraOrGalleryGoesBackToStaffJoin() throws Exception {
+        gallery("not-a-qr.jpg");
+        StaffJoinActivity j = open(StaffJoinActivity.class, new Intent());
+        j.findViewById(R.id.bnt_scan).performClick();
+        Intent ask = shadowOf(j).getNextStartedActivityForResult().intent;
+        ScanQRActivity q = open(ScanQRActivity.class, ask);
+        q.findViewById(R.id.bnt_images).performClick();
+        Intent pickOne = shadowOf(q).getNextStartedActivityForResult().intent;
+        PhotoSelectorActivity p = open(PhotoSelectorActivity.class, pickOne);
+        RecyclerView grid = p.findViewById(R.id.item_photo_item_recycler_view);
+        until(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.uoko_lib__photo_dir_item_ultra_img).performClick();
+        shadowOf(q).receiveResult(pickOne, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertEquals("无法识别二维码", lastToast());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the device plays the beep
+        decodeFrame(q.findViewById(R.id.surface_view), "S10086");
+        until(q::isFinishing);
+        shadowOf(j).receiveResult(ask, shadowOf(q).getResultCode(), shadowOf(q).getResultIntent());
+        assertEquals("S10086", ((InputLayout) j.findViewById(R.id.store_number)).getContent());
+    }
+
+    @Test
+    public void paymentCodeScanGoesBackToTheCashierAndStaysWaiting() throws Exception {
+        JsonObject ord = new JsonObject(), pay = new JsonObject();
+        ord.addProperty("storeId", 1);
+        ord.addProperty("workOrderType", 1);
+        int id = Db.num(backend.db.table("order").insert(ord), "id");
+        pay.addProperty("storeId", 1);
+        pay.addProperty("workOrderId", id);
+        pay.addProperty("paymentMethod", 2);
+        pay.addProperty("paymentMethodName", "微信");
+        pay.addProperty("money", 88.5);
+        pay.addProperty("state", 0);
+        pay.addProperty("flowingWaterNumber", "LS-SCAN-" + id);
+        JsonObject p = backend.db.table("payment").insert(pay);
+        EPApiCheckout.toCheckoutWaitScan(Robolectric.buildActivity(Activity.class).setup().get(), 0, "1", Arrays.asList(id));
+        CheckoutWaitActivity w = open(CheckoutWaitActivity.class, nextStarted());
+        View row = w.findViewById(R.id.pay_layout);
+        until(() -> row.findViewById(R.id.input_bnt_scan) != null);
+        row.findViewById(R.id.input_bnt_scan).performClick();
+        Intent ask = shadowOf(w).getNextStartedActivityForResult().intent;
+        ScanPaymentActivity s = open(ScanPaymentActivity.class, ask);
+        assertEquals("￥ 88.5", ((TextView) s.findViewById(R.id.pay_money)).getText().toString());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        decodeFrame(s.findViewById(R.id.surface_view), "134567890123456789");
+        until(s::isFinishing);
+        shadowOf(w).receiveResult(ask, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        until(() -> "134567890123456789".equals(Db.str(p, "authcode")));
+        w.findViewById(R.id.bnt_next).performClick();
+        assertEquals(0, Db.num(p, "state"));
+    }
+
     // ---- helpers
+
+    /** The camera's decoder thread: a frame showing the QR text, decoded by the view's own decoder and posted to it. */
+    static void decodeFrame(BarcodeView view, String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        byte[] lum = new byte[240 * 240];
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) lum[y * 240 + x] = (byte) (m.get(x, y) ? 0 : 255);
+        Result r = view.getDecoderFactory().createDecoder(new HashMap<>()).decode(new PlanarYUVLuminanceSource(lum, 240, 240, 0, 0, 240, 240, false));
+        Message.obtain((Handler) field(view, "resultHandler"), com.google.zxing.client.android.R.id.zxing_decode_succeeded, new BarcodeResult(r, null)).sendToTarget();
+    }
 
     /** The device's gallery (MediaStore's images): files the test writes, newest first. */
     public static class Gallery extends ContentProvider {
