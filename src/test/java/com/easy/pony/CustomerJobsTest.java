@@ -21,6 +21,7 @@ import com.easy.pony.ui.customers.CarInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardListActivity;
 import com.easy.pony.ui.customers.MealCardExpenseListActivity;
+import com.easy.pony.ui.order.OrderDetailActivity;
 import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
@@ -300,6 +301,27 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(t, t.contains("褚九") && t.contains("洗车"));
     }
 
+    @Test
+    public void expenseRecordsListSettledOrdersOfACustomerOrACar() {
+        JsonObject cu = customer("13911110010", "卫十");
+        JsonObject c1 = car(cu, "京K10001"), c2 = car(cu, "京K10002");
+        JsonObject o1 = order(c1, 4, 120);
+        order(c2, 4, 350);
+        order(c1, 1, 999);
+        ExpenseRecordActivity a = open(ExpenseRecordActivity.class, new Intent().putExtra("_key", "13911110010"));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("京K10002"));
+        String t = texts(root);
+        assertTrue(t, t.contains("京K10001") && t.contains("120.00元") && t.contains("350.00元") && !t.contains("999"));
+        ExpenseRecordActivity b = open(ExpenseRecordActivity.class, new Intent().putExtra("_key", "京K10001"));
+        until(() -> texts(b.getWindow().getDecorView()).contains("京K10001"));
+        assertTrue(!texts(b.getWindow().getDecorView()).contains("京K10002"));
+        click(b.getWindow().getDecorView(), "京K10001");
+        until(() -> (next = nextStarted()) != null);
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Db.num(o1, "id"), next.getIntExtra("_order_id", 0));
+    }
+
     private Intent next;
 
     // ---- helpers
@@ -383,6 +405,15 @@ public class CustomerJobsTest extends AppTestBase {
         View v = find(root, text);
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
         return v;
+    }
+
+    static JsonObject order(JsonObject car, int state, int money) {
+        JsonObject o = new JsonObject();
+        for (Object[] kv : new Object[][]{{"storeId", store()}, {"carId", Db.num(car, "id")}, {"customerId", Db.num(car, "customerId")},
+                {"workOrderType", 1}, {"state", state}, {"payState", state == 4 ? 2 : 0}, {"realReceipts", money}, {"totalAmount", money}})
+            o.addProperty((String) kv[0], (Number) kv[1]);
+        o.addProperty("createTime", Db.now());
+        return backend.db.table("order").insert(o);
     }
 
     static EditText edit(View v) {
