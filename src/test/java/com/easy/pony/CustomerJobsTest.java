@@ -13,9 +13,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easy.pony.ui.common.ExpenseRecordActivity;
+import com.easy.pony.ui.common.SearchCarActivity;
 import com.easy.pony.ui.common.SearchCheckCarActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
@@ -37,6 +39,7 @@ import com.easy.pony.ui.customers.NewCustomerActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
+import com.easy.pony.view.PullRefreshView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -322,6 +325,25 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals(Db.num(o1, "id"), next.getIntExtra("_order_id", 0));
     }
 
+    @Test
+    public void carSearchFindsCarsPageByPageAndOpensOne() {
+        JsonObject cu = customer("13911110011", "蒋十一");
+        JsonObject first = null;
+        for (int i = 1; i <= 12; i++) first = car(cu, String.format("沪Z7%04d", i));
+        CustomerManagerActivity m = manager();
+        m.findViewById(R.id.search_input).performClick();
+        SearchCarActivity a = open(SearchCarActivity.class, started(SearchCarActivity.class));
+        ((EditText) a.findViewById(R.id.search_input)).setText("沪Z70");
+        RecyclerView rv = ((PullRefreshView) a.findViewById(R.id.pull_view)).getRecyclerView();
+        until(() -> rv.getAdapter().getItemCount() == 12);
+        click(a.getWindow().getDecorView(), "沪Z70012");
+        assertEquals(Db.num(first, "id"), started(CarInfoActivity.class).getIntExtra("_car_id", 0));
+        rv.scrollToPosition(11);
+        until(() -> rv.getAdapter().getItemCount() == 13);
+        rv.scrollToPosition(12);
+        until(() -> texts(a.getWindow().getDecorView()).contains("沪Z70001"));
+    }
+
     private Intent next;
 
     // ---- helpers
@@ -403,7 +425,7 @@ public class CustomerJobsTest extends AppTestBase {
     /** The list row (child of the RecyclerView) showing the text. */
     static View row(View root, String text) {
         View v = find(root, text);
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
