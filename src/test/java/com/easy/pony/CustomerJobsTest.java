@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.easy.pony.ui.common.ExpenseRecordActivity;
 import com.easy.pony.ui.common.SearchCarActivity;
 import com.easy.pony.ui.common.SearchCheckCarActivity;
+import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardListActivity;
@@ -342,6 +343,63 @@ public class CustomerJobsTest extends AppTestBase {
         until(() -> rv.getAdapter().getItemCount() == 13);
         rv.scrollToPosition(12);
         until(() -> texts(a.getWindow().getDecorView()).contains("沪Z70001"));
+    }
+
+    @Test
+    public void customerSearchOpensTheCustomer() {
+        JsonObject cu = customer("13911110012", "沈十二");
+        car(cu, "京L12001");
+        CustomerManagerActivity m = manager();
+        ((ViewPager) m.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewGroup) m.findViewById(R.id.view_pager)).getChildAt(1).findViewById(R.id.search_input).performClick();
+        Intent i = started(SearchCustomerActivity.class);
+        assertEquals(1, i.getIntExtra("_flag", 0));
+        SearchCustomerActivity a = open(SearchCustomerActivity.class, i);
+        ((EditText) a.findViewById(R.id.search_input)).setText("沈十二");
+        until(() -> texts(a.getWindow().getDecorView()).contains("京L12001"));
+        click(a.getWindow().getDecorView(), "13911110012");
+        assertEquals(Db.num(cu, "id"), started(CustomerInfoActivity.class).getIntExtra("_customer_id", 0));
+    }
+
+    @Test
+    public void carAddedFromCustomerDetailsBelongsToThatCustomer() {
+        JsonObject cu = customer("13911110013", "韩十三");
+        CustomerInfoActivity info = open(CustomerInfoActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        until(() -> texts(info.getWindow().getDecorView()).contains("韩十三"));
+        info.findViewById(R.id.bnt_add_car).performClick();
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        until(() -> "韩十三".equals(edit(a.findViewById(R.id.kh_sex)).getText().toString()));
+        assertEquals("13911110013", ((InputLayout) a.findViewById(R.id.kh_phone)).getContent());
+        edit(a.findViewById(R.id.view_scan_1)).setText("京M13001");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("修改成功", lastToast());
+        JsonObject car = backend.db.table("car").first(c -> "京M13001".equals(Db.str(c, "licensePlateNumber")));
+        assertEquals(Db.num(cu, "id"), Db.num(car, "customerId"));
+        until(() -> texts(info.getWindow().getDecorView()).contains("京M13001"));
+    }
+
+    @Test
+    public void newCarOwnerIsPickedBySearch() {
+        JsonObject cu = customer("13911110014", "杨十四");
+        CustomerManagerActivity m = manager();
+        click(m.getWindow().getDecorView(), "新增");
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        edit(a.findViewById(R.id.view_scan_1)).setText("京N14001");
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入客户手机号码", lastToast());
+        a.findViewById(R.id.kh_binding).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SearchCustomerActivity s = open(SearchCustomerActivity.class, pick);
+        ((EditText) s.findViewById(R.id.search_input)).setText("13911110014");
+        until(() -> texts(s.getWindow().getDecorView()).contains("杨十四"));
+        click(s.getWindow().getDecorView(), "杨十四");
+        shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertEquals("13911110014", ((InputLayout) a.findViewById(R.id.kh_phone)).getContent());
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        JsonObject car = backend.db.table("car").first(c -> "京N14001".equals(Db.str(c, "licensePlateNumber")));
+        assertEquals(Db.num(cu, "id"), Db.num(car, "customerId"));
     }
 
     private Intent next;

@@ -105,6 +105,7 @@ public class CustomerInfoActivity extends BaseWithScrollViewActivity {
         mMarkGzh = (TextView) findViewById(R.id.mark_gzh);
         mCarLayout = (LinearLayout) findViewById(R.id.kh_car_layout);
         mCarLayout.removeAllViews();
+        mCarLayout.setVisibility(View.VISIBLE);
 
         // The click handlers read this.info at click time, not when they are attached, so after a
         // reload they use the newest response.
@@ -124,7 +125,7 @@ public class CustomerInfoActivity extends BaseWithScrollViewActivity {
         ImageUtil.displayCornersHeader(mKhIcon, this.info.getCustomerHeadPortrait(), "_ci");
 
         // Cars with an empty plate number get no row. When the list is null or empty, the whole
-        // car section is hidden.
+        // car section is hidden (shown again above on a reload that brings cars).
         if (!CommonUtil.isEmpty(this.info.getLicensePlateNumberResDtoList())) {
             for (RespCustomerCar car : this.info.getLicensePlateNumberResDtoList()) {
                 if (StringUtils.isEmpty(car.getLicensePlateNumber()))
