@@ -92,6 +92,13 @@ public class CustomerJobsTest extends AppTestBase {
         until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
         click(s.getWindow().getDecorView(), "王小马");
         shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        ((InputLayout) a.findViewById(R.id.kh_type)).getEdit().performClick();
+        pick("单位客户");
+        input(a, R.id.kh_company, "顺达物流");
+        ((InputLayout) a.findViewById(R.id.kh_from)).getEdit().performClick();
+        pick("老客户介绍");
+        ((InputLayout) a.findViewById(R.id.kh_id_type)).getEdit().performClick();
+        pick("营业执照");
         input(a, R.id.kh_gz, "300");
         input(a, R.id.kh_address, "北京路1号");
         a.findViewById(R.id.bnt_next).performClick();
@@ -103,6 +110,10 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("王小马", Db.str(c, "exclusiveConsultantStaffName"));
         assertEquals(300, Db.num(c, "customerAccountMoney"));
         assertEquals("北京路1号", Db.str(c, "address"));
+        assertEquals(2, Db.num(c, "customerType"));
+        assertEquals("顺达物流", Db.str(c, "customerOrganizationName"));
+        assertEquals("2", Db.str(c, "customerSource"));
+        assertEquals("3", Db.str(c, "certificatesType"));
     }
 
     @Test
