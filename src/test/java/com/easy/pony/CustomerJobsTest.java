@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -25,6 +26,8 @@ import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardListActivity;
 import com.easy.pony.ui.customers.MealCardExpenseListActivity;
 import com.easy.pony.ui.order.OrderDetailActivity;
+import com.easy.pony.ui.scan.ScanCarNumActivity;
+import com.easy.pony.ui.scan.ScanCarVinActivity;
 import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
@@ -42,6 +45,8 @@ import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.PullRefreshView;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -411,6 +416,26 @@ public class CustomerJobsTest extends AppTestBase {
         until(a::isFinishing);
         JsonObject car = backend.db.table("car").first(c -> "京N14001".equals(Db.str(c, "licensePlateNumber")));
         assertEquals(Db.num(cu, "id"), Db.num(car, "customerId"));
+    }
+
+    @Test
+    public void scannedPlateAndVinFillTheNewCarForm() {
+        JsonObject cu = customer("13911110015", "朱十五");
+        car(cu, "京P15001");
+        NewCarActivity a = open(NewCarActivity.class, new Intent());
+        a.findViewById(R.id.view_scan_1).findViewById(R.id.input_bnt_scan).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ScanCarNumActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("carNumber", "京P15001"));
+        until(() -> "朱十五".equals(edit(a.findViewById(R.id.kh_sex)).getText().toString()));
+        assertEquals("奥迪A4L", ((InputLayout) a.findViewById(R.id.car_type_name)).getContent());
+        a.findViewById(R.id.view_scan_2).findViewById(R.id.input_bnt_scan).performClick();
+        scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ScanCarVinActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("carVin", "LVGBE40K8PG000015"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        until(() -> ((InputLayout) a.findViewById(R.id.car_type_name)).getContent().startsWith("凯美瑞"));
+        assertEquals("LVGBE40K8PG000015", edit(a.findViewById(R.id.view_scan_2)).getText().toString());
     }
 
     private Intent next;
