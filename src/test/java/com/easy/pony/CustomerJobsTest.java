@@ -144,6 +144,9 @@ public class CustomerJobsTest extends AppTestBase {
         input(a, R.id.bx_jqx, "2027-06-30");
         a.findViewById(R.id.wx_user_check).performClick();
         input(a, R.id.other_desc, "左前门有划痕");
+        clickable(a.findViewById(R.id.other_select_image)).performClick();
+        Intent ph = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(ph, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_out_selector", photo()));
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         assertEquals("添加成功", lastToast());
@@ -156,6 +159,7 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(Db.str(car, "ctiExpireTime").startsWith("2027-06-30"));
         assertEquals("李三", Db.str(car, "name"));
         assertEquals("左前门有划痕", Db.str(car, "carRemarks"));
+        assertEquals(1, car.getAsJsonArray("carPictures").size());
         assertEquals(Db.num(byPhone("13911110003"), "id"), Db.num(car, "customerId"));
     }
 
@@ -530,6 +534,26 @@ public class CustomerJobsTest extends AppTestBase {
             o.addProperty((String) kv[0], (Number) kv[1]);
         o.addProperty("createTime", Db.now());
         return backend.db.table("order").insert(o);
+    }
+
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = clickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static java.util.ArrayList<String> photo() {
+        try {
+            java.io.File f = java.io.File.createTempFile("car", ".jpg");
+            java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            return new java.util.ArrayList<>(java.util.Collections.singletonList(f.getPath()));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static EditText edit(View v) {
