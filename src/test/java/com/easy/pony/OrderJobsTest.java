@@ -95,6 +95,7 @@ public class OrderJobsTest extends AppTestBase {
         OrderDetailActivity d = open(OrderDetailActivity.class, detail(id));
         until(() -> !((InputSelectLayout) d.findViewById(R.id.order_type)).getContent().isEmpty());
         assertTrue(texts(root(d)).contains(Db.str(ord(id).getAsJsonArray("items").get(0).getAsJsonObject(), "contentName")));
+        assertEquals("￥40.00元", ((TextView) d.findViewById(R.id.all_price)).getText().toString());
         SelectProjectOrPartActivity s = picker(d);
         addOne(s, Db.str(p2, "projectName"));
         picked(d, s);
