@@ -122,12 +122,22 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity a = main();
         a.findViewById(R.id.main_tab_btn_5).performClick();
         View root = a.getWindow().getDecorView();
-        until(() -> texts(root).contains("系统剩余天数: ") || texts(root).contains("永久有效"));
-        assertTrue(texts(root).contains("店长"));
+        until(() -> texts(root).contains("系统剩余天数: " + com.easy.pony.component.EPContext.instance().getMyInfo().getSystemDaysRemaining()));
+        assertTrue(texts(root).contains(com.easy.pony.component.EPContext.instance().getUser().getName()));
         a.findViewById(R.id.item_store).performClick();
         assertEquals(StoreListActivity.class.getName(), nextStarted().getComponent().getClassName());
         a.findViewById(R.id.item_wallet).performClick();
         assertEquals(MyWalletActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Db.Table stores = backend.db.table("store");
+        try { // a store without payment: the wallet row only tells so
+            stores.update(1, obj("openPayment", 0));
+            login();
+            a.findViewById(R.id.item_wallet).performClick();
+            assertEquals("门店没有开通支付功能", lastToast());
+        } finally {
+            stores.update(1, obj("openPayment", 1));
+            login();
+        }
         int[] rows = {R.id.item_invite, R.id.item_modify_phone, R.id.item_modify_pwd, R.id.item_feedback, R.id.item_about};
         Class<?>[] to = {InviteActivity.class, ModifyPhone1Activity.class, ModifyPasswordActivity.class, FeedbackActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
