@@ -74,6 +74,23 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void homeTabShowsPersonalCommissionsToAStaffWithoutStoreData() {
+        String phone = "135" + (10000000 + seq++);
+        int role = Db.num(backend.db.table("role").first(x -> "普通员工".equals(Db.str(x, "roleName"))), "id");
+        JsonObject st = backend.db.table("staff").insert(obj("storeId", 1, "name", "技" + seq, "telephone", phone, "roleId", role, "state", 1));
+        backend.db.table("user").insert(obj("phone", phone, "password", "123456", "name", "技" + seq, "storeId", 1, "staffId", st.get("id").getAsInt()));
+        boolean[] done = {false};
+        com.easy.pony.api.EPApiBase.login(phone, "123456").setDataCallback(o -> done[0] = true).execute();
+        until(() -> done[0]);
+        grant();
+        MainActivity a = open(MainActivity.class, new Intent());
+        until(() -> "总提成(元)".equals(((TextView) a.findViewById(R.id.total_label)).getText().toString()));
+        assertEquals(View.GONE, a.findViewById(R.id.data_row_2_layout).getVisibility());
+        assertTrue(texts(a.findViewById(R.id.data_row_1_layout)).contains("施工提成"));
+        assertEquals(View.GONE, a.findViewById(R.id.home_receive_parent_layout).getVisibility());
+    }
+
+    @Test
     public void remindersTabCountsAndOpensEachKind() {
         MainActivity a = main();
         a.findViewById(R.id.main_tab_btn_2).performClick();
@@ -158,11 +175,15 @@ public class HomeJobsTest extends AppTestBase {
 
     /** Logs in and opens the main screen; the user has granted location and storage, as it asks on open. */
     static MainActivity main() {
+        grant();
+        login();
+        return open(MainActivity.class, new Intent());
+    }
+
+    static void grant() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login();
-        return open(MainActivity.class, new Intent());
     }
 
     static void shadowIdle() {
