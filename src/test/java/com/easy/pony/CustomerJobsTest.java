@@ -16,8 +16,15 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easy.pony.ui.common.ExpenseRecordActivity;
+import com.easy.pony.ui.common.SearchCheckCarActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
+import com.easy.pony.ui.customers.CustomerMealCardListActivity;
+import com.easy.pony.ui.customers.MealCardExpenseListActivity;
+import com.easy.pony.ui.order.OrderNewContentActivity;
+import com.easy.pony.ui.customers.CustomerMemberCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
+import com.easy.pony.ui.customers.MemberCardExpenseListActivity;
 import com.easy.pony.ui.hint.HintCardExpireActivity;
 import com.easy.pony.ui.hint.HintSaleActivity;
 import com.easy.pony.ui.hint.HintServiceActivity;
@@ -162,6 +169,137 @@ public class CustomerJobsTest extends AppTestBase {
         started(HintCardExpireActivity.class);
     }
 
+    @Test
+    public void carDetailsShowVisitsCardsInsuranceAndLinkOn() {
+        JsonObject cu = customer("13911110005", "吴五");
+        JsonObject car = car(cu, "京F50001");
+        JsonObject up = new JsonObject();
+        up.addProperty("insuranceCompany", "中国人保");
+        up.addProperty("ctiExpireTime", "2027-03-01 00:00:00");
+        backend.db.table("car").update(Db.num(car, "id"), up);
+        JsonObject o = new JsonObject();
+        for (Object[] kv : new Object[][]{{"storeId", store()}, {"carId", Db.num(car, "id")}, {"customerId", Db.num(cu, "id")},
+                {"workOrderType", 1}, {"payState", 2}, {"realReceipts", 288}, {"currentMileage", 12000}})
+            o.addProperty((String) kv[0], (Number) kv[1]);
+        o.addProperty("createTime", Db.now());
+        backend.db.table("order").insert(o);
+        card(cu, Db.num(car, "id"), 2, "洗车套餐", 5);
+        card(cu, Db.num(car, "id"), 2, "保养套餐", 2);
+        CarInfoActivity a = open(CarInfoActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("京F50001"));
+        String t = texts(root);
+        for (String s : new String[]{"吴五", "13911110005", "￥288.0元", "12000公里", "中国人保", "2027-03-01", "洗车套餐", "剩余次数: 5", "保养套餐", "剩余次数: 2"})
+            assertTrue(s + " in " + t, t.contains(s));
+        assertEquals("2", ((TextView) a.findViewById(R.id.kh_card_info)).getText().toString());
+        a.findViewById(R.id.car_customer_layout).performClick();
+        assertEquals(Db.num(cu, "id"), started(CustomerInfoActivity.class).getIntExtra("_customer_id", 0));
+        a.findViewById(R.id.bnt_edit).performClick();
+        assertEquals("京F50001", started(NewCarActivity.class).getStringExtra("_car_cp"));
+        a.findViewById(R.id.car_expense_layout).performClick();
+        assertEquals("京F50001", started(ExpenseRecordActivity.class).getStringExtra("_key"));
+        a.findViewById(R.id.car_card_layout).performClick();
+        assertEquals(Db.num(car, "id"), started(CustomerMealCardListActivity.class).getIntExtra("_car_id", 0));
+        a.findViewById(R.id.car_check_layout).performClick();
+        assertEquals("京F50001", started(SearchCheckCarActivity.class).getStringExtra("_key"));
+        a.findViewById(R.id.car_bx_layout).performClick();
+        assertEquals(Db.num(car, "id"), started(HintServiceActivity.class).getIntExtra("_car_id", 0));
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("京F50001", started(OrderNewContentActivity.class).getStringExtra("_car_number"));
+    }
+
+    @Test
+    public void carEditedFromItsDetailsIsSavedAndShown() {
+        customer("13911110060", "郑六弟");
+        JsonObject cu = customer("13911110006", "郑六");
+        JsonObject car = car(cu, "京G60001");
+        assertTrue(Db.num(cu, "id") != Db.num(car, "id"));
+        CarInfoActivity info = open(CarInfoActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
+        until(() -> texts(info.getWindow().getDecorView()).contains("奥迪A4L"));
+        info.findViewById(R.id.bnt_edit).performClick();
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        until(() -> "郑六".equals(edit(a.findViewById(R.id.kh_sex)).getText().toString()));
+        assertEquals("京G60001", edit(a.findViewById(R.id.view_scan_1)).getText().toString());
+        input(a, R.id.car_type_name, "奥迪A6L");
+        input(a, R.id.other_desc, "换了轮胎");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("修改成功", lastToast());
+        JsonObject saved = backend.db.table("car").get(Db.num(car, "id"));
+        assertEquals("奥迪A6L", Db.str(saved, "carModel"));
+        assertEquals("换了轮胎", Db.str(saved, "carRemarks"));
+        assertEquals(Db.num(cu, "id"), Db.num(saved, "customerId"));
+        until(() -> texts(info.getWindow().getDecorView()).contains("奥迪A6L"));
+    }
+
+    @Test
+    public void customerEditedFromItsDetailsIsSavedAndShown() {
+        JsonObject cu = customer("13911110007", "冯七");
+        CustomerInfoActivity info = open(CustomerInfoActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        until(() -> texts(info.getWindow().getDecorView()).contains("冯七"));
+        info.findViewById(R.id.bnt_edit).performClick();
+        NewCustomerActivity a = open(NewCustomerActivity.class, nextStarted());
+        EditText name = (EditText) a.findViewById(R.id.kh_sex).findViewById(R.id.input_edit);
+        until(() -> "冯七".equals(name.getText().toString()));
+        name.setText("冯七七");
+        input(a, R.id.kh_id_no, "110101199001011234");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("修改成功", lastToast());
+        JsonObject saved = backend.db.table("customer").get(Db.num(cu, "id"));
+        assertEquals("冯七七", Db.str(saved, "customerName"));
+        assertEquals("110101199001011234", Db.str(saved, "certificatesCode"));
+        assertEquals("13911110007", Db.str(saved, "customerTelephone"));
+        until(() -> texts(info.getWindow().getDecorView()).contains("冯七七"));
+    }
+
+    @Test
+    public void memberCardsListShowDetailsAndSpending() {
+        JsonObject cu = customer("13911110008", "陈八");
+        JsonObject car = car(cu, "京H80001");
+        JsonObject k = card(cu, 0, 1, "金卡", 800);
+        card(cu, 0, 1, "银卡", 200);
+        flow(k, car, 66);
+        CustomerMemberCardListActivity a = open(CustomerMemberCardListActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("金卡") && texts(root).contains("银卡"));
+        assertTrue(texts(root), texts(root).contains("800.0元"));
+        row(root, "金卡").findViewById(R.id.bnt_look).performClick();
+        until(() -> (next = nextStarted()) != null);
+        CustomerMemberCardInfoActivity info = open(CustomerMemberCardInfoActivity.class, next);
+        String t = texts(info.getWindow().getDecorView());
+        assertTrue(t, t.contains("金卡") && t.contains("卡号: " + Db.str(k, "cardNumber")));
+        row(root, "金卡").findViewById(R.id.bnt_record).performClick();
+        MemberCardExpenseListActivity rec = open(MemberCardExpenseListActivity.class, started(MemberCardExpenseListActivity.class));
+        until(() -> texts(rec.getWindow().getDecorView()).contains("京H80001"));
+        t = texts(rec.getWindow().getDecorView());
+        assertTrue(t, t.contains("￥ 66.0") && t.contains("洗车 x1") && t.contains("陈八"));
+    }
+
+    @Test
+    public void mealCardsListShowDetailsAndUses() {
+        JsonObject cu = customer("13911110009", "褚九");
+        JsonObject car = car(cu, "京J90001");
+        JsonObject k = card(cu, Db.num(car, "id"), 2, "洗车十次卡", 4);
+        card(cu, Db.num(car, "id"), 2, "保养两次卡", 2);
+        flow(k, car, 0);
+        CustomerMealCardListActivity a = open(CustomerMealCardListActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("洗车十次卡") && texts(root).contains("保养两次卡"));
+        String t = texts(row(root, "洗车十次卡"));
+        assertTrue(t, t.contains("4次") && t.contains("卡号: " + Db.str(k, "cardNumber")));
+        row(root, "洗车十次卡").findViewById(R.id.bnt_look).performClick();
+        until(() -> (next = nextStarted()) != null);
+        CustomerMealCardInfoActivity info = open(CustomerMealCardInfoActivity.class, next);
+        t = texts(info.getWindow().getDecorView());
+        assertTrue(t, t.contains("洗车十次卡") && t.contains("4次"));
+        row(root, "洗车十次卡").findViewById(R.id.bnt_record).performClick();
+        MealCardExpenseListActivity rec = open(MealCardExpenseListActivity.class, started(MealCardExpenseListActivity.class));
+        until(() -> texts(rec.getWindow().getDecorView()).contains("京J90001"));
+        t = texts(rec.getWindow().getDecorView());
+        assertTrue(t, t.contains("褚九") && t.contains("洗车"));
+    }
+
     private Intent next;
 
     // ---- helpers
@@ -219,6 +357,32 @@ public class CustomerJobsTest extends AppTestBase {
         k.add("contents", new com.google.gson.JsonArray());
         k.getAsJsonArray("contents").add(c);
         return backend.db.table("customerCard").insert(k);
+    }
+
+    /** A card's spending (a card flow of type 2) on a car's order. */
+    static void flow(JsonObject card, JsonObject car, int money) {
+        JsonObject f = new JsonObject(), c = new JsonObject();
+        for (String key : new String[]{"storeId", "customerId"}) f.add(key, card.get(key));
+        f.addProperty("customerCardId", Db.num(card, "id"));
+        f.addProperty("carId", Db.num(car, "id"));
+        f.addProperty("flowType", 2);
+        f.addProperty("money", money);
+        f.addProperty("workOrderType", 1);
+        f.addProperty("workOrderTypeName", "普通工单");
+        f.addProperty("createTime", Db.now());
+        c.addProperty("contentName", "洗车");
+        c.addProperty("contentNumber", 1);
+        c.addProperty("surplusNumber", 4);
+        f.add("contents", new com.google.gson.JsonArray());
+        f.getAsJsonArray("contents").add(c);
+        backend.db.table("cardFlow").insert(f);
+    }
+
+    /** The list row (child of the RecyclerView) showing the text. */
+    static View row(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     static EditText edit(View v) {
