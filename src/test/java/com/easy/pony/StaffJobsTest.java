@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.easy.pony.api.EPApiRoleAndUser;
 import com.easy.pony.component.EPContext;
 import com.easy.pony.component.EPContextData;
+import com.easy.pony.ui.common.SearchPartOrProjectActivity;
 import com.easy.pony.ui.service.ServiceInfoActivity;
 import com.easy.pony.ui.service.ServiceNewActivity;
 import com.easy.pony.ui.setting.SetCardActivity;
@@ -34,6 +35,7 @@ import com.easy.pony.ui.staff.StaffInfoActivity;
 import com.easy.pony.ui.staff.StaffMenuProxy;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.ui.staff.StaffNewActivity;
+import com.easy.pony.view.CustomSwitch;
 import com.easy.pony.model.resp.RespDepartStaff;
 import org.zw.android.framework.app.AppMemoryShared;
 import com.easy.pony.ui.staff.StaffRoleSwitchActivity;
@@ -105,8 +107,10 @@ public class StaffJobsTest extends AppTestBase {
         StaffInfoActivity e = open(StaffInfoActivity.class, nextStarted());
         until(() -> "普通员工".equals(((com.easy.pony.view.InputLayout) e.findViewById(R.id.staff_role)).getContent()));
         type(e, R.id.staff_job, "前台主管");
+        ((CustomSwitch) e.findViewById(R.id.staff_online)).performClick();
         e.findViewById(R.id.bnt_confirm).performClick();
         until(() -> "前台主管".equals(Db.str(st, "postName")));
+        assertEquals(0, Db.num(st, "state"));
         assertEquals("更新成功", lastToast());
         StaffInfoActivity r = open(StaffInfoActivity.class, e.getIntent());
         click(root(r), "删除");
@@ -140,7 +144,7 @@ public class StaffJobsTest extends AppTestBase {
         until(() -> texts(root(s)).contains("保养"));
         s.findViewById(R.id.bottom_layout).performClick();
         ServiceNewActivity n = open(ServiceNewActivity.class, nextStarted());
-        String name = "四轮定位" + System.nanoTime() % 100000;
+        String t = String.valueOf(System.nanoTime() % 100000), name = "四轮定位" + t;
         type(n, R.id.service_name, name);
         type(n, R.id.service_price, "80");
         type(n, R.id.service_time, "1");
@@ -156,6 +160,12 @@ public class StaffJobsTest extends AppTestBase {
         finished(n);
         JsonObject p = backend.db.table("project").first(x -> name.equals(Db.str(x, "projectName")));
         assertEquals(80, Db.num(p, "projectPrice"));
+        // The search icon: browse mode, a tapped project opens its details.
+        SearchPartOrProjectActivity f = open(SearchPartOrProjectActivity.class, new Intent().putExtra("_search_type", 1).putExtra("_search_mode", 0));
+        ((TextView) f.findViewById(R.id.search_input)).setText(t);
+        until(() -> click(root(f), name));
+        until(() -> shadowOf(f).peekNextStartedActivity() != null);
+        assertEquals(ServiceInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(root(s), "保养");
         until(() -> click(root(s), name));
         until(() -> shadowOf(s).peekNextStartedActivity() != null);

@@ -61,25 +61,7 @@ public class StockJobsTest extends AppTestBase {
         n.findViewById(R.id.bnt_next).performClick();
         assertEquals("请输入商品名称", lastToast());
         String name = "机油" + System.nanoTime() % 100000;
-        type(n, R.id.part_name, name);
-        type(n, R.id.part_count, "5");
-        type(n, R.id.part_limit, "8");
-        type(n, R.id.part_sale_price, "120");
-        type(n, R.id.part_cost, "80");
-        ((InputLayout) n.findViewById(R.id.part_group)).getEdit().performClick();
-        Intent gi = nextStarted();
-        SelectPartGroupActivity g = open(SelectPartGroupActivity.class, gi);
-        until(() -> texts(root(g)).contains("油品"));
-        click(root(g), "油品");
-        until(() -> texts(root(g)).contains("变速箱油"));
-        click(root(g), "变速箱油");
-        shadowOf(n).receiveResult(gi, Activity.RESULT_OK, shadowOf(g).getResultIntent());
-        ((InputLayout) n.findViewById(R.id.part_sale_deduct)).getEdit().performClick();
-        until(() -> pick("不提成"));
-        ((InputLayout) n.findViewById(R.id.part_exec_deduct)).getEdit().performClick();
-        until(() -> pick("不提成"));
-        type(n, R.id.part_sale_deduct_input, "0");
-        type(n, R.id.part_exec_deduct_input, "0");
+        fillPart(n, name);
         n.findViewById(R.id.bnt_next).performClick();
         finished(n);
         JsonObject p = backend.db.table("part").first(x -> name.equals(Db.str(x, "partsName")));
@@ -124,7 +106,7 @@ public class StockJobsTest extends AppTestBase {
     public void purchaseOfTwoPartsSavedThenSettled() {
         String t = String.valueOf(System.nanoTime() % 100000), sup = "供" + t;
         backend.db.table("provider").insert(o("storeId", 1, "supplierName", sup, "settlementMode", 1));
-        JsonObject a = part("滤芯A" + t, 1, 0), b = part("滤芯B" + t, 0, 0);
+        JsonObject a = part("滤芯A" + t, 1, 0);
         Activity l = grid("home:stock:purchase");
         l.findViewById(R.id.add_layout).performClick();
         PurchaseNewActivity n = open(PurchaseNewActivity.class, nextStarted());
@@ -138,15 +120,21 @@ public class StockJobsTest extends AppTestBase {
         SelectStaffActivity u = open(SelectStaffActivity.class, ui);
         until(() -> click(root(u), "王小马"));
         shadowOf(n).receiveResult(ui, Activity.RESULT_OK, shadowOf(u).getResultIntent());
-        for (JsonObject p : new JsonObject[]{a, b}) {
-            n.findViewById(R.id.bnt_add).performClick();
-            until(() -> pick("选择现有商品"));
-            Intent pi = nextStarted();
-            PartManagerActivity m = open(PartManagerActivity.class, pi);
-            until(() -> click(root(m), "滤清器"));
-            until(() -> click(root(m), Db.str(p, "partsName")));
-            shadowOf(n).receiveResult(pi, Activity.RESULT_OK, shadowOf(m).getResultIntent());
-        }
+        n.findViewById(R.id.bnt_add).performClick();
+        until(() -> pick("选择现有商品"));
+        Intent pi = nextStarted();
+        PartManagerActivity m = open(PartManagerActivity.class, pi);
+        until(() -> click(root(m), "滤清器"));
+        until(() -> click(root(m), Db.str(a, "partsName")));
+        shadowOf(n).receiveResult(pi, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        n.findViewById(R.id.bnt_add).performClick();
+        until(() -> pick("新增商品"));
+        Intent ni = nextStarted();
+        PartNewActivity pn = open(PartNewActivity.class, ni);
+        fillPart(pn, "滤芯B" + t);
+        pn.findViewById(R.id.bnt_next).performClick();
+        finished(pn);
+        shadowOf(n).receiveResult(ni, Activity.RESULT_OK, shadowOf(pn).getResultIntent());
         ViewGroup rows = n.findViewById(R.id.item_layout);
         String[][] qp = {{"3", "20"}, {"2", "15"}};
         for (int k = 0; k < 2; k++) {
@@ -162,6 +150,7 @@ public class StockJobsTest extends AppTestBase {
         JsonObject x = backend.db.table("purchase").first(y -> sup.equals(Db.str(y, "supplierName")));
         assertEquals(90, Db.num(x, "paymentMoney"));
         assertEquals(4, Db.num(backend.db.table("part").get(Db.num(a, "id")), "stockNumber"));
+        assertEquals(7, Db.num(backend.db.table("part").first(y -> ("滤芯B" + t).equals(Db.str(y, "partsName"))), "stockNumber"));
         PurchaseCheckoutActivity c = open(PurchaseCheckoutActivity.class, nextStarted());
         assertEquals("￥100.0", ((TextView) c.findViewById(R.id.ch_total_money)).getText().toString());
         tap(c, R.id.ch_payment);
@@ -175,8 +164,8 @@ public class StockJobsTest extends AppTestBase {
         ((TextView) sp.findViewById(R.id.search_input)).setText(t);
         until(() -> click(root(sp), sup));
         until(() -> shadowOf(sp).peekNextStartedActivity() != null);
-        PurchaseInfoActivity pi = open(PurchaseInfoActivity.class, nextStarted());
-        assertEquals("货款已结", ((TextView) pi.findViewById(R.id.bnt_ok)).getText().toString());
+        PurchaseInfoActivity info = open(PurchaseInfoActivity.class, nextStarted());
+        assertEquals("货款已结", ((TextView) info.findViewById(R.id.bnt_ok)).getText().toString());
     }
 
     @Test
@@ -226,8 +215,14 @@ public class StockJobsTest extends AppTestBase {
                 new Object[]{o("partsStockId", Db.num(p, "id"), "partsStockName", name, "number", 3, "unitPrice", 20)}));
         backend.db.table("stockRecord").insert(o("storeId", 1, "partsStockId", Db.num(p, "id"), "partsStockName", name, "stockChangeType", 1,
                 "changeNumber", 3, "surplusNumber", 3, "orderId", Db.num(x, "id"), "billingStaffName", "王小马", "createTime", Db.now()));
+        JsonObject ord = backend.db.table("order").insert(o("storeId", 1, "workOrderType", 1, "state", 1, "createTime", Db.now()));
+        backend.db.table("stockRecord").insert(o("storeId", 1, "partsStockId", Db.num(p, "id"), "partsStockName", "机滤" + t, "stockChangeType", 0,
+                "changeNumber", -1, "surplusNumber", 2, "orderId", Db.num(ord, "id"), "billingStaffName", "王小马", "createTime", Db.now()));
         Activity l = grid("home:stock:record");
-        until(() -> click(root(l), name));
+        until(() -> click(root(l), "机滤" + t));
+        until(() -> shadowOf(l).peekNextStartedActivity() != null);
+        assertEquals(Db.num(ord, "id"), nextStarted().getIntExtra("_order_id", 0));
+        click(root(l), name);
         until(() -> shadowOf(l).peekNextStartedActivity() != null);
         PurchaseInfoActivity pi = open(PurchaseInfoActivity.class, nextStarted());
         assertTrue(texts(root(pi)).contains(sup));
@@ -249,6 +244,29 @@ public class StockJobsTest extends AppTestBase {
     }
 
     // ---- helpers
+
+    /** Fills a new part's form: name, stock 5, prices, the category 油品/变速箱油 from its picker, no commissions. */
+    static void fillPart(PartNewActivity n, String name) {
+        type(n, R.id.part_name, name);
+        type(n, R.id.part_count, "5");
+        type(n, R.id.part_limit, "8");
+        type(n, R.id.part_sale_price, "120");
+        type(n, R.id.part_cost, "80");
+        tap(n, R.id.part_group);
+        Intent gi = nextStarted();
+        SelectPartGroupActivity g = open(SelectPartGroupActivity.class, gi);
+        until(() -> texts(root(g)).contains("油品"));
+        click(root(g), "油品");
+        until(() -> texts(root(g)).contains("变速箱油"));
+        click(root(g), "变速箱油");
+        shadowOf(n).receiveResult(gi, Activity.RESULT_OK, shadowOf(g).getResultIntent());
+        tap(n, R.id.part_sale_deduct);
+        until(() -> pick("不提成"));
+        tap(n, R.id.part_exec_deduct);
+        until(() -> pick("不提成"));
+        type(n, R.id.part_sale_deduct_input, "0");
+        type(n, R.id.part_exec_deduct_input, "0");
+    }
 
     static JsonObject part(String name, int stock, int warn) {
         return backend.db.table("part").insert(o("storeId", 1, "partsName", name, "partsType", "201", "partsTypeName", "机油滤清器",
