@@ -159,7 +159,7 @@ public class StockJobsTest extends AppTestBase {
         confirm();
         until(() -> Db.num(x, "state") == 1);
         assertEquals("结算成功", lastToast());
-        until(() -> texts(root(l)).contains(sup));
+        until(() -> texts(root(l)).contains(sup) && texts(root(l)).contains("已结账 (") && texts(root(l)).contains("待结账 ("));
         SearchPurchaseActivity sp = open(SearchPurchaseActivity.class, new Intent());
         ((TextView) sp.findViewById(R.id.search_input)).setText(t);
         until(() -> click(root(sp), sup));
