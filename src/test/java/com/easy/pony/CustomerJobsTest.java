@@ -7,20 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easy.pony.ui.common.ExpenseRecordActivity;
+import com.easy.pony.ui.common.SearchCarActivity;
 import com.easy.pony.ui.common.SearchCheckCarActivity;
+import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardListActivity;
 import com.easy.pony.ui.customers.MealCardExpenseListActivity;
+import com.easy.pony.ui.order.OrderDetailActivity;
+import com.easy.pony.ui.scan.ScanCarNumActivity;
+import com.easy.pony.ui.scan.ScanCarVinActivity;
 import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
@@ -36,7 +43,10 @@ import com.easy.pony.ui.customers.NewCustomerActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
+import com.easy.pony.view.PullRefreshView;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +97,13 @@ public class CustomerJobsTest extends AppTestBase {
         until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
         click(s.getWindow().getDecorView(), "王小马");
         shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        ((InputLayout) a.findViewById(R.id.kh_type)).getEdit().performClick();
+        pick("单位客户");
+        input(a, R.id.kh_company, "顺达物流");
+        ((InputLayout) a.findViewById(R.id.kh_from)).getEdit().performClick();
+        pick("老客户介绍");
+        ((InputLayout) a.findViewById(R.id.kh_id_type)).getEdit().performClick();
+        pick("营业执照");
         input(a, R.id.kh_gz, "300");
         input(a, R.id.kh_address, "北京路1号");
         a.findViewById(R.id.bnt_next).performClick();
@@ -98,6 +115,10 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("王小马", Db.str(c, "exclusiveConsultantStaffName"));
         assertEquals(300, Db.num(c, "customerAccountMoney"));
         assertEquals("北京路1号", Db.str(c, "address"));
+        assertEquals(2, Db.num(c, "customerType"));
+        assertEquals("顺达物流", Db.str(c, "customerOrganizationName"));
+        assertEquals("2", Db.str(c, "customerSource"));
+        assertEquals("3", Db.str(c, "certificatesType"));
     }
 
     @Test
@@ -123,6 +144,9 @@ public class CustomerJobsTest extends AppTestBase {
         input(a, R.id.bx_jqx, "2027-06-30");
         a.findViewById(R.id.wx_user_check).performClick();
         input(a, R.id.other_desc, "左前门有划痕");
+        clickable(a.findViewById(R.id.other_select_image)).performClick();
+        Intent ph = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(ph, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_out_selector", photo()));
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         assertEquals("添加成功", lastToast());
@@ -135,6 +159,7 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(Db.str(car, "ctiExpireTime").startsWith("2027-06-30"));
         assertEquals("李三", Db.str(car, "name"));
         assertEquals("左前门有划痕", Db.str(car, "carRemarks"));
+        assertEquals(1, car.getAsJsonArray("carPictures").size());
         assertEquals(Db.num(byPhone("13911110003"), "id"), Db.num(car, "customerId"));
     }
 
@@ -300,6 +325,123 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(t, t.contains("褚九") && t.contains("洗车"));
     }
 
+    @Test
+    public void expenseRecordsListSettledOrdersOfACustomerOrACar() {
+        JsonObject cu = customer("13911110010", "卫十");
+        JsonObject c1 = car(cu, "京K10001"), c2 = car(cu, "京K10002");
+        JsonObject o1 = order(c1, 4, 120);
+        order(c2, 4, 350);
+        order(c1, 1, 999);
+        ExpenseRecordActivity a = open(ExpenseRecordActivity.class, new Intent().putExtra("_key", "13911110010"));
+        View root = a.getWindow().getDecorView();
+        until(() -> texts(root).contains("京K10002"));
+        String t = texts(root);
+        assertTrue(t, t.contains("京K10001") && t.contains("120.00元") && t.contains("350.00元") && !t.contains("999"));
+        ExpenseRecordActivity b = open(ExpenseRecordActivity.class, new Intent().putExtra("_key", "京K10001"));
+        until(() -> texts(b.getWindow().getDecorView()).contains("京K10001"));
+        assertTrue(!texts(b.getWindow().getDecorView()).contains("京K10002"));
+        click(b.getWindow().getDecorView(), "京K10001");
+        until(() -> (next = nextStarted()) != null);
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Db.num(o1, "id"), next.getIntExtra("_order_id", 0));
+    }
+
+    @Test
+    public void carSearchFindsCarsPageByPageAndOpensOne() {
+        JsonObject cu = customer("13911110011", "蒋十一");
+        JsonObject first = null;
+        for (int i = 1; i <= 12; i++) first = car(cu, String.format("沪Z7%04d", i));
+        CustomerManagerActivity m = manager();
+        m.findViewById(R.id.search_input).performClick();
+        SearchCarActivity a = open(SearchCarActivity.class, started(SearchCarActivity.class));
+        ((EditText) a.findViewById(R.id.search_input)).setText("沪Z70");
+        RecyclerView rv = ((PullRefreshView) a.findViewById(R.id.pull_view)).getRecyclerView();
+        until(() -> rv.getAdapter().getItemCount() == 12);
+        click(a.getWindow().getDecorView(), "沪Z70012");
+        assertEquals(Db.num(first, "id"), started(CarInfoActivity.class).getIntExtra("_car_id", 0));
+        rv.scrollToPosition(11);
+        until(() -> rv.getAdapter().getItemCount() == 13);
+        rv.scrollToPosition(12);
+        until(() -> texts(a.getWindow().getDecorView()).contains("沪Z70001"));
+    }
+
+    @Test
+    public void customerSearchOpensTheCustomer() {
+        JsonObject cu = customer("13911110012", "沈十二");
+        car(cu, "京L12001");
+        CustomerManagerActivity m = manager();
+        ((ViewPager) m.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewGroup) m.findViewById(R.id.view_pager)).getChildAt(1).findViewById(R.id.search_input).performClick();
+        Intent i = started(SearchCustomerActivity.class);
+        assertEquals(1, i.getIntExtra("_flag", 0));
+        SearchCustomerActivity a = open(SearchCustomerActivity.class, i);
+        ((EditText) a.findViewById(R.id.search_input)).setText("沈十二");
+        until(() -> texts(a.getWindow().getDecorView()).contains("京L12001"));
+        click(a.getWindow().getDecorView(), "13911110012");
+        assertEquals(Db.num(cu, "id"), started(CustomerInfoActivity.class).getIntExtra("_customer_id", 0));
+    }
+
+    @Test
+    public void carAddedFromCustomerDetailsBelongsToThatCustomer() {
+        JsonObject cu = customer("13911110013", "韩十三");
+        CustomerInfoActivity info = open(CustomerInfoActivity.class, new Intent().putExtra("_customer_id", Db.num(cu, "id")));
+        until(() -> texts(info.getWindow().getDecorView()).contains("韩十三"));
+        info.findViewById(R.id.bnt_add_car).performClick();
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        until(() -> "韩十三".equals(edit(a.findViewById(R.id.kh_sex)).getText().toString()));
+        assertEquals("13911110013", ((InputLayout) a.findViewById(R.id.kh_phone)).getContent());
+        edit(a.findViewById(R.id.view_scan_1)).setText("京M13001");
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        assertEquals("修改成功", lastToast());
+        JsonObject car = backend.db.table("car").first(c -> "京M13001".equals(Db.str(c, "licensePlateNumber")));
+        assertEquals(Db.num(cu, "id"), Db.num(car, "customerId"));
+        until(() -> texts(info.getWindow().getDecorView()).contains("京M13001"));
+    }
+
+    @Test
+    public void newCarOwnerIsPickedBySearch() {
+        JsonObject cu = customer("13911110014", "杨十四");
+        CustomerManagerActivity m = manager();
+        click(m.getWindow().getDecorView(), "新增");
+        NewCarActivity a = open(NewCarActivity.class, nextStarted());
+        edit(a.findViewById(R.id.view_scan_1)).setText("京N14001");
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入客户手机号码", lastToast());
+        a.findViewById(R.id.kh_binding).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        SearchCustomerActivity s = open(SearchCustomerActivity.class, pick);
+        ((EditText) s.findViewById(R.id.search_input)).setText("13911110014");
+        until(() -> texts(s.getWindow().getDecorView()).contains("杨十四"));
+        click(s.getWindow().getDecorView(), "杨十四");
+        shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertEquals("13911110014", ((InputLayout) a.findViewById(R.id.kh_phone)).getContent());
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        JsonObject car = backend.db.table("car").first(c -> "京N14001".equals(Db.str(c, "licensePlateNumber")));
+        assertEquals(Db.num(cu, "id"), Db.num(car, "customerId"));
+    }
+
+    @Test
+    public void scannedPlateAndVinFillTheNewCarForm() {
+        JsonObject cu = customer("13911110015", "朱十五");
+        car(cu, "京P15001");
+        NewCarActivity a = open(NewCarActivity.class, new Intent());
+        a.findViewById(R.id.view_scan_1).findViewById(R.id.input_bnt_scan).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ScanCarNumActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("carNumber", "京P15001"));
+        until(() -> "朱十五".equals(edit(a.findViewById(R.id.kh_sex)).getText().toString()));
+        assertEquals("奥迪A4L", ((InputLayout) a.findViewById(R.id.car_type_name)).getContent());
+        a.findViewById(R.id.view_scan_2).findViewById(R.id.input_bnt_scan).performClick();
+        scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ScanCarVinActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("carVin", "LVGBE40K8PG000015"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        until(() -> ((InputLayout) a.findViewById(R.id.car_type_name)).getContent().startsWith("凯美瑞"));
+        assertEquals("LVGBE40K8PG000015", edit(a.findViewById(R.id.view_scan_2)).getText().toString());
+    }
+
     private Intent next;
 
     // ---- helpers
@@ -381,8 +523,37 @@ public class CustomerJobsTest extends AppTestBase {
     /** The list row (child of the RecyclerView) showing the text. */
     static View row(View root, String text) {
         View v = find(root, text);
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
+    }
+
+    static JsonObject order(JsonObject car, int state, int money) {
+        JsonObject o = new JsonObject();
+        for (Object[] kv : new Object[][]{{"storeId", store()}, {"carId", Db.num(car, "id")}, {"customerId", Db.num(car, "customerId")},
+                {"workOrderType", 1}, {"state", state}, {"payState", state == 4 ? 2 : 0}, {"realReceipts", money}, {"totalAmount", money}})
+            o.addProperty((String) kv[0], (Number) kv[1]);
+        o.addProperty("createTime", Db.now());
+        return backend.db.table("order").insert(o);
+    }
+
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = clickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static java.util.ArrayList<String> photo() {
+        try {
+            java.io.File f = java.io.File.createTempFile("car", ".jpg");
+            java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            return new java.util.ArrayList<>(java.util.Collections.singletonList(f.getPath()));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static EditText edit(View v) {

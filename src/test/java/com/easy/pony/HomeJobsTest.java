@@ -74,6 +74,23 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void homeTabShowsPersonalCommissionsToAStaffWithoutStoreData() {
+        String phone = "135" + (10000000 + seq++);
+        int role = Db.num(backend.db.table("role").first(x -> "普通员工".equals(Db.str(x, "roleName"))), "id");
+        JsonObject st = backend.db.table("staff").insert(obj("storeId", 1, "name", "技" + seq, "telephone", phone, "roleId", role, "state", 1));
+        backend.db.table("user").insert(obj("phone", phone, "password", "123456", "name", "技" + seq, "storeId", 1, "staffId", st.get("id").getAsInt()));
+        boolean[] done = {false};
+        com.easy.pony.api.EPApiBase.login(phone, "123456").setDataCallback(o -> done[0] = true).execute();
+        until(() -> done[0]);
+        grant();
+        MainActivity a = open(MainActivity.class, new Intent());
+        until(() -> "总提成(元)".equals(((TextView) a.findViewById(R.id.total_label)).getText().toString()));
+        assertEquals(View.GONE, a.findViewById(R.id.data_row_2_layout).getVisibility());
+        assertTrue(texts(a.findViewById(R.id.data_row_1_layout)).contains("施工提成"));
+        assertEquals(View.GONE, a.findViewById(R.id.home_receive_parent_layout).getVisibility());
+    }
+
+    @Test
     public void remindersTabCountsAndOpensEachKind() {
         MainActivity a = main();
         a.findViewById(R.id.main_tab_btn_2).performClick();
@@ -122,12 +139,22 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity a = main();
         a.findViewById(R.id.main_tab_btn_5).performClick();
         View root = a.getWindow().getDecorView();
-        until(() -> texts(root).contains("系统剩余天数: ") || texts(root).contains("永久有效"));
-        assertTrue(texts(root).contains("店长"));
+        until(() -> texts(root).contains("系统剩余天数: " + com.easy.pony.component.EPContext.instance().getMyInfo().getSystemDaysRemaining()));
+        assertTrue(texts(root).contains(com.easy.pony.component.EPContext.instance().getUser().getName()));
         a.findViewById(R.id.item_store).performClick();
         assertEquals(StoreListActivity.class.getName(), nextStarted().getComponent().getClassName());
         a.findViewById(R.id.item_wallet).performClick();
         assertEquals(MyWalletActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Db.Table stores = backend.db.table("store");
+        try { // a store without payment: the wallet row only tells so
+            stores.update(1, obj("openPayment", 0));
+            login();
+            a.findViewById(R.id.item_wallet).performClick();
+            assertEquals("门店没有开通支付功能", lastToast());
+        } finally {
+            stores.update(1, obj("openPayment", 1));
+            login();
+        }
         int[] rows = {R.id.item_invite, R.id.item_modify_phone, R.id.item_modify_pwd, R.id.item_feedback, R.id.item_about};
         Class<?>[] to = {InviteActivity.class, ModifyPhone1Activity.class, ModifyPasswordActivity.class, FeedbackActivity.class, AboutActivity.class};
         for (int i = 0; i < rows.length; i++) {
@@ -148,11 +175,15 @@ public class HomeJobsTest extends AppTestBase {
 
     /** Logs in and opens the main screen; the user has granted location and storage, as it asks on open. */
     static MainActivity main() {
+        grant();
+        login();
+        return open(MainActivity.class, new Intent());
+    }
+
+    static void grant() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login();
-        return open(MainActivity.class, new Intent());
     }
 
     static void shadowIdle() {
