@@ -294,8 +294,10 @@ public class CardJobsTest extends AppTestBase {
         for (String n : new String[]{"充值A", "充值B"})
             backend.db.table("customerCard").insert(json("{storeId:1,customerId:" + cu + ",cardKind:1,cardType:1,state:1,cardName:'" + n + U
                     + "',balance:100,giveBalance:0,minimumRecharge:0}"));
+        type(1, "充值卡" + U, 100, 0);
         RechargeCardActivity a = fromMenu("home:rece:recharge");
         View root = a.getWindow().getDecorView();
+        until(() -> find(root, "充值卡" + U) != null);
         a.findViewById(R.id.card_tab_3).performClick();
         ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
         until(() -> texts(root).contains("京T" + U));
