@@ -154,7 +154,7 @@ public class OrderJobsTest extends AppTestBase {
         back(a, s);
         dialog("60");
         grid(a, "6").performClick();
-        until(() -> dialog(null));
+        dialog(null);
         a.findViewById(R.id.bnt_next).performClick();
         dialog(null);
         waitStarted(CheckoutOkActivity.class);
@@ -376,14 +376,14 @@ public class OrderJobsTest extends AppTestBase {
         return find(a.findViewById(R.id.payment_layout), v -> v instanceof CheckoutGrid && code.equals(((PaymentType) v.getTag()).getValue()));
     }
 
-    /** In the showing dialog: types the value (when given) and taps confirm; false when no dialog shows. */
-    static boolean dialog(String value) {
+    /** Waits for a dialog with a confirm button (not a loading one), types the value (when given) and taps confirm. */
+    static void dialog(String value) {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return false;
         if (value != null) ((EditText) d.findViewById(R.id.dialog_edit)).setText(value);
         d.findViewById(R.id.dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return true;
     }
 
     /** The first visible view under v that passes the test, or null. */
