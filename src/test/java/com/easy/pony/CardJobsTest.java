@@ -6,34 +6,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.easy.pony.ui.card.CardListByCarActivity;
+import com.easy.pony.ui.card.CardNewMealActivity;
 import com.easy.pony.ui.card.CardNewMemberActivity;
 import com.easy.pony.ui.card.CardTabActivity;
+import com.easy.pony.ui.card.EditMealCardActivity;
+import com.easy.pony.ui.card.EditMemberCardActivity;
+import com.easy.pony.ui.card.InfoMealCardActivity;
+import com.easy.pony.ui.card.InfoMemberCardActivity;
 import com.easy.pony.ui.card.RechargeCardActivity;
 import com.easy.pony.ui.card.RechargeMealCardActivity;
 import com.easy.pony.ui.card.RechargeMemberCardActivity;
 import com.easy.pony.ui.card.SelectCustomerMemberCardActivity;
+import com.easy.pony.ui.card.SetMealDiscountActivity;
+import com.easy.pony.ui.card.SetMemberDiscountActivity;
 import com.easy.pony.ui.checkout.CheckoutActivity;
 import com.easy.pony.ui.checkout.CheckoutOkActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.view.CheckoutGrid;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,29 +66,179 @@ public class CardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void newMemberCardTypeIsSaved() {
+    public void newMemberCardTypeWithDiscountsValidityAndSharing() {
+        int s2 = Db.num(backend.db.table("store").insert(json("{merchantId:1,storeName:'分店" + U + "'}")), "id");
+        int st2 = Db.num(backend.db.table("staff").insert(json("{storeId:" + s2 + ",userId:1,name:'王小马',state:1}")), "id");
+        for (String p : new String[]{"换机油", "换机滤"})
+            backend.db.table("project").insert(json("{storeId:1,projectName:'" + p + U + "',projectPrice:100,projectType:'2'}"));
         CardTabActivity tab = fromMenu("home:boss:cardSetings");
         tap(tab.getWindow().getDecorView(), "新增");
-        CardNewMemberActivity a = open(CardNewMemberActivity.class, nextStarted());
+        ActivityController<CardNewMemberActivity> c = Robolectric.buildActivity(CardNewMemberActivity.class, nextStarted()).setup();
+        CardNewMemberActivity a = c.get();
         a.findViewById(R.id.bnt_next).performClick();
         assertEquals("请输入会员卡名称", lastToast());
         fill(a, R.id.card_name, "金卡" + U);
         fill(a, R.id.card_cost, "1000");
         fill(a, R.id.card_cost_give, "200");
         fill(a, R.id.card_cost_min, "100");
-        ((InputLayout) a.findViewById(R.id.card_deduct)).getEdit().performClick();
-        until(() -> popup("固定金额(元)") != null);
-        tap(popup("固定金额(元)"), "固定金额(元)");
+        select(a.getWindow().getDecorView(), R.id.card_deduct, "固定金额(元)");
         fill(a, R.id.card_deduct_input, "10");
-        ((InputLayout) a.findViewById(R.id.card_deduct_recharge)).getEdit().performClick();
-        until(() -> popup("固定金额(元)") != null);
-        tap(popup("固定金额(元)"), "固定金额(元)");
+        select(a.getWindow().getDecorView(), R.id.card_deduct_recharge, "按比例(%)");
         fill(a, R.id.card_deduct_recharge_input, "5");
+
+        a.findViewById(R.id.card_discount).performClick();
+        SetMemberDiscountActivity d = open(SetMemberDiscountActivity.class, started(a));
+        View dr = d.getWindow().getDecorView();
+        until(() -> find(dr, "保养") != null);
+        clickable(find(dr, "保养")).performClick();
+        until(() -> find(dr, "换机滤" + U) != null);
+        discount(dr, "换机油" + U, false, "8.5");
+        discount(dr, "换机滤" + U, true, "40");
+        d.findViewById(R.id.bnt_top_back).performClick();
+        c.pause().resume();
+        assertEquals("已设置2个折项目或商品", ((TextView) a.findViewById(R.id.card_discount)).getText().toString());
+
+        a.findViewById(R.id.card_discount_expire).performClick();
+        until(() -> popup("设置有效时长") != null);
+        View e = popup("设置有效时长");
+        e.findViewById(R.id.rb_effective).performClick();
+        e.findViewById(R.id.unit_month).performClick();
+        ((EditText) e.findViewById(R.id.edit_efficacious)).setText("6");
+        e.findViewById(R.id.bnt_confirm).performClick();
+        assertEquals("有效时间: 6月", ((TextView) a.findViewById(R.id.card_discount_expire)).getText().toString());
+
+        View share = a.findViewById(R.id.share_store_layout);
+        until(() -> share.getVisibility() == View.VISIBLE);
+        ((Switch) share.findViewById(R.id.card_share)).setChecked(true);
+        a.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请选择需要分享的门店", lastToast());
+        clickable(find(share, "分店" + U)).performClick();
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         JsonObject t = type("金卡" + U);
         assertEquals(1000, Db.dbl(t, "buyCardMoney"), 0);
-        assertEquals(200, Db.dbl(t, "giveMoney"), 0);
+        assertEquals(1, Db.num(t, "isShare"));
+        assertTrue(t.get("storeIds").toString().contains(String.valueOf(s2)));
+        assertEquals(6, Db.num(t, "effectiveDuration"));
+        assertEquals(2, t.getAsJsonArray("memberCardDiscountReqDtoList").size());
+        backend.db.table("staff").remove(st2);
+    }
+
+    @Test
+    public void newMealCardTypeWithItsItemsAndCounts() {
+        for (String p : new String[]{"打蜡", "抛光"})
+            backend.db.table("project").insert(json("{storeId:1,projectName:'" + p + U + "',projectPrice:80,projectType:'1'}"));
+        CardTabActivity tab = fromMenu("home:boss:cardSetings");
+        ((ViewPager) tab.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        tap(tab.getWindow().getDecorView(), "新增");
+        ActivityController<CardNewMealActivity> c = Robolectric.buildActivity(CardNewMealActivity.class, nextStarted()).setup();
+        CardNewMealActivity a = c.get();
+        fill(a, R.id.card_name, "美容套餐" + U);
+        fill(a, R.id.card_cost, "399");
+        ((InputLayout) a.findViewById(R.id.card_expire)).getEdit().performClick();
+        until(() -> popup("设置有效时长") != null);
+        View e = popup("设置有效时长");
+        e.findViewById(R.id.rb_permanent).performClick();
+        e.findViewById(R.id.bnt_confirm).performClick();
+        select(a.getWindow().getDecorView(), R.id.card_deduct, "不提成");
+
+        a.findViewById(R.id.add_part_layout).performClick();
+        SetMealDiscountActivity d = open(SetMealDiscountActivity.class, started(a));
+        View dr = d.getWindow().getDecorView();
+        until(() -> find(dr, "洗车美容") != null);
+        clickable(find(dr, "洗车美容")).performClick();
+        until(() -> find(dr, "抛光" + U) != null);
+        discount(dr, "打蜡" + U, false, "3");
+        discount(dr, "抛光" + U, true, "5");
+        assertTrue(texts(dr).contains("无限次数,提成金额5.0元"));
+        d.findViewById(R.id.bnt_top_back).performClick();
+        c.pause().resume();
+        assertTrue(texts(a.findViewById(R.id.part_layout)).contains("打蜡" + U));
+        a.findViewById(R.id.bnt_next).performClick();
+        until(a::isFinishing);
+        JsonObject t = type("美容套餐" + U);
+        assertEquals(399, Db.dbl(t, "buyCardMoney"), 0);
+        JsonArray items = t.getAsJsonArray("setMealCardDiscountReqDtoList");
+        assertEquals(2, items.size());
+        assertEquals(3, Db.num(items.get(0).getAsJsonObject(), "contentNumber"));
+        assertEquals(-1, Db.num(items.get(1).getAsJsonObject(), "contentNumber"));
+    }
+
+    /** In SetDiscountFragment or SetMealDiscountFragment: taps the item and sets a discount (or member price) in its dialog. */
+    static void discount(View root, String item, boolean memberPrice, String value) {
+        clickable(find(root, item)).performClick();
+        Dialog g = ShadowDialog.getLatestDialog();
+        if (memberPrice) ((RadioButton) g.findViewById(R.id.rb_member)).setChecked(true);
+        ((EditText) g.findViewById(R.id.input_edit)).setText(value);
+        g.findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view or its nearest parent that reacts to clicks. */
+    static View clickable(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void cardTypesListedViewedEditedStoppedAndDeleted() {
+        type(1, "蓝卡" + U, 200, 20);
+        type(1, "红卡" + U, 300, 30);
+        CardTabActivity a = fromMenu("home:boss:cardSetings");
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "蓝卡" + U) != null && find(root, "红卡" + U) != null);
+        tap(row(find(root, "蓝卡" + U)), "查看");
+        InfoMemberCardActivity info = open(InfoMemberCardActivity.class, started(a));
+        until(() -> texts(info.getWindow().getDecorView()).contains("不提成"));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("蓝卡" + U));
+        tap(row(find(root, "蓝卡" + U)), "编辑");
+        EditMemberCardActivity e = open(EditMemberCardActivity.class, started(a));
+        until(() -> ((InputLayout) e.findViewById(R.id.card_deduct)).getContent().length() > 0);
+        fill(e, R.id.card_name, "蓝卡改" + U);
+        fill(e, R.id.card_cost, "250");
+        e.findViewById(R.id.bnt_next).performClick();
+        until(e::isFinishing);
+        assertEquals(250, Db.dbl(type("蓝卡改" + U), "buyCardMoney"), 0);
+        until(() -> find(root, "蓝卡改" + U) != null);
+        tap(row(find(root, "红卡" + U)), "停用");
+        confirmDialog();
+        until(() -> Db.num(type("红卡" + U), "state") == 0);
+        until(() -> find(row(find(root, "红卡" + U)), "已停用") != null);
+        tap(row(find(root, "红卡" + U)), "删除");
+        confirmDialog();
+        until(() -> find(root, "红卡" + U) == null);
+        assertEquals(null, backend.db.table("cardType").first(x -> ("红卡" + U).equals(Db.str(x, "cardName"))));
+    }
+
+    @Test
+    public void aCarsMealCardsThenTheirTypeViewedAndEdited() {
+        type(2, "精洗套餐" + U, 199, 0);
+        int t = Db.num(type("精洗套餐" + U), "id");
+        int car = Db.num(backend.db.table("car").insert(json("{storeId:1,licensePlateNumber:'京K" + U + "'}")), "id");
+        backend.db.table("customerCard").insert(json("{storeId:1,carId:" + car + ",cardKind:2,cardType:1,state:1,cardTypeId:" + t + ",cardName:'精洗套餐"
+                + U + "',contents:[{contentId:2,contentType:1,contentName:'洗车',contentNumber:2,surplusNumber:1}]}"));
+        CardListByCarActivity l = open(CardListByCarActivity.class, new Intent().putExtra("_card_type", 2).putExtra("_card_id", car));
+        View root = l.getWindow().getDecorView();
+        until(() -> find(root, "精洗套餐" + U) != null);
+        assertTrue(texts(root).contains("剩余次数: 1"));
+        tap(row(find(root, "精洗套餐" + U)), "查看详情");
+        EditMealCardActivity e = open(EditMealCardActivity.class, started(l));
+        until(() -> ((InputLayout) e.findViewById(R.id.card_deduct)).getContent().length() > 0);
+        fill(e, R.id.card_cost, "");
+        e.findViewById(R.id.bnt_next).performClick();
+        assertEquals("请输入销售价", lastToast());
+        fill(e, R.id.card_cost, "219");
+        e.findViewById(R.id.bnt_next).performClick();
+        until(e::isFinishing);
+        assertEquals(219, Db.dbl(type("精洗套餐" + U), "buyCardMoney"), 0);
+
+        CardTabActivity a = fromMenu("home:boss:cardSetings");
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        View tr = a.getWindow().getDecorView();
+        until(() -> find(tr, "精洗套餐" + U) != null);
+        tap(row(find(tr, "精洗套餐" + U)), "查看");
+        InfoMealCardActivity i = open(InfoMealCardActivity.class, started(a));
+        until(() -> texts(i.getWindow().getDecorView()).contains("洗车"));
     }
 
     @Test

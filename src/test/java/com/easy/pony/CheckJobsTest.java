@@ -14,8 +14,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easy.pony.ui.car.CheckCarDetailActivity;
 import com.easy.pony.ui.car.CheckCarIssueActivity;
+import com.easy.pony.ui.car.CheckCarNew2Activity;
 import com.easy.pony.ui.car.CheckCarNewActivity;
+import com.easy.pony.ui.common.SearchCheckCarActivity;
+import com.easy.pony.ui.insurance.InsuranceDetailActivity;
 import com.easy.pony.ui.insurance.InsuranceNewActivity;
 import com.easy.pony.ui.reservation.ReservationNewActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
@@ -24,8 +28,10 @@ import com.easy.pony.view.InputLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.zw.android.framework.app.AppMemoryShared;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -76,7 +82,7 @@ public class CheckJobsTest extends AppTestBase {
 
 
     @Test
-    public void newInsuranceOrderIsKeptAndListed() {
+    public void newInsuranceOrderIsKeptAndListed() throws Exception {
         Activity list = open(MenuUtil.getMenuActivity("home:rece:insurance").asSubclass(Activity.class), new Intent());
         list.findViewById(R.id.add_layout).performClick();
         InsuranceNewActivity a = open(InsuranceNewActivity.class, nextStarted());
@@ -94,6 +100,9 @@ public class CheckJobsTest extends AppTestBase {
         pick(a, 1);
         ((InputLayout) a.findViewById(R.id.bx_jqx)).setContent("950");
         ((InputLayout) a.findViewById(R.id.bx_syx)).setContent("3200.5");
+        ((ViewGroup) a.findViewById(R.id.image_layout)).getChildAt(0).performClick();
+        ScanJobsTest.gallery("ins-1.jpg");
+        ScanJobsTest.choosePhotos(a, 1);
         a.findViewById(R.id.bnt_confirm).performClick();
         until(a::isFinishing);
         assertEquals("提交成功", lastToast());
@@ -101,7 +110,16 @@ public class CheckJobsTest extends AppTestBase {
         assertEquals("平安保险", Db.str(x, "insuranceName"));
         assertEquals(3200.5, Db.dbl(x, "ctiPrice"), 0.001);
         assertEquals("王小马", Db.str(x, "billingStaffName"));
-        until(() -> texts(list.getWindow().getDecorView()).contains("川A0B001"));
+        until(() -> find(list.getWindow().getDecorView(), "川A0B001") != null);
+        click(list.getWindow().getDecorView(), "川A0B001");
+        Intent[] next = {null};
+        until(() -> (next[0] = nextStarted()) != null);
+        InsuranceDetailActivity d = open(InsuranceDetailActivity.class, next[0]);
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("钱保") && shown.contains("平安保险") && shown.contains("3200.5元"));
+        ((ViewGroup) d.findViewById(R.id.image_layout)).getChildAt(0).performClick();
+        List<?> photos = (List<?>) AppMemoryShared.findObject("_preview_list_");
+        assertTrue(photos.toString(), photos.size() == 1 && photos.get(0).toString().startsWith(System.getProperty("ep.img")));
     }
 
     @Test
@@ -122,6 +140,50 @@ public class CheckJobsTest extends AppTestBase {
         assertEquals("保养", Db.str(x, "appointmentContent"));
         View root = list.getWindow().getDecorView();
         until(() -> texts(root).contains("川A0R001"));
+        rowWith(root, "川A0R001", R.id.bnt_cancel).findViewById(R.id.bnt_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        until(() -> "取消成功".equals(lastToast()));
+        assertEquals(2, Db.num(x, "state"));
+    }
+
+    @Test
+    public void checkOfAKnownCarIsFoundAndShownInDetail() {
+        JsonObject cu = new JsonObject(), car = new JsonObject();
+        cu.addProperty("storeId", 1);
+        cu.addProperty("customerTelephone", "13922220004");
+        cu.addProperty("customerName", "李车主");
+        cu.addProperty("customerSex", 1);
+        car.addProperty("storeId", 1);
+        car.addProperty("customerId", Db.num(backend.db.table("customer").insert(cu), "id"));
+        car.addProperty("licensePlateNumber", "川A0C002");
+        car.addProperty("carModel", "速腾");
+        backend.db.table("car").insert(car);
+        Activity list = open(MenuUtil.getMenuActivity("home:rece:carInspection").asSubclass(Activity.class), new Intent());
+        list.findViewById(R.id.add_layout).performClick();
+        CheckCarNewActivity n = open(CheckCarNewActivity.class, nextStarted());
+        ((EditText) n.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0C002");
+        until(n::isFinishing);
+        CheckCarNew2Activity a = open(CheckCarNew2Activity.class, nextStarted());
+        View root = a.getWindow().getDecorView();
+        assertTrue(texts(root).contains("车主: 李车主"));
+        pickStaff(a, R.id.kh_check_user);
+        until(() -> texts(root).contains("漆面") && texts(root).contains("车辆升级"));
+        row(root, "漆面").findViewById(R.id.bnt_yes).performClick();
+        row(root, "轮毂").findViewById(R.id.bnt_yes).performClick();
+        row(root, "车辆升级").findViewById(R.id.bnt_yes).performClick();
+        a.findViewById(R.id.bnt_confirm).performClick();
+        until(a::isFinishing);
+        assertEquals("开单完成", lastToast());
+        until(() -> texts(list.getWindow().getDecorView()).contains("川A0C002"));
+
+        SearchCheckCarActivity s = open(SearchCheckCarActivity.class, new Intent().putExtra("_key", "川A0C002"));
+        until(() -> find(s.getWindow().getDecorView(), "川A0C002") != null);
+        click(s.getWindow().getDecorView(), "川A0C002");
+        Intent[] next = {null};
+        until(() -> (next[0] = nextStarted()) != null);
+        CheckCarDetailActivity d = open(CheckCarDetailActivity.class, next[0]);
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("速腾\n") && shown.contains("王小马\n外观\n1项未检测") && shown.contains("升级建议\n1项未检测"));
     }
 
     // ---- helpers
@@ -158,6 +220,20 @@ public class CheckJobsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The nearest view around the first text containing the given text that holds a view of the id. */
+    static View rowWith(View v, String text, int id) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            while (v.findViewById(id) == null) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = rowWith(((ViewGroup) v).getChildAt(i), text, id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
     /** The check item row showing the label. */
     static View row(View root, String label) {
         View v = find(root, label);
@@ -176,7 +252,7 @@ public class CheckJobsTest extends AppTestBase {
 
     static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);

@@ -2,7 +2,9 @@ package com.easy.pony;
 
 import static com.easy.pony.CardJobsTest.fill;
 import static com.easy.pony.CardJobsTest.find;
+import static com.easy.pony.CardJobsTest.payCash;
 import static com.easy.pony.CardJobsTest.pickStaff;
+import static com.easy.pony.CardJobsTest.started;
 import static com.easy.pony.CardJobsTest.select;
 import static com.easy.pony.CardJobsTest.fromMenu;
 import static com.easy.pony.CardJobsTest.row;
@@ -15,22 +17,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.easy.pony.fragment.AccountListFragment;
 import com.easy.pony.fragment.ChargeExpendFragment;
 import com.easy.pony.fragment.ChargeIncomeFragment;
+import com.easy.pony.ui.account.CreditDetail1Activity;
+import com.easy.pony.ui.account.CreditDetail2Activity;
+import com.easy.pony.ui.account.CreditListActivity;
+import com.easy.pony.ui.common.SearchCreditActivity;
 import com.easy.pony.ui.finance.ChargeDetailActivity;
 import com.easy.pony.ui.finance.ChargeHistoryActivity;
 import com.easy.pony.ui.finance.ChargeNewActivity;
-import com.easy.pony.ui.staff.SelectStaffActivity;
-import com.easy.pony.view.InputLayout;
+import com.easy.pony.ui.statement.OperatingStatementActivity;
+import com.easy.pony.ui.statement.OperatingStatementAdvanceActivity;
+import com.easy.pony.ui.statement.OperatingStatementBaseActivity;
+import com.easy.pony.ui.statement.ProjectStatementActivity;
+import com.easy.pony.ui.statement.StaffStatementActivity;
+import com.easy.pony.ui.statement.StaffStatementInfoActivity;
 import com.google.gson.JsonObject;
+import com.teaanddogdog.mpandroidchartutil.PieChartFixCover;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.Db;
 
@@ -65,6 +88,7 @@ public class FinanceJobsTest extends AppTestBase {
         select(out, R.id.expend_money_type, "银行卡");
         select(out, R.id.input_expend_type, "房租水电");
         pickStaff(a, out, R.id.input_staff);
+        photo(a, out.findViewById(R.id.input_select_image));
         out.findViewById(R.id.bnt_next).performClick();
         until(() -> shadowOf(a).peekNextStartedActivity() != null);
         JsonObject inc = bill("洗车收入" + U), exp = bill("房租" + U);
@@ -72,6 +96,7 @@ public class FinanceJobsTest extends AppTestBase {
         assertEquals(88, Db.dbl(inc, "money"), 0);
         assertEquals(1, Db.num(exp, "recordType"));
         assertEquals("王小马", Db.str(exp, "operationStaffName"));
+        assertEquals(1, exp.getAsJsonArray("voucherPictures").size());
 
         ChargeHistoryActivity h = open(ChargeHistoryActivity.class, nextStarted());
         until(() -> find(h.getWindow().getDecorView(), "房租" + U) != null);
@@ -81,9 +106,131 @@ public class FinanceJobsTest extends AppTestBase {
         ChargeDetailActivity d = open(ChargeDetailActivity.class, nextStarted());
         until(() -> texts(d.getWindow().getDecorView()).contains("房租水电"));
         assertTrue(texts(d.getWindow().getDecorView()).contains("3000"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.input_select_image).getVisibility());
+    }
+
+    @Test
+    public void creditAccountsWrittenOffThroughTheCashierThenFinished() {
+        String name = "欠款" + U;
+        int cu = Db.num(backend.db.table("customer").insert(CardJobsTest.json("{storeId:1,customerName:'" + name + "',customerTelephone:'13740" + U + "4'}")), "id");
+        int car = Db.num(backend.db.table("car").insert(CardJobsTest.json("{storeId:1,customerId:" + cu + ",licensePlateNumber:'京C" + U + "'}")), "id");
+        for (double m : new double[]{120, 80}) {
+            JsonObject o = order(cu, car, m, "[{contentType:1,contentId:0,contentName:'钣金" + U + "',contentNumber:1,receivable:" + m + "}]");
+            backend.db.table("credit").insert(CardJobsTest.json("{storeId:1,customerId:" + cu + ",workOrderId:" + Db.num(o, "id") + ",money:" + m
+                    + ",state:0,createTime:'" + Db.now() + "'}"));
+        }
+        CreditListActivity a = fromMenu("home:finance:onAccount");
+        View open = frag(a, 0);
+        until(() -> find(open, name) != null);
+        open.findViewById(R.id.search_input).performClick();
+        SearchCreditActivity s = open(SearchCreditActivity.class, nextStarted());
+        ((EditText) s.findViewById(R.id.search_input)).setText(name);
+        until(() -> find(s.getWindow().getDecorView(), name) != null);
+        row(find(open, name)).performClick();
+        CreditDetail1Activity d = open(CreditDetail1Activity.class, nextStarted());
+        until(() -> texts(d.getWindow().getDecorView()).contains("钣金" + U));
+        d.findViewById(R.id.bnt_all).performClick();
+        payCash(started(d));
+        assertEquals(0, backend.db.table("credit").where(c -> Db.num(c, "customerId") == cu && Db.num(c, "state") == 0).size());
+        assertEquals(2, backend.db.table("credit").where(c -> Db.num(c, "customerId") == cu && Db.str(c, "writeOffOrderNumber") != null).size());
+
+        CreditListActivity b = fromMenu("home:finance:onAccount");
+        View done = frag(b, 1);
+        until(() -> find(done, name) != null);
+        row(find(done, name)).performClick();
+        CreditDetail2Activity f = open(CreditDetail2Activity.class, nextStarted());
+        until(() -> texts(f.getWindow().getDecorView()).contains("200"));
+    }
+
+    @Test
+    public void operatingStatementByDayAndMonthWithItsBusinessAndFinanceDetail() {
+        OperatingStatementActivity a = fromMenu("home:finance:operate");
+        LinearLayout cards = a.findViewById(R.id.content_layout);
+        until(() -> cards.getChildCount() == 6);
+        double before = sales(cards);
+        order(0, 0, 123.45, "[{contentType:1,contentId:0,contentName:'喷漆" + U + "',contentNumber:1,receivable:123.45}]");
+        a.findViewById(R.id.bnt_month).performClick();
+        until(() -> cards.getChildCount() == 6);
+        assertTrue(sales(cards) >= before + 123.45);
+        a.findViewById(R.id.bnt_day).performClick();
+        until(() -> cards.getChildCount() == 6 && sales(cards) > before);
+        assertEquals(before + 123.45, sales(cards), 0.001);
+        cards.getChildAt(0).performClick();
+        OperatingStatementBaseActivity b = open(OperatingStatementBaseActivity.class, started(a));
+        until(() -> texts(b.getWindow().getDecorView()).contains("项目"));
+        assertTrue(((PieChartFixCover) b.findViewById(R.id.pie_chart)).getData().getDataSet().getEntries().size() > 0);
+        cards.getChildAt(1).performClick();
+        OperatingStatementAdvanceActivity f = open(OperatingStatementAdvanceActivity.class, started(a));
+        until(() -> texts(f.getWindow().getDecorView()).contains("现金"));
+    }
+
+    @Test
+    public void projectStatementRanksProjectsAndParts() {
+        order(0, 0, 300, "[{contentType:1,contentId:0,contentName:'镀晶" + U + "',contentNumber:2,receivable:200},"
+                + "{contentType:0,contentId:0,contentName:'机油" + U + "',contentNumber:4,receivable:100}]");
+        ProjectStatementActivity a = fromMenu("home:finance:project");
+        until(() -> find(a.findViewById(R.id.project_layout), "镀晶" + U) != null && find(a.findViewById(R.id.part_layout), "机油" + U) != null);
+        a.findViewById(R.id.bnt_month).performClick();
+        until(() -> find(a.findViewById(R.id.project_layout), "镀晶" + U) != null);
+    }
+
+    @Test
+    public void staffStatementAndOneStaffMembersCommissions() {
+        String name = "技师" + U;
+        int st = Db.num(backend.db.table("staff").insert(CardJobsTest.json("{storeId:1,name:'" + name + "',postName:'技师',state:1}")), "id");
+        order(0, 0, 500, "[{contentType:1,contentId:0,contentName:'大保养" + U + "',contentNumber:1,receivable:500,saleStaffId:'" + st
+                + "',saleStaffCommissionMoney:9000,constructionStaffId:'" + st + "',constructionStaffCommissionMoney:900}]");
+        StaffStatementActivity a = fromMenu("home:finance:achievements");
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, name) != null);
+        assertTrue(texts(root).contains("￥9900"));
+        row(find(root, name)).performClick();
+        StaffStatementInfoActivity i = open(StaffStatementInfoActivity.class, started(a));
+        until(() -> texts(i.getWindow().getDecorView()).contains("大保养" + U));
     }
 
     // ---- helpers
+
+    /** A work order of the seeded store, paid and settled now, with the items (JSON array). */
+    JsonObject order(int customer, int car, double money, String items) {
+        return backend.db.table("order").insert(CardJobsTest.json("{storeId:1,workOrderType:1,state:4,payState:2,workOrderSource:0,customerId:" + customer
+                + ",carId:" + car + ",createTime:'" + Db.now() + "',settlementTime:'" + Db.now() + "',totalAmount:" + money + ",receivable:" + money
+                + ",realReceipts:" + money + ",items:" + items + "}"));
+    }
+
+    /** The operating statement's business total (the first card's amount). */
+    static double sales(LinearLayout cards) {
+        String[] t = texts(cards.getChildAt(0)).split("\n");
+        for (int i = 0; i < t.length - 1; i++) if (t[i].equals("营业总额")) return Double.parseDouble(t[i + 1].replace(",", ""));
+        throw new AssertionError(texts(cards.getChildAt(0)));
+    }
+
+    /** Taps the image layout's add tile and hands back one picked photo, as PhotoSelectorActivity does. */
+    static void photo(Activity a, View images) {
+        firstClickable(images).performClick();
+        Intent pick = nextStarted();
+        try {
+            File f = File.createTempFile("voucher", ".jpg");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_out_selector", new ArrayList<>(List.of(f.getPath()))));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static View firstClickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static View frag(CreditListActivity a, int i) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AccountListFragment).skip(i).findFirst().get().getView();
+    }
 
     JsonObject bill(String name) {
         JsonObject t = backend.db.table("bill").first(x -> name.equals(Db.str(x, "projectName")));
