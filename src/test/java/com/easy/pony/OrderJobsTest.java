@@ -116,8 +116,7 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject o = ord(id);
         backend.db.table("hintService").insert(obj("storeId", store(), "customerId", o.get("customerId"), "carId", o.get("carId"),
                 "remindType", 0, "state", 0, "expireTime", Db.time(System.currentTimeMillis() + 10 * 86400000L + 3600000)));
-        CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
-        until(() -> grid(a, "4") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        CheckoutActivity a = cashier(id);
         a.findViewById(R.id.bnt_next).performClick();
         assertEquals("请选择支付方式", lastToast());
         a.findViewById(R.id.bnt_modify).performClick();
@@ -146,8 +145,7 @@ public class OrderJobsTest extends AppTestBase {
         int customer = Db.num(ord(id), "customerId");
         JsonObject card = backend.db.table("customerCard").insert(obj("storeId", store(), "customerId", customer, "cardKind", 1, "state", 1,
                 "cardName", "金卡" + seq++, "balance", 200, "giveBalance", 0, "cardType", 1));
-        CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
-        until(() -> grid(a, "1") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        CheckoutActivity a = cashier(id);
         grid(a, "1").performClick();
         SelectCustomerMemberCardActivity s = open(SelectCustomerMemberCardActivity.class, waitStarted(SelectCustomerMemberCardActivity.class));
         tapRow(s, Db.str(card, "cardName"));
@@ -166,8 +164,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void scanCodePaymentWaitsUntilTheProviderPaysThenFinishes() {
         int id = order(0, 70);
-        CheckoutActivity a = open(CheckoutActivity.class, checkout(id));
-        until(() -> grid(a, "2") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        CheckoutActivity a = cashier(id);
         grid(a, "2").performClick();
         dialog(null);
         a.findViewById(R.id.bnt_next).performClick();
@@ -366,10 +363,13 @@ public class OrderJobsTest extends AppTestBase {
         return new Intent().putExtra("_order", got[0]).putExtra("_order_id", id);
     }
 
-    /** The intent EPApiCheckout.toNormalCheckout starts (as OrderNewContentActivity's 'open and settle' does). */
-    static Intent checkout(int id) {
-        return new Intent().putExtra("_order_type", "1").putExtra("_load_cashier_node", 0).putExtra("_order_ids", String.valueOf(id))
-                .putExtra("_customer_id", 0).putExtra("_car_id", 0);
+    /** The cashier as EPApiCheckout.toNormalCheckout starts it (OrderNewContentActivity's 'open and settle'), once loaded. */
+    static CheckoutActivity cashier(int id) {
+        JsonObject o = ord(id);
+        CheckoutActivity a = open(CheckoutActivity.class, new Intent().putExtra("_order_type", "1").putExtra("_load_cashier_node", 0)
+                .putExtra("_order_ids", String.valueOf(id)).putExtra("_customer_id", Db.num(o, "customerId")).putExtra("_car_id", Db.num(o, "carId")));
+        until(() -> grid(a, "4") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        return a;
     }
 
     static View grid(CheckoutActivity a, String code) {
@@ -440,21 +440,15 @@ public class OrderJobsTest extends AppTestBase {
         return got[0];
     }
 
-    /** Taps an InputSelectLayout and picks the entry from the bottom menu it opens. */
+    /** Taps an InputSelectLayout and picks the entry from the bottom menu (a window view) it opens. */
     static void select(View field, String entry) {
         findEdit(field).performClick();
-        until(() -> popupTap(entry));
-    }
-
-    static boolean popupTap(String entry) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ShadowWindowManagerImpl wm = Shadow.extract(ctx.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = wm.getViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            TextView t = tap(views.get(i), entry);
-            if (t != null) return t.performClick() || true;
-        }
-        return false;
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        until(() -> {
+            List<View> views = wm.getViews();
+            for (int i = views.size() - 1; i >= 0; i--) if (tap(views.get(i), entry) != null) return tap(views.get(i), entry).performClick();
+            return false;
+        });
     }
 
     static EditText findEdit(View v) {
