@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.easy.pony.component.EPContext;
+import com.easy.pony.model.resp.RespMyInfo;
 import com.easy.pony.ui.MainActivity;
 import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.common.WebActivity;
@@ -84,9 +86,9 @@ public class HomeJobsTest extends AppTestBase {
         until(() -> done[0]);
         grant();
         MainActivity a = open(MainActivity.class, new Intent());
-        until(() -> "总提成(元)".equals(((TextView) a.findViewById(R.id.total_label)).getText().toString()));
+        until(() -> texts(a.findViewById(R.id.data_row_1_layout)).contains("施工提成"));
+        assertEquals("总提成(元)", ((TextView) a.findViewById(R.id.total_label)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.data_row_2_layout).getVisibility());
-        assertTrue(texts(a.findViewById(R.id.data_row_1_layout)).contains("施工提成"));
         assertEquals(View.GONE, a.findViewById(R.id.home_receive_parent_layout).getVisibility());
     }
 
@@ -139,8 +141,9 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity a = main();
         a.findViewById(R.id.main_tab_btn_5).performClick();
         View root = a.getWindow().getDecorView();
-        until(() -> texts(root).contains("系统剩余天数: " + com.easy.pony.component.EPContext.instance().getMyInfo().getSystemDaysRemaining()));
-        assertTrue(texts(root).contains(com.easy.pony.component.EPContext.instance().getUser().getName()));
+        RespMyInfo[] my = {null};
+        until(() -> (my[0] = EPContext.instance().getMyInfo()) != null && texts(root).contains("系统剩余天数: " + my[0].getSystemDaysRemaining()));
+        assertTrue(texts(root).contains(EPContext.instance().getUser().getName()));
         a.findViewById(R.id.item_store).performClick();
         assertEquals(StoreListActivity.class.getName(), nextStarted().getComponent().getClassName());
         a.findViewById(R.id.item_wallet).performClick();

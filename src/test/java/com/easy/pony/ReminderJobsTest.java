@@ -59,8 +59,8 @@ public class ReminderJobsTest extends AppTestBase {
         until(() -> find(root, "A" + name) != null);
         row(root, "A" + name).findViewById(R.id.bnt_start).performClick();
         tapWindow("确定");
-        until(() -> Db.num(backend.db.table("order").get(id), "state") == 2);
-        assertEquals("修改成功", lastToast());
+        until(() -> "修改成功".equals(lastToast()));
+        assertEquals(2, Db.num(backend.db.table("order").get(id), "state"));
         until(() -> find(row(root, "A" + name), "完成施工") != null);
         find(row(root, "A" + name), "完成施工").performClick();
         tapWindow("确定");
