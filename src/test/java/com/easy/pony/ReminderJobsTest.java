@@ -61,16 +61,16 @@ public class ReminderJobsTest extends AppTestBase {
         tapWindow("确定");
         until(() -> "修改成功".equals(lastToast()));
         assertEquals(2, Db.num(backend.db.table("order").get(id), "state"));
-        until(() -> find(row(root, "A" + name), "完成施工") != null);
-        find(row(root, "A" + name), "完成施工").performClick();
+        until(() -> find(page(a, 0), "A" + name) != null && find(row(page(a, 0), "A" + name), "完成施工") != null);
+        find(row(page(a, 0), "A" + name), "完成施工").performClick();
         tapWindow("确定");
         until(() -> Db.num(backend.db.table("order").get(id), "state") == 3);
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
-        until(() -> find(root, "A" + name) != null && texts(root).contains("待质检"));
-        row(root, "A" + name).findViewById(R.id.bnt_start).performClick();
+        until(() -> find(page(a, 1), "A" + name) != null && find(row(page(a, 1), "A" + name), "待质检") != null);
+        row(page(a, 1), "A" + name).findViewById(R.id.bnt_start).performClick();
         tapWindow("确定");
         until(() -> Db.num(backend.db.table("order").get(id), "qualityState") == 1);
-        click(find(root, "A" + name));
+        click(find(page(a, 1), "A" + name));
         until(() -> started(OrderDetailActivity.class) != null);
     }
 
