@@ -139,7 +139,7 @@ final class Seed {
             {"REMIND_TYPE", "0=保养提醒", "1=保险提醒", "2=年检提醒"},
             {"PROJECT_TYPE", "1=洗车美容", "2=保养", "3=维修", "4=钣金喷漆"},
             {"PARTS_TYPE", "1=油品", "2=滤清器", "3=制动系统", "4=轮胎"},
-            {"CHECK_CAR_CONTENT_TYPE", "1=外观检查", "2=维修保养检查", "3=升级建议"},
+            {"CHECK_CAR_CONTENT_TYPE", "1=外观", "2=机修", "3=升级建议"},
             {"CHECK_CAR_APPEARANCE_PAINT_PROBLEM", "1=划痕", "2=凹陷", "3=褪色"},
             {"CHECK_CAR_APPEARANCE_PAINT_PROPOSAL", "1=抛光", "2=钣金喷漆"},
             {"CHECK_CAR_APPEARANCE_GLASS_PROBLEM", "1=裂纹", "2=油膜"},
@@ -260,7 +260,7 @@ final class Seed {
         String[][] ads = {{"advert/banner_1.png", "小马汽车服务"}, {"advert/banner_2.png", "会员充值送好礼"}};
         Color[] colors = {new Color(0xFF973C), new Color(0x3C8CFF)};
         for (int i = 0; i < ads.length; i++) {
-            db.table("advert").insert(o("picture", ads[i][0], "title", ads[i][1], "orderNum", i + 1));
+            db.table("advert").insert(o("picture", ads[i][0], "title", ads[i][1], "orderNum", i + 1, "forwardUrl", "http://app.provider.example/ad/" + (i + 1) + ".html"));
             db.table("object").insert(o("key", ads[i][0], "data", Base64.getEncoder().encodeToString(png(colors[i]))));
         }
     }
