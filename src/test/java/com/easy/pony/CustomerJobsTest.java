@@ -109,6 +109,7 @@ public class CustomerJobsTest extends AppTestBase {
         a.findViewById(R.id.bnt_next).performClick();
         until(() -> a.isFinishing());
         assertEquals("添加成功", lastToast());
+        until(() -> texts(m.getWindow().getDecorView()).contains("13911110002"));
         JsonObject c = byPhone("13911110002");
         assertEquals("孙二", Db.str(c, "customerName"));
         assertEquals(2, Db.num(c, "customerSex"));
@@ -150,6 +151,7 @@ public class CustomerJobsTest extends AppTestBase {
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         assertEquals("添加成功", lastToast());
+        until(() -> texts(m.getWindow().getDecorView()).contains("京D20001"));
         JsonObject car = backend.db.table("car").first(c -> "京D20001".equals(Db.str(c, "licensePlateNumber")));
         assertEquals("LFV2A21K8N3000001", Db.str(car, "vinNumber"));
         assertEquals("速腾 2023款 200TSI 飞越版", Db.str(car, "carModel"));
@@ -202,12 +204,9 @@ public class CustomerJobsTest extends AppTestBase {
         up.addProperty("insuranceCompany", "中国人保");
         up.addProperty("ctiExpireTime", "2027-03-01 00:00:00");
         backend.db.table("car").update(Db.num(car, "id"), up);
-        JsonObject o = new JsonObject();
-        for (Object[] kv : new Object[][]{{"storeId", store()}, {"carId", Db.num(car, "id")}, {"customerId", Db.num(cu, "id")},
-                {"workOrderType", 1}, {"payState", 2}, {"realReceipts", 288}, {"currentMileage", 12000}})
-            o.addProperty((String) kv[0], (Number) kv[1]);
-        o.addProperty("createTime", Db.now());
-        backend.db.table("order").insert(o);
+        up = new JsonObject();
+        up.addProperty("currentMileage", 12000);
+        backend.db.table("order").update(Db.num(order(car, 4, 288), "id"), up);
         card(cu, Db.num(car, "id"), 2, "洗车套餐", 5);
         card(cu, Db.num(car, "id"), 2, "保养套餐", 2);
         CarInfoActivity a = open(CarInfoActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
