@@ -104,6 +104,11 @@ public class CustomerJobsTest extends AppTestBase {
         pick("老客户介绍");
         ((InputLayout) a.findViewById(R.id.kh_id_type)).getEdit().performClick();
         pick("营业执照");
+        ((InputLayout) a.findViewById(R.id.kh_region)).getEdit().performClick();
+        for (String r : new String[]{"北京市", "北京市", "朝阳区"}) {
+            until(() -> popup() != null && find(popup().findViewById(R.id.list_view), r) != null);
+            click(popup().findViewById(R.id.list_view), r);
+        }
         input(a, R.id.kh_gz, "300");
         input(a, R.id.kh_address, "北京路1号");
         a.findViewById(R.id.bnt_next).performClick();
@@ -116,6 +121,7 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("王小马", Db.str(c, "exclusiveConsultantStaffName"));
         assertEquals(300, Db.num(c, "customerAccountMoney"));
         assertEquals("北京路1号", Db.str(c, "address"));
+        assertEquals("北京市 - 北京市 - 朝阳区", Db.str(c, "location"));
         assertEquals(2, Db.num(c, "customerType"));
         assertEquals("顺达物流", Db.str(c, "customerOrganizationName"));
         assertEquals("2", Db.str(c, "customerSource"));
