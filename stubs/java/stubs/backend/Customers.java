@@ -291,11 +291,11 @@ public class Customers {
         return false;
     }
 
-    /** Turns millisecond members (as the app sends them) into the server's time text; drops empty ones. */
+    /** Turns millisecond members (as the app sends them, before 1970 negative) into the server's time text; drops empty ones. */
     static void times(JsonObject v, String... keys) {
         for (String k : keys) {
             double t = Db.dbl(v, k);
-            if (t > 0) v.addProperty(k, Db.time((long) t));
+            if (t != 0) v.addProperty(k, Db.time((long) t));
             else if (v.has(k) && !(Db.str(v, k) + "").contains("-")) v.remove(k);
         }
     }

@@ -105,6 +105,11 @@ public class CustomerJobsTest extends AppTestBase {
             until(() -> popup() != null && find(popup().findViewById(R.id.list_view), r) != null);
             click(popup().findViewById(R.id.list_view), r);
         }
+        ((InputLayout) a.findViewById(R.id.kh_birthday)).getEdit().performClick();
+        until(() -> popup() != null && popup().findViewById(R.id.bnt_right) != null);
+        popup().findViewById(R.id.bnt_right).performClick();
+        String birthday = ((InputLayout) a.findViewById(R.id.kh_birthday)).getContent();
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
         input(a, R.id.kh_gz, "300");
         input(a, R.id.kh_address, "北京路1号");
         a.findViewById(R.id.bnt_next).performClick();
@@ -118,6 +123,7 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals(300, Db.num(c, "customerAccountMoney"));
         assertEquals("北京路1号", Db.str(c, "address"));
         assertEquals("北京市 - 北京市 - 朝阳区", Db.str(c, "location"));
+        assertTrue(Db.str(c, "customerBirthday").startsWith(birthday));
         assertEquals(2, Db.num(c, "customerType"));
         assertEquals("顺达物流", Db.str(c, "customerOrganizationName"));
         assertEquals("2", Db.str(c, "customerSource"));
