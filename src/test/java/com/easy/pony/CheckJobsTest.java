@@ -19,6 +19,7 @@ import com.easy.pony.ui.car.CheckCarIssueActivity;
 import com.easy.pony.ui.car.CheckCarNew2Activity;
 import com.easy.pony.ui.car.CheckCarNewActivity;
 import com.easy.pony.ui.common.SearchCheckCarActivity;
+import com.easy.pony.ui.common.SearchInsuranceActivity;
 import com.easy.pony.ui.insurance.InsuranceDetailActivity;
 import com.easy.pony.ui.insurance.InsuranceNewActivity;
 import com.easy.pony.ui.reservation.ReservationNewActivity;
@@ -111,6 +112,9 @@ public class CheckJobsTest extends AppTestBase {
         assertEquals(3200.5, Db.dbl(x, "ctiPrice"), 0.001);
         assertEquals("王小马", Db.str(x, "billingStaffName"));
         until(() -> find(list.getWindow().getDecorView(), "川A0B001") != null);
+        SearchInsuranceActivity s = open(SearchInsuranceActivity.class, new Intent());
+        ((EditText) s.findViewById(R.id.search_input)).setText("钱保");
+        until(() -> find(s.getWindow().getDecorView(), "川A0B001") != null);
         click(list.getWindow().getDecorView(), "川A0B001");
         Intent[] next = {null};
         until(() -> (next[0] = nextStarted()) != null);

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +48,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -54,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.zalvoria.img.preview.PhotoPreviewActivity;
 import org.zalvoria.img.selector.PhotoSelectorActivity;
@@ -77,6 +83,10 @@ public class ScanJobsTest extends AppTestBase {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android binds AndPermission's bridge service when it asks.
+        IBinder bridge = Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BridgeService.class), bridge);
     }
 
     @Test
@@ -205,7 +215,26 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals(0, Db.num(p, "state"));
     }
 
+    @Test
+    public void refusedCameraPermissionShowsItsToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        open(ScanCarNumActivity.class, new Intent());
+        refuse();
+        until(() -> "申请摄像头失败，无法使用扫码功能".equals(lastToast()));
+    }
+
     // ---- helpers
+
+    /** The user refuses the permission request that AndPermission's bridge activity puts up. */
+    static void refuse() {
+        Intent[] i = {null};
+        until(() -> (i[0] = nextStarted()) != null);
+        BridgeActivity ask = Robolectric.buildActivity(BridgeActivity.class, i[0]).setup().get();
+        ShadowActivity.PermissionsRequest req = shadowOf(ask).getLastRequestedPermission();
+        int[] denied = new int[req.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        ask.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, denied);
+    }
 
     /** The camera's decoder thread: a frame showing the QR text, decoded by the view's own decoder and posted to it. */
     static void decodeFrame(BarcodeView view, String text) throws Exception {
