@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.easy.pony.ui.me.FeedbackActivity;
 import com.easy.pony.ui.order.OrderNewActivity;
 import com.easy.pony.api.EPApiCheckout;
+import com.easy.pony.ui.MainActivity;
 import com.easy.pony.ui.binding.StaffJoinActivity;
 import com.easy.pony.ui.checkout.CheckoutWaitActivity;
 import com.easy.pony.ui.scan.ScanActivity;
@@ -216,11 +217,15 @@ public class ScanJobsTest extends AppTestBase {
     }
 
     @Test
-    public void refusedCameraPermissionShowsItsToast() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+    public void refusedCameraAndStoragePermissionsShowTheirToasts() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(ScanCarNumActivity.class, new Intent());
         refuse();
         until(() -> "申请摄像头失败，无法使用扫码功能".equals(lastToast()));
+        open(MainActivity.class, new Intent());
+        refuse();
+        until(() -> "请求读写文件失败，会影响部分功能".equals(lastToast()));
     }
 
     // ---- helpers
