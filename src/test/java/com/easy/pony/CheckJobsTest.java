@@ -116,9 +116,7 @@ public class CheckJobsTest extends AppTestBase {
         ((EditText) s.findViewById(R.id.search_input)).setText("钱保");
         until(() -> find(s.getWindow().getDecorView(), "川A0B001") != null);
         click(list.getWindow().getDecorView(), "川A0B001");
-        Intent[] next = {null};
-        until(() -> (next[0] = nextStarted()) != null);
-        InsuranceDetailActivity d = open(InsuranceDetailActivity.class, next[0]);
+        InsuranceDetailActivity d = open(InsuranceDetailActivity.class, started(InsuranceDetailActivity.class));
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("钱保") && shown.contains("平安保险") && shown.contains("3200.5元"));
         ((ViewGroup) d.findViewById(R.id.image_layout)).getChildAt(0).performClick();
@@ -183,14 +181,19 @@ public class CheckJobsTest extends AppTestBase {
         SearchCheckCarActivity s = open(SearchCheckCarActivity.class, new Intent().putExtra("_key", "川A0C002"));
         until(() -> find(s.getWindow().getDecorView(), "川A0C002") != null);
         click(s.getWindow().getDecorView(), "川A0C002");
-        Intent[] next = {null};
-        until(() -> (next[0] = nextStarted()) != null);
-        CheckCarDetailActivity d = open(CheckCarDetailActivity.class, next[0]);
+        CheckCarDetailActivity d = open(CheckCarDetailActivity.class, started(CheckCarDetailActivity.class));
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("速腾\n") && shown.contains("王小马\n外观\n1项未检测") && shown.contains("升级建议\n1项未检测"));
     }
 
     // ---- helpers
+
+    /** Waits for the app to start the activity, passing over earlier starts. */
+    static Intent started(Class<?> cls) {
+        Intent[] i = {null};
+        until(() -> (i[0] = nextStarted()) != null && cls.getName().equals(i[0].getComponent().getClassName()));
+        return i[0];
+    }
 
     /** Picks the seeded staff 王小马 through SelectStaffActivity, as the select row starts it. */
     static void pickStaff(Activity a, int rowId) {

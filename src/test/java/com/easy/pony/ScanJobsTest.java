@@ -2,7 +2,6 @@ package com.easy.pony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -92,9 +91,11 @@ public class ScanJobsTest extends AppTestBase {
 
     @Test
     public void receptionScanReadsAPlateFromAFrameOrTypedOrNoPlate() throws Exception {
-        // MainActivity's float button starts it with no extras once MenuUtil.checkScanReception() passes.
-        assertTrue(MenuUtil.checkScanReception());
-        ScanActivity a = open(ScanActivity.class, new Intent());
+        MainActivity m = open(MainActivity.class, new Intent());
+        m.findViewById(R.id.main_bnt_float).performClick();
+        Intent start = nextStarted();
+        assertEquals(ScanActivity.class.getName(), start.getComponent().getClassName());
+        ScanActivity a = open(ScanActivity.class, start);
         System.setProperty("backend.plate", "川A5S001");
         frame(a, R.id.auto_scan);
         until(() -> a.isFinishing());
