@@ -22,24 +22,24 @@ import com.easy.pony.ui.common.SearchCarActivity;
 import com.easy.pony.ui.common.SearchCheckCarActivity;
 import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.customers.CarInfoActivity;
+import com.easy.pony.ui.customers.CustomerInfoActivity;
+import com.easy.pony.ui.customers.CustomerManagerActivity;
 import com.easy.pony.ui.customers.CustomerMealCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMealCardListActivity;
-import com.easy.pony.ui.customers.MealCardExpenseListActivity;
-import com.easy.pony.ui.order.OrderDetailActivity;
-import com.easy.pony.ui.scan.ScanCarNumActivity;
-import com.easy.pony.ui.scan.ScanCarVinActivity;
-import com.easy.pony.ui.order.OrderNewContentActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardInfoActivity;
 import com.easy.pony.ui.customers.CustomerMemberCardListActivity;
+import com.easy.pony.ui.customers.MealCardExpenseListActivity;
 import com.easy.pony.ui.customers.MemberCardExpenseListActivity;
+import com.easy.pony.ui.customers.NewCarActivity;
+import com.easy.pony.ui.customers.NewCustomerActivity;
 import com.easy.pony.ui.hint.HintCardExpireActivity;
 import com.easy.pony.ui.hint.HintSaleActivity;
 import com.easy.pony.ui.hint.HintServiceActivity;
-import com.easy.pony.ui.customers.NewCarActivity;
 import com.easy.pony.ui.order.CarModelActivity;
-import com.easy.pony.ui.customers.CustomerInfoActivity;
-import com.easy.pony.ui.customers.CustomerManagerActivity;
-import com.easy.pony.ui.customers.NewCustomerActivity;
+import com.easy.pony.ui.order.OrderDetailActivity;
+import com.easy.pony.ui.order.OrderNewContentActivity;
+import com.easy.pony.ui.scan.ScanCarNumActivity;
+import com.easy.pony.ui.scan.ScanCarVinActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
@@ -69,15 +69,11 @@ public class CustomerJobsTest extends AppTestBase {
         View root = a.getWindow().getDecorView();
         until(() -> texts(root).contains("京C10001"));
         click(root, "京C10001");
-        Intent i = nextStarted();
-        assertEquals(CarInfoActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(Db.num(car, "id"), i.getIntExtra("_car_id", 0));
+        assertEquals(Db.num(car, "id"), started(CarInfoActivity.class).getIntExtra("_car_id", 0));
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
         until(() -> texts(root).contains("13911110001"));
         click(root, "13911110001");
-        i = nextStarted();
-        assertEquals(CustomerInfoActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(Db.num(cu, "id"), i.getIntExtra("_customer_id", 0));
+        assertEquals(Db.num(cu, "id"), started(CustomerInfoActivity.class).getIntExtra("_customer_id", 0));
     }
 
     @Test
@@ -104,17 +100,30 @@ public class CustomerJobsTest extends AppTestBase {
         pick("老客户介绍");
         ((InputLayout) a.findViewById(R.id.kh_id_type)).getEdit().performClick();
         pick("营业执照");
+        ((InputLayout) a.findViewById(R.id.kh_region)).getEdit().performClick();
+        for (String r : new String[]{"北京市", "北京市", "朝阳区"}) {
+            until(() -> popup() != null && find(popup().findViewById(R.id.list_view), r) != null);
+            click(popup().findViewById(R.id.list_view), r);
+        }
+        ((InputLayout) a.findViewById(R.id.kh_birthday)).getEdit().performClick();
+        until(() -> popup() != null && popup().findViewById(R.id.bnt_right) != null);
+        popup().findViewById(R.id.bnt_right).performClick();
+        String birthday = ((InputLayout) a.findViewById(R.id.kh_birthday)).getContent();
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
         input(a, R.id.kh_gz, "300");
         input(a, R.id.kh_address, "北京路1号");
         a.findViewById(R.id.bnt_next).performClick();
         until(() -> a.isFinishing());
         assertEquals("添加成功", lastToast());
+        until(() -> texts(m.getWindow().getDecorView()).contains("13911110002"));
         JsonObject c = byPhone("13911110002");
         assertEquals("孙二", Db.str(c, "customerName"));
         assertEquals(2, Db.num(c, "customerSex"));
         assertEquals("王小马", Db.str(c, "exclusiveConsultantStaffName"));
         assertEquals(300, Db.num(c, "customerAccountMoney"));
         assertEquals("北京路1号", Db.str(c, "address"));
+        assertEquals("北京市 - 北京市 - 朝阳区", Db.str(c, "location"));
+        assertTrue(Db.str(c, "customerBirthday").startsWith(birthday));
         assertEquals(2, Db.num(c, "customerType"));
         assertEquals("顺达物流", Db.str(c, "customerOrganizationName"));
         assertEquals("2", Db.str(c, "customerSource"));
@@ -150,6 +159,7 @@ public class CustomerJobsTest extends AppTestBase {
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         assertEquals("添加成功", lastToast());
+        until(() -> texts(m.getWindow().getDecorView()).contains("京D20001"));
         JsonObject car = backend.db.table("car").first(c -> "京D20001".equals(Db.str(c, "licensePlateNumber")));
         assertEquals("LFV2A21K8N3000001", Db.str(car, "vinNumber"));
         assertEquals("速腾 2023款 200TSI 飞越版", Db.str(car, "carModel"));
@@ -202,12 +212,9 @@ public class CustomerJobsTest extends AppTestBase {
         up.addProperty("insuranceCompany", "中国人保");
         up.addProperty("ctiExpireTime", "2027-03-01 00:00:00");
         backend.db.table("car").update(Db.num(car, "id"), up);
-        JsonObject o = new JsonObject();
-        for (Object[] kv : new Object[][]{{"storeId", store()}, {"carId", Db.num(car, "id")}, {"customerId", Db.num(cu, "id")},
-                {"workOrderType", 1}, {"payState", 2}, {"realReceipts", 288}, {"currentMileage", 12000}})
-            o.addProperty((String) kv[0], (Number) kv[1]);
-        o.addProperty("createTime", Db.now());
-        backend.db.table("order").insert(o);
+        up = new JsonObject();
+        up.addProperty("currentMileage", 12000);
+        backend.db.table("order").update(Db.num(order(car, 4, 288), "id"), up);
         card(cu, Db.num(car, "id"), 2, "洗车套餐", 5);
         card(cu, Db.num(car, "id"), 2, "保养套餐", 2);
         CarInfoActivity a = open(CarInfoActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
