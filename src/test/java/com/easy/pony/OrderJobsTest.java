@@ -406,10 +406,14 @@ public class OrderJobsTest extends AppTestBase {
 
     /** Taps "+" in the row showing the name. */
     static void addOne(Activity s, String name) {
-        until(() -> tap(root(s), name) != null);
-        View row = (View) tap(root(s), name).getParent();
-        while (row.findViewById(R.id.bnt_add) == null) row = (View) row.getParent();
-        row.findViewById(R.id.bnt_add).performClick();
+        View[] add = {null};
+        until(() -> {
+            View t = find(root(s), x -> x instanceof TextView && !(x instanceof EditText) && name.equals(((TextView) x).getText().toString()));
+            for (View row = t; row != null && add[0] == null; row = row.getParent() instanceof View ? (View) row.getParent() : null)
+                add[0] = row.findViewById(R.id.bnt_add);
+            return add[0] != null;
+        });
+        add[0].performClick();
     }
 
     /** Taps the clickable row showing the name. */
