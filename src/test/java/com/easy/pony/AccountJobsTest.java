@@ -174,7 +174,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(2, m.getAsJsonArray("businessLicenses").size());
         assertNotNull(m.get("provinceCode"));
         AuditWaitingActivity w = open(AuditWaitingActivity.class, wait);
-        until(() -> "取消审核".contentEquals(((TextView) w.findViewById(R.id.bnt_next)).getText()));
+        until(() -> w.findViewById(R.id.bnt_next).hasOnClickListeners());
+        assertEquals("取消审核", ((TextView) w.findViewById(R.id.bnt_next)).getText().toString());
         w.findViewById(R.id.bnt_next).performClick();
         until(() -> started(LoginActivity.class));
         assertNull(merchant(phone));

@@ -368,7 +368,7 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject o = ord(id);
         CheckoutActivity a = open(CheckoutActivity.class, new Intent().putExtra("_order_type", "1").putExtra("_load_cashier_node", 0)
                 .putExtra("_order_ids", String.valueOf(id)).putExtra("_customer_id", Db.num(o, "customerId")).putExtra("_car_id", Db.num(o, "carId")));
-        until(() -> grid(a, "4") != null && a.findViewById(R.id.bnt_modify).getVisibility() == View.VISIBLE);
+        until(() -> grid(a, "4") != null && ((TextView) a.findViewById(R.id.price_1_tv)).length() > 0);
         return a;
     }
 

@@ -109,8 +109,7 @@ public class StaffJobsTest extends AppTestBase {
         type(e, R.id.staff_job, "前台主管");
         ((CustomSwitch) e.findViewById(R.id.staff_online)).performClick();
         e.findViewById(R.id.bnt_confirm).performClick();
-        until(() -> "更新成功".equals(lastToast()));
-        assertEquals("前台主管", Db.str(st, "postName"));
+        until(() -> "前台主管".equals(Db.str(st, "postName")) && "更新成功".equals(lastToast()));
         assertEquals(0, Db.num(st, "state"));
         StaffInfoActivity r = open(StaffInfoActivity.class, e.getIntent());
         click(root(r), "删除");
