@@ -263,7 +263,8 @@ public class AccountJobsTest extends AppTestBase {
     public void logOutFromTheMeTabAndWhenTheLoginExpires() {
         login();
         MainActivity m = open(MainActivity.class, new Intent());
-        until(() -> EPContext.instance().getMyMenus() != null);
+        // the home statistics come after the menus; answering after the logout they would end the next login
+        until(() -> ((TextView) m.findViewById(R.id.total_amount_2)).getText().length() == 3);
         m.findViewById(R.id.main_tab_btn_5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         m.findViewById(R.id.item_logout).performClick();
