@@ -224,6 +224,9 @@ public class ScanJobsTest extends AppTestBase {
         open(ScanCarNumActivity.class, new Intent());
         refuse();
         until(() -> "申请摄像头失败，无法使用扫码功能".equals(lastToast()));
+        // granted location: else the main screen's location request races the storage one to the bridge
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         open(MainActivity.class, new Intent());
         refuse();
         until(() -> "请求读写文件失败，会影响部分功能".equals(lastToast()));
