@@ -181,7 +181,8 @@ public class OrderJobsTest extends AppTestBase {
         PaymentWater water = (PaymentWater) AppBundleUtil.attach(scan).findObject("_pay_water");
         shadowOf(w).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("_pay_water", water.setPaySign("134567890123456789")));
         JsonObject pay = backend.db.table("payment").first(x -> Db.num(x, "workOrderId") == id);
-        until(() -> "134567890123456789".equals(Db.str(pay, "authcode")));
+        // the commit also asks for the pay result, then the screen loads the flows again (its loading dialog closes last)
+        until(() -> "134567890123456789".equals(Db.str(pay, "authcode")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, Db.num(pay, "state"));
         pay.addProperty("state", 1); // the payment provider's notice, which its stand-in never sends
         tap(root, "刷新").performClick();
