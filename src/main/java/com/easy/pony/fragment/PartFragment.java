@@ -118,12 +118,12 @@ public class PartFragment extends BaseFragment {
         mNodeLayout.loadData(resultList, new SelectNodeLayout.OnSampleStatusImpl() {
             @Override
             public List<LevelTwoEntity> loadOptionItems(LevelOneEntity levelOne) {
-                // On a cache miss this returns null or an empty list and starts a query. That
-                // query's callback calls update, and the next call then hits the cache. On a hit,
+                // On a cache miss this returns null and starts a query. That query's callback
+                // calls update, and the next call then hits the cache (empty or not). On a hit,
                 // old rows are dropped because loadSubViews rebuilds them.
                 List<LevelTwoEntity> list = OptionItems.get(levelOne.getKey());
 
-                if (list == null || list.isEmpty()) {
+                if (list == null) {
                     queryOptionItems(levelOne);
                 } else {
                     mViews.clear();

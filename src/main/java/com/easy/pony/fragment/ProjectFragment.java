@@ -105,10 +105,9 @@ public class ProjectFragment extends BaseFragment {
             public List<LevelTwoEntity> loadOptionItems(LevelOneEntity parentItem) {
                 // Cached options are returned; missing ones are fetched and the layout refreshed later
                 List<LevelTwoEntity> option = OptionItems.get(parentItem.getKey());
-                // An empty cached list is treated like a missing one, so it is queried again. Null
-                // or empty is returned meanwhile, and mNodeLayout.update() in the query callback
-                // triggers another call.
-                if (option == null || option.isEmpty()) {
+                // Null is returned meanwhile, and mNodeLayout.update() in the query callback
+                // triggers another call, which then finds the cached list (empty or not).
+                if (option == null) {
                     queryOptionItems(parentItem);
                 } else {
                     // Drops the rows from earlier loadSub calls, so updateSelect only walks the
