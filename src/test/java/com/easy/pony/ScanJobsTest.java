@@ -81,8 +81,10 @@ public class ScanJobsTest extends AppTestBase {
     @Before
     public void in() {
         login();
+        // location too: the main screen's request for it would put up a bridge screen at its own time
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         // Android binds AndPermission's bridge service when it asks.
         IBinder bridge = Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -224,9 +226,6 @@ public class ScanJobsTest extends AppTestBase {
         open(ScanCarNumActivity.class, new Intent());
         refuse();
         until(() -> "申请摄像头失败，无法使用扫码功能".equals(lastToast()));
-        // granted location: else the main screen's location request races the storage one to the bridge
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
         open(MainActivity.class, new Intent());
         refuse();
         until(() -> "请求读写文件失败，会影响部分功能".equals(lastToast()));
