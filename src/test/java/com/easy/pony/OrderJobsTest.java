@@ -121,7 +121,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("请选择支付方式", lastToast());
         a.findViewById(R.id.bnt_modify).performClick();
         dialog("80");
-        until(() -> Db.dbl(ord(id), "realReceipts") == 80);
+        // its answer clears the payments picked so far, so pick once its loading dialog has closed
+        until(() -> Db.dbl(ord(id), "realReceipts") == 80 && !ShadowDialog.getLatestDialog().isShowing());
         grid(a, "4").performClick();
         dialog("50");
         grid(a, "5").performClick();
