@@ -100,6 +100,8 @@ public class StockJobsTest extends AppTestBase {
         assertEquals(2, Db.num(p, "settlementMode"));
         e.findViewById(R.id.link_info).performClick();
         assertEquals(ProviderOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // the list reloads after the edit: its answer laid out this screen in the next test's setup
+        until(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) l.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
     @Test
