@@ -1,112 +1,10 @@
 package com.easy.pony.model.req;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-public class ReqUpdateStaff implements Serializable {
-    private List<Integer> menuIds = new ArrayList<>();
-    private String address;
-    private String bankCardNumber;
-    private Long birthday;
-    private String certificatesCode;
-    private int certificatesType;
-    private String cultureDegree;
-    private Integer departmentId;
-    private Long entryTime;
-    private String headPortrait;
+public class ReqUpdateStaff extends ReqNewStaff implements Serializable {
     private int id;
-    private String jobNumber;
-    private String name;
-    private String nativePlace;
-    private String openAccountBank;
-    private String postName;
-    private String roleId;
-    private int sex;
     private int state;
-    private String telephone;
-    private String urgentContactsTelephone;
-    private String urgentContacts;
-
-    public List<Integer> getMenuIds() {
-        return menuIds;
-    }
-
-    public void setMenuIds(List<Integer> menuIds) {
-        this.menuIds = menuIds;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getBankCardNumber() {
-        return bankCardNumber;
-    }
-
-    public void setBankCardNumber(String bankCardNumber) {
-        this.bankCardNumber = bankCardNumber;
-    }
-
-    public Long getBirthday() {
-        return birthday;
-    }
-
-    public void setBirthday(Long birthday) {
-        this.birthday = birthday;
-    }
-
-    public String getCertificatesCode() {
-        return certificatesCode;
-    }
-
-    public void setCertificatesCode(String certificatesCode) {
-        this.certificatesCode = certificatesCode;
-    }
-
-    public int getCertificatesType() {
-        return certificatesType;
-    }
-
-    public void setCertificatesType(int certificatesType) {
-        this.certificatesType = certificatesType;
-    }
-
-    public String getCultureDegree() {
-        return cultureDegree;
-    }
-
-    public void setCultureDegree(String cultureDegree) {
-        this.cultureDegree = cultureDegree;
-    }
-
-    public Integer getDepartmentId() {
-        return departmentId;
-    }
-
-    public void setDepartmentId(Integer departmentId) {
-        this.departmentId = departmentId;
-    }
-
-    public Long getEntryTime() {
-        return entryTime;
-    }
-
-    public void setEntryTime(Long entryTime) {
-        this.entryTime = entryTime;
-    }
-
-    public String getHeadPortrait() {
-        return headPortrait;
-    }
-
-    public void setHeadPortrait(String headPortrait) {
-        this.headPortrait = headPortrait;
-    }
 
     public int getId() {
         return id;
@@ -116,91 +14,11 @@ public class ReqUpdateStaff implements Serializable {
         this.id = id;
     }
 
-    public String getJobNumber() {
-        return jobNumber;
-    }
-
-    public void setJobNumber(String jobNumber) {
-        this.jobNumber = jobNumber;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNativePlace() {
-        return nativePlace;
-    }
-
-    public void setNativePlace(String nativePlace) {
-        this.nativePlace = nativePlace;
-    }
-
-    public String getOpenAccountBank() {
-        return openAccountBank;
-    }
-
-    public void setOpenAccountBank(String openAccountBank) {
-        this.openAccountBank = openAccountBank;
-    }
-
-    public String getPostName() {
-        return postName;
-    }
-
-    public void setPostName(String postName) {
-        this.postName = postName;
-    }
-
-    public String getRoleId() {
-        return roleId;
-    }
-
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
-    }
-
-    public int getSex() {
-        return sex;
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
-    }
-
     public int getState() {
         return state;
     }
 
     public void setState(int state) {
         this.state = state;
-    }
-
-    public String getTelephone() {
-        return telephone;
-    }
-
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
-    }
-
-    public String getUrgentContactsTelephone() {
-        return urgentContactsTelephone;
-    }
-
-    public void setUrgentContactsTelephone(String urgentContactsTelephone) {
-        this.urgentContactsTelephone = urgentContactsTelephone;
-    }
-
-    public String getUrgentContacts() {
-        return urgentContacts;
-    }
-
-    public void setUrgentContacts(String urgentContacts) {
-        this.urgentContacts = urgentContacts;
     }
 }
