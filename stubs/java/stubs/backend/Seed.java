@@ -236,28 +236,28 @@ final class Seed {
             }
         }
 
-        db.table("user").insert(o("phone", "13800000000", "password", "123456", "name", "王小马", "storeId", 1, "staffId", 1));
-        db.table("merchant").insert(o("userId", 1, "merchantsName", "小马汽车服务有限公司", "provinceCode", "510000",
+        db.table("user").insert(o("phone", "13800000000", "password", "123456", "name", "王建国", "storeId", 1, "staffId", 1));
+        db.table("merchant").insert(o("userId", 1, "merchantsName", "锦江汽车维修有限公司", "provinceCode", "510000",
                 "cityCode", "510100", "districtCode", "510104", "streetInfo", "四川省成都市锦江区", "addrDetail", "春熙路1号",
-                "businessLicenses", new JsonArray(), "leadingCadreName", "王小马", "leadingCadrePhone", "13800000000",
+                "businessLicenses", new JsonArray(), "leadingCadreName", "王建国", "leadingCadrePhone", "13800000000",
                 "bindingStatus", 3, "createTime", Db.time(now)));
-        JsonObject store = Accounts.newStore(db, o("merchantId", 1, "storeName", "小马汽车服务(春熙路店)",
+        JsonObject store = Accounts.newStore(db, o("merchantId", 1, "storeName", "锦江汽车维修(春熙路店)",
                 "storeAbbreviation", "春熙路店", "provinceCode", "510000", "cityCode", "510100", "districtCode", "510104",
-                "streetInfo", "四川省成都市锦江区", "storeAddress", "四川省成都市锦江区春熙路1号", "personChargeName", "王小马",
+                "streetInfo", "四川省成都市锦江区", "storeAddress", "四川省成都市锦江区春熙路1号", "personChargeName", "王建国",
                 "personChargeTelephone", "13800000000", "postName", "店长", "businessHours", "08:30-18:30",
                 "receptionCellphoneNumbe", "13800000000", "openPayment", 1, "openPrepaidCard", 1,
-                "expireTime", Db.time(now + 365 * day), "wallet", o("accountname", "小马汽车服务有限公司", "accounttype", "0",
+                "expireTime", Db.time(now + 365 * day), "wallet", o("accountname", "锦江汽车维修有限公司", "accounttype", "0",
                         "bankaccount", "6222020402001234567", "bankname", "中国工商银行成都春熙路支行", "bank", "中国工商银行",
                         "idcardno", "510104198801011234", "mobilephone", "13800000000", "usercode", "M100001",
-                        "userid", "100001", "username", "王小马")));
+                        "userid", "100001", "username", "王建国")));
         JsonObject dept = db.table("department").first(x -> Db.num(x, "storeId") == 1 && "管理部".equals(Db.str(x, "departmentName")));
-        db.table("staff").insert(o("storeId", Db.num(store, "id"), "userId", 1, "name", "王小马", "telephone", "13800000000",
+        db.table("staff").insert(o("storeId", Db.num(store, "id"), "userId", 1, "name", "王建国", "telephone", "13800000000",
                 "departmentId", Db.num(dept, "id"), "postName", "店长", "roleId", 1, "sex", 1, "state", 1,
                 "entryTime", now - 400 * day, "jobNumber", "001"));
         db.table("walletFlow").insert(o("storeId", 1, "waterNum", "W" + (now - day), "chargeuptype", "1", "amount", 1000,
                 "remark", "结算入账", "businesstime", Db.time(now - day)));
 
-        String[][] ads = {{"advert/banner_1.png", "小马汽车服务"}, {"advert/banner_2.png", "会员充值送好礼"}};
+        String[][] ads = {{"advert/banner_1.png", "汽车保养维修"}, {"advert/banner_2.png", "会员充值送好礼"}};
         Color[] colors = {new Color(0xFF973C), new Color(0x3C8CFF)};
         for (int i = 0; i < ads.length; i++) {
             db.table("advert").insert(o("picture", ads[i][0], "title", ads[i][1], "orderNum", i + 1, "forwardUrl", "http://app.provider.example/ad/" + (i + 1) + ".html"));

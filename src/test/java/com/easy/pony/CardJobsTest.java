@@ -68,7 +68,7 @@ public class CardJobsTest extends AppTestBase {
     @Test
     public void newMemberCardTypeWithDiscountsValidityAndSharing() {
         int s2 = Db.num(backend.db.table("store").insert(json("{merchantId:1,storeName:'分店" + U + "'}")), "id");
-        int st2 = Db.num(backend.db.table("staff").insert(json("{storeId:" + s2 + ",userId:1,name:'王小马',state:1}")), "id");
+        int st2 = Db.num(backend.db.table("staff").insert(json("{storeId:" + s2 + ",userId:1,name:'王建国',state:1}")), "id");
         for (String p : new String[]{"换机油", "换机滤"})
             backend.db.table("project").insert(json("{storeId:1,projectName:'" + p + U + "',projectPrice:100,projectType:'2'}"));
         CardTabActivity tab = fromMenu("home:boss:cardSetings");
@@ -259,7 +259,7 @@ public class CardJobsTest extends AppTestBase {
         payCash(started(m));
         JsonObject k = card(phone, "银卡" + U);
         assertEquals(550, Db.dbl(k, "balance"), 0);
-        assertEquals("王小马", Db.str(k, "saleStaffName"));
+        assertEquals("王建国", Db.str(k, "saleStaffName"));
     }
 
     @Test
@@ -304,8 +304,8 @@ public class CardJobsTest extends AppTestBase {
         a.findViewById(R.id.select_sale_staff_layout).performClick();
         Intent s = nextStarted();
         SelectStaffActivity st = open(SelectStaffActivity.class, s);
-        until(() -> find(st.getWindow().getDecorView(), "王小马") != null);
-        ((View) find(st.getWindow().getDecorView(), "王小马").getParent()).performClick();
+        until(() -> find(st.getWindow().getDecorView(), "王建国") != null);
+        ((View) find(st.getWindow().getDecorView(), "王建国").getParent()).performClick();
         shadowOf(a).receiveResult(s, Activity.RESULT_OK, shadowOf(st).getResultIntent());
         a.findViewById(R.id.select_card_layout).performClick();
         Intent c = started(a);
@@ -393,10 +393,10 @@ public class CardJobsTest extends AppTestBase {
         ((InputLayout) root.findViewById(id)).getEdit().performClick();
         Intent i = nextStarted();
         SelectStaffActivity s = open(SelectStaffActivity.class, i);
-        until(() -> find(s.getWindow().getDecorView(), "王小马") != null);
-        ((View) find(s.getWindow().getDecorView(), "王小马").getParent()).performClick();
+        until(() -> find(s.getWindow().getDecorView(), "王建国") != null);
+        ((View) find(s.getWindow().getDecorView(), "王建国").getParent()).performClick();
         shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        until(() -> "王小马".equals(((InputLayout) root.findViewById(id)).getContent()));
+        until(() -> "王建国".equals(((InputLayout) root.findViewById(id)).getContent()));
     }
 
     /** The child of the container (by id) that holds the view. */

@@ -76,7 +76,7 @@ public class CheckJobsTest extends AppTestBase {
         assertEquals("开单完成", lastToast());
         JsonObject c = backend.db.table("checkCar").first(x -> "川A0C001".equals(Db.str(x, "licensePlateNumber")));
         assertEquals("赵检", Db.str(c, "customerName"));
-        assertEquals("王小马", Db.str(c, "inspectionStaffName"));
+        assertEquals("王建国", Db.str(c, "inspectionStaffName"));
         String items = c.get("addInsuranceOrderContentReqDtoList").toString();
         assertTrue(items, items.contains("刹车片磨损") || items.contains("\"problem\":[\"1\"]"));
     }
@@ -110,7 +110,7 @@ public class CheckJobsTest extends AppTestBase {
         JsonObject x = backend.db.table("insurance").first(o -> "川A0B001".equals(Db.str(o, "licensePlateNumber")));
         assertEquals("平安保险", Db.str(x, "insuranceName"));
         assertEquals(3200.5, Db.dbl(x, "ctiPrice"), 0.001);
-        assertEquals("王小马", Db.str(x, "billingStaffName"));
+        assertEquals("王建国", Db.str(x, "billingStaffName"));
         until(() -> find(list.getWindow().getDecorView(), "川A0B001") != null);
         SearchInsuranceActivity s = open(SearchInsuranceActivity.class, new Intent());
         ((EditText) s.findViewById(R.id.search_input)).setText("钱保");
@@ -183,7 +183,7 @@ public class CheckJobsTest extends AppTestBase {
         click(s.getWindow().getDecorView(), "川A0C002");
         CheckCarDetailActivity d = open(CheckCarDetailActivity.class, started(CheckCarDetailActivity.class));
         String shown = texts(d.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("速腾\n") && shown.contains("王小马\n外观\n1项未检测") && shown.contains("升级建议\n1项未检测"));
+        assertTrue(shown, shown.contains("速腾\n") && shown.contains("王建国\n外观\n1项未检测") && shown.contains("升级建议\n1项未检测"));
     }
 
     // ---- helpers
@@ -195,13 +195,13 @@ public class CheckJobsTest extends AppTestBase {
         return i[0];
     }
 
-    /** Picks the seeded staff 王小马 through SelectStaffActivity, as the select row starts it. */
+    /** Picks the seeded staff 王建国 through SelectStaffActivity, as the select row starts it. */
     static void pickStaff(Activity a, int rowId) {
         a.findViewById(rowId).findViewById(R.id.item_content).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         SelectStaffActivity s = open(SelectStaffActivity.class, pick);
-        until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
-        click(s.getWindow().getDecorView(), "王小马");
+        until(() -> texts(s.getWindow().getDecorView()).contains("王建国"));
+        click(s.getWindow().getDecorView(), "王建国");
         shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     }
 

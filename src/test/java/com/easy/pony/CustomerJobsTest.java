@@ -90,8 +90,8 @@ public class CustomerJobsTest extends AppTestBase {
         ((InputLayout) a.findViewById(R.id.kh_counselor)).getEdit().performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         SelectStaffActivity s = open(SelectStaffActivity.class, pick);
-        until(() -> texts(s.getWindow().getDecorView()).contains("王小马"));
-        click(s.getWindow().getDecorView(), "王小马");
+        until(() -> texts(s.getWindow().getDecorView()).contains("王建国"));
+        click(s.getWindow().getDecorView(), "王建国");
         shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         ((InputLayout) a.findViewById(R.id.kh_type)).getEdit().performClick();
         pick("单位客户");
@@ -119,7 +119,7 @@ public class CustomerJobsTest extends AppTestBase {
         JsonObject c = byPhone("13911110002");
         assertEquals("孙二", Db.str(c, "customerName"));
         assertEquals(2, Db.num(c, "customerSex"));
-        assertEquals("王小马", Db.str(c, "exclusiveConsultantStaffName"));
+        assertEquals("王建国", Db.str(c, "exclusiveConsultantStaffName"));
         assertEquals(300, Db.num(c, "customerAccountMoney"));
         assertEquals("北京路1号", Db.str(c, "address"));
         assertEquals("北京市 - 北京市 - 朝阳区", Db.str(c, "location"));

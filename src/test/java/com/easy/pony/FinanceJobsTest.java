@@ -95,7 +95,7 @@ public class FinanceJobsTest extends AppTestBase {
         assertEquals(0, Db.num(inc, "recordType"));
         assertEquals(88, Db.dbl(inc, "money"), 0);
         assertEquals(1, Db.num(exp, "recordType"));
-        assertEquals("王小马", Db.str(exp, "operationStaffName"));
+        assertEquals("王建国", Db.str(exp, "operationStaffName"));
         assertEquals(1, exp.getAsJsonArray("voucherPictures").size());
 
         ChargeHistoryActivity h = open(ChargeHistoryActivity.class, nextStarted());

@@ -192,16 +192,16 @@ public class StaffJobsTest extends AppTestBase {
         WebView w = g.findViewById(R.id.web_view);
         assertEquals(EPContext.instance().getUser().getToken(), shadowOf(w).getLastAdditionalHttpHeaders().get("token"));
         // The WeChat side authorises the store (stand-in), and its page calls back.
-        backend.db.table("store").get(1).add("wxAuth", o("wxAuthorizationState", 1, "wxNickName", "小马汽修", "wxServiceTypeInfo", 1));
+        backend.db.table("store").get(1).add("wxAuth", o("wxAuthorizationState", 1, "wxNickName", "锦江汽修", "wxServiceTypeInfo", 1));
         Object js = shadowOf(w).getJavascriptInterface("jsCallMethod");
         java.lang.reflect.Method call = js.getClass().getMethod("callAndroid", String.class);
         call.setAccessible(true);
         call.invoke(js, "1");
         assertEquals("授权成功", lastToast());
-        until(() -> texts(root(g)).contains("小马汽修"));
+        until(() -> texts(root(g)).contains("锦江汽修"));
         g.findViewById(R.id.bnt_cancel).performClick();
         confirm();
-        until(() -> !texts(root(g)).contains("小马汽修") && g.findViewById(R.id.web_view) != null);
+        until(() -> !texts(root(g)).contains("锦江汽修") && g.findViewById(R.id.web_view) != null);
         assertNull(backend.db.table("store").get(1).get("wxAuth"));
     }
 
@@ -215,7 +215,7 @@ public class StaffJobsTest extends AppTestBase {
         until(() -> texts(root(s)).contains(other));
         s.findViewById(R.id.bnt_confirm).performClick();
         assertEquals("请选择员工", lastToast());
-        click(root(s), "王小马");
+        click(root(s), "王建国");
         click(root(s), other);
         s.findViewById(R.id.bnt_confirm).performClick();
         finished(s);

@@ -120,7 +120,7 @@ public class StockJobsTest extends AppTestBase {
         tap(n, R.id.p_op_user);
         Intent ui = nextStarted();
         SelectStaffActivity u = open(SelectStaffActivity.class, ui);
-        until(() -> click(root(u), "王小马"));
+        until(() -> click(root(u), "王建国"));
         shadowOf(n).receiveResult(ui, Activity.RESULT_OK, shadowOf(u).getResultIntent());
         n.findViewById(R.id.bnt_add).performClick();
         until(() -> pick("选择现有商品"));
@@ -212,14 +212,14 @@ public class StockJobsTest extends AppTestBase {
     public void stockRecordRowOpensItsPurchaseAndSearch() {
         String t = String.valueOf(System.nanoTime() % 100000), name = "雨刮" + t, sup = "供" + t;
         JsonObject p = part(name, 3, 0);
-        JsonObject x = backend.db.table("purchase").insert(o("storeId", 1, "supplierId", 0, "supplierName", sup, "purchaseStaffName", "王小马",
+        JsonObject x = backend.db.table("purchase").insert(o("storeId", 1, "supplierId", 0, "supplierName", sup, "purchaseStaffName", "王建国",
                 "paymentMoney", 60, "purchaseFreight", 5, "state", 0, "purchaseTime", Db.now(), "addPurchaseOrderContentReqDtoList",
                 new Object[]{o("partsStockId", Db.num(p, "id"), "partsStockName", name, "number", 3, "unitPrice", 20)}));
         backend.db.table("stockRecord").insert(o("storeId", 1, "partsStockId", Db.num(p, "id"), "partsStockName", name, "stockChangeType", 1,
-                "changeNumber", 3, "surplusNumber", 3, "orderId", Db.num(x, "id"), "billingStaffName", "王小马", "createTime", Db.now()));
+                "changeNumber", 3, "surplusNumber", 3, "orderId", Db.num(x, "id"), "billingStaffName", "王建国", "createTime", Db.now()));
         JsonObject ord = backend.db.table("order").insert(o("storeId", 1, "workOrderType", 1, "state", 1, "createTime", Db.now()));
         backend.db.table("stockRecord").insert(o("storeId", 1, "partsStockId", Db.num(p, "id"), "partsStockName", "机滤" + t, "stockChangeType", 0,
-                "changeNumber", -1, "surplusNumber", 2, "orderId", Db.num(ord, "id"), "billingStaffName", "王小马", "createTime", Db.now()));
+                "changeNumber", -1, "surplusNumber", 2, "orderId", Db.num(ord, "id"), "billingStaffName", "王建国", "createTime", Db.now()));
         Activity l = grid("home:stock:record");
         until(() -> click(root(l), "机滤" + t));
         until(() -> shadowOf(l).peekNextStartedActivity() != null);
