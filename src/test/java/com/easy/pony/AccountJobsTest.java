@@ -359,7 +359,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Adds n photos through the layout's add tile, as the photo selector returns them. */
     static void pickImages(Activity a, int layout, int n) throws Exception {
-        clickable(a.findViewById(layout)).performClick();
+        ((View) find(a.findViewById(layout), "+").getParent()).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -370,16 +370,6 @@ public class AccountJobsTest extends AppTestBase {
             paths.add(f.getPath());
         }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("_out_selector", paths));
-    }
-
-    static View clickable(View v) {
-        if (v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = clickable(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** The newest window that is not an activity's (the app's bottom popups), or null. */

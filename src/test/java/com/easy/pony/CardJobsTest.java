@@ -312,7 +312,12 @@ public class CardJobsTest extends AppTestBase {
         SelectCustomerMemberCardActivity sc = open(SelectCustomerMemberCardActivity.class, c);
         item(find(sc.getWindow().getDecorView(), "充值B" + U), R.id.card_layout).performClick();
         shadowOf(a).receiveResult(c, Activity.RESULT_OK, shadowOf(sc).getResultIntent());
-        ((View) find(root, "￥1000元").getParent()).performClick();
+        View custom = (View) find(root, "自定义").getParent();
+        int[] at = new int[2];
+        custom.getLocationOnScreen(at);
+        assertTrue("自定义 off the screen at x " + at[0], at[0] >= 0 && at[0] + custom.getWidth() <= root.getWidth());
+        custom.performClick();
+        ((EditText) a.findViewById(R.id.discount_edit)).setText("1000");
         a.findViewById(R.id.bnt_confirm).performClick();
         payCash(started(a));
         assertEquals(1100, Db.dbl(card(phone, "充值B" + U), "balance"), 0);

@@ -211,6 +211,7 @@ public class CustomerJobsTest extends AppTestBase {
         JsonObject up = new JsonObject();
         up.addProperty("insuranceCompany", "中国人保");
         up.addProperty("ctiExpireTime", "2027-03-01 00:00:00");
+        up.addProperty("ciExpireTime", "2027-04-01 00:00:00");
         backend.db.table("car").update(Db.num(car, "id"), up);
         up = new JsonObject();
         up.addProperty("currentMileage", 12000);
@@ -224,6 +225,8 @@ public class CustomerJobsTest extends AppTestBase {
         for (String s : new String[]{"吴五", "13911110005", "￥288.0元", "12000公里", "中国人保", "2027-03-01", "洗车套餐", "剩余次数: 5", "保养套餐", "剩余次数: 2"})
             assertTrue(s + " in " + t, t.contains(s));
         assertEquals("2", ((TextView) a.findViewById(R.id.kh_card_info)).getText().toString());
+        assertEquals("2027-03-01", ((InputLayout) a.findViewById(R.id.car_bx_jqx)).getContent());
+        assertEquals("2027-04-01", ((InputLayout) a.findViewById(R.id.car_bx_syx)).getContent());
         a.findViewById(R.id.car_customer_layout).performClick();
         assertEquals(Db.num(cu, "id"), started(CustomerInfoActivity.class).getIntExtra("_customer_id", 0));
         a.findViewById(R.id.bnt_edit).performClick();
@@ -246,6 +249,10 @@ public class CustomerJobsTest extends AppTestBase {
         JsonObject cu = customer("13911110006", "郑六");
         JsonObject car = car(cu, "京G60001");
         assertTrue(Db.num(cu, "id") != Db.num(car, "id"));
+        JsonObject up = new JsonObject(); // an owner without an adviser, a car with insurance and a deliverer
+        up.addProperty("insuranceCompany", "太平洋保险");
+        up.addProperty("name", "郑小六");
+        backend.db.table("car").update(Db.num(car, "id"), up);
         CarInfoActivity info = open(CarInfoActivity.class, new Intent().putExtra("_car_id", Db.num(car, "id")));
         until(() -> texts(info.getWindow().getDecorView()).contains("奥迪A4L"));
         info.findViewById(R.id.bnt_edit).performClick();
@@ -261,6 +268,8 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals("奥迪A6L", Db.str(saved, "carModel"));
         assertEquals("换了轮胎", Db.str(saved, "carRemarks"));
         assertEquals(Db.num(cu, "id"), Db.num(saved, "customerId"));
+        assertEquals("太平洋保险", Db.str(saved, "insuranceCompany"));
+        assertEquals("郑小六", Db.str(saved, "name"));
         until(() -> texts(info.getWindow().getDecorView()).contains("奥迪A6L"));
     }
 

@@ -202,12 +202,14 @@ public class MeJobsTest extends AppTestBase {
         name.setContent("改名商户" + phone);
         pickRegion(((InputLayout) a.findViewById(R.id.store_region)).getEdit());
         ((InputLayout) a.findViewById(R.id.store_address)).setContent("新华路5号");
+        pickImages(a, R.id.select_image, 1);
         a.findViewById(R.id.bnt_next).performClick();
         until(a::isFinishing);
         JsonObject m = AccountJobsTest.merchant(phone);
         assertEquals("改名商户" + phone, m.get("merchantsName").getAsString());
         assertEquals("新华路5号", m.get("addrDetail").getAsString());
         assertNotNull(m.get("provinceCode"));
+        assertEquals(m.toString(), 2, m.getAsJsonArray("businessLicenses").size());
     }
 
     // ---- helpers

@@ -14,7 +14,7 @@ public class RespCarCustomer implements Serializable {
     private String customerSource;
     private String customerTelephone;
     private Integer customerType;
-    private Integer exclusiveConsultantStaffId;
+    private int exclusiveConsultantStaffId;
     private String exclusiveConsultantStaffName;
     private Integer id;
     private String location;
@@ -107,11 +107,11 @@ public class RespCarCustomer implements Serializable {
         this.customerType = customerType;
     }
 
-    public Integer getExclusiveConsultantStaffId() {
+    public int getExclusiveConsultantStaffId() {
         return exclusiveConsultantStaffId;
     }
 
-    public void setExclusiveConsultantStaffId(Integer exclusiveConsultantStaffId) {
+    public void setExclusiveConsultantStaffId(int exclusiveConsultantStaffId) {
         this.exclusiveConsultantStaffId = exclusiveConsultantStaffId;
     }
 

@@ -15,7 +15,7 @@ public class RespCustomerInfo implements Serializable {
     private String customerSource;
     private String customerTelephone;
     private Integer customerType;
-    private Integer exclusiveConsultantStaffId;
+    private int exclusiveConsultantStaffId;
     private String exclusiveConsultantStaffName;
     private Integer id;
     private List<RespCustomerCar> licensePlateNumbers;
@@ -109,11 +109,11 @@ public class RespCustomerInfo implements Serializable {
         this.customerType = customerType;
     }
 
-    public Integer getExclusiveConsultantStaffId() {
+    public int getExclusiveConsultantStaffId() {
         return exclusiveConsultantStaffId;
     }
 
-    public void setExclusiveConsultantStaffId(Integer exclusiveConsultantStaffId) {
+    public void setExclusiveConsultantStaffId(int exclusiveConsultantStaffId) {
         this.exclusiveConsultantStaffId = exclusiveConsultantStaffId;
     }
 

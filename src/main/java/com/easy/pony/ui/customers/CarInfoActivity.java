@@ -173,8 +173,8 @@ public class CarInfoActivity extends BaseWithBackActivity {
     mCarBxNextLc = (InputLayout) findViewById(R.id.car_next_lc);
     mCarBxNextTime = (InputLayout) findViewById(R.id.car_next_time);
     mCarBxCompany.setContent(info.getInsuranceCompany());
-    mCarBxJqx.setContent(DateUtil.toSampleTime(info.getCiExpireTime()));
-    mCarBxSyx.setContent(DateUtil.toSampleTime(info.getCtiExpireTime()));
+    mCarBxJqx.setContent(DateUtil.toSampleTime(info.getCtiExpireTime()));
+    mCarBxSyx.setContent(DateUtil.toSampleTime(info.getCiExpireTime()));
     // Zero or negative mileage is shown as "0km", the same clamp as the arrival mileage above.
     mCarBxNextLc.setContent(
         (info.getNextMaintainMileage() <= 0 ? 0 : info.getNextMaintainMileage()) + "km");

@@ -1,5 +1,6 @@
 package com.easy.pony.ui.merchant;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.easy.pony.model.resp.RespMerchantInfo;
 import com.easy.pony.upload.AliYunUploader;
 import com.easy.pony.util.DialogUtil;
 import com.easy.pony.util.EventBus;
+import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.SelectImageLayout;
@@ -116,5 +118,16 @@ public class MerchantInfoActivity extends BaseWithBackActivity {
         mImageLayout.addImage(AliYunUploader.wrappingImages(merchantInfo.getBusinessLicense()));
         adminName.setContent(merchantInfo.getLeadingCadreName());
         adminPhone.setContent(merchantInfo.getLeadingCadrePhone());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK)
+            return;
+        // selected business licence photos
+        if (requestCode == 90){
+            mImageLayout.addImage(ImageUtil.readPaths(data));
+        }
     }
 }
