@@ -265,7 +265,7 @@ public class Orders {
     static double commission(JsonObject src, String kind, double receivable, double n) {
         if (src == null) return 0;
         double p = Db.dbl(src, kind + "Proportion");
-        return r2(Db.num(src, kind + "Mode") == 1 ? p * n : receivable * p / 100);
+        return r2(Db.num(src, kind + "Mode") == 1 ? receivable * p / 100 : p * n);
     }
 
     /** RespPartOrProjectInfo: price, the customer's member-card discount options (the cheapest selected) and meal-card cover. */

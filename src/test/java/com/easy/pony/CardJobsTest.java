@@ -140,7 +140,7 @@ public class CardJobsTest extends AppTestBase {
         View e = popup("设置有效时长");
         e.findViewById(R.id.rb_permanent).performClick();
         e.findViewById(R.id.bnt_confirm).performClick();
-        select(a.getWindow().getDecorView(), R.id.card_deduct, "不提成");
+        select(a.getWindow().getDecorView(), R.id.card_deduct, "固定金额(元)");
 
         a.findViewById(R.id.add_part_layout).performClick();
         SetMealDiscountActivity d = open(SetMealDiscountActivity.class, started(a));
@@ -189,7 +189,7 @@ public class CardJobsTest extends AppTestBase {
         until(() -> find(root, "蓝卡" + U) != null && find(root, "红卡" + U) != null);
         tap(row(find(root, "蓝卡" + U)), "查看");
         InfoMemberCardActivity info = open(InfoMemberCardActivity.class, started(a));
-        until(() -> texts(info.getWindow().getDecorView()).contains("不提成"));
+        until(() -> texts(info.getWindow().getDecorView()).contains("固定金额(元)"));
         assertTrue(texts(info.getWindow().getDecorView()).contains("蓝卡" + U));
         tap(row(find(root, "蓝卡" + U)), "编辑");
         EditMemberCardActivity e = open(EditMemberCardActivity.class, started(a));
@@ -324,7 +324,7 @@ public class CardJobsTest extends AppTestBase {
     /** A card type of the seeded store: kind 1 member, 2 meal (two washes and three services). */
     void type(int kind, String name, double price, double give) {
         backend.db.table("cardType").insert(json("{storeId:1,cardKind:" + kind + ",cardType:1,state:1,cardName:'" + name + "',buyCardMoney:" + price
-                + ",giveMoney:" + give + ",minimumRecharge:0,saleCommissionMode:0,rechargeCommissionMode:0,effectiveUnit:-1,effectiveDuration:-1,"
+                + ",giveMoney:" + give + ",minimumRecharge:0,saleCommissionMode:2,rechargeCommissionMode:2,effectiveUnit:-1,effectiveDuration:-1,"
                 + "setMealCardDiscountReqDtoList:[{contentId:1,contentType:1,contentName:'保养',contentNumber:3},{contentId:2,contentType:1,contentName:'洗车',contentNumber:2}]}"));
     }
 

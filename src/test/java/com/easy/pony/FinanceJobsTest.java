@@ -25,9 +25,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.easy.pony.api.EPApiOrder;
 import com.easy.pony.fragment.AccountListFragment;
 import com.easy.pony.fragment.ChargeExpendFragment;
 import com.easy.pony.fragment.ChargeIncomeFragment;
+import com.easy.pony.model.req.ReqNewOrder;
+import com.easy.pony.model.req.ReqNewOrderDiscount;
 import com.easy.pony.ui.account.CreditDetail1Activity;
 import com.easy.pony.ui.account.CreditDetail2Activity;
 import com.easy.pony.ui.account.CreditListActivity;
@@ -178,10 +181,24 @@ public class FinanceJobsTest extends AppTestBase {
         int st = Db.num(backend.db.table("staff").insert(CardJobsTest.json("{storeId:1,name:'" + name + "',postName:'技师',state:1}")), "id");
         order(0, 0, 500, "[{contentType:1,contentId:0,contentName:'大保养" + U + "',contentNumber:1,receivable:500,saleStaffId:'" + st
                 + "',saleStaffCommissionMoney:9000,constructionStaffId:'" + st + "',constructionStaffCommissionMoney:900}]");
+        // an order saved through the app of a project with a 5 % sale commission: 10 of its 200
+        JsonObject p = backend.db.table("project").insert(CardJobsTest.json("{storeId:1,projectName:'镀膜" + U + "',projectPrice:200,projectType:'1',"
+                + "saleCommissionMode:1,saleCommissionProportion:5}"));
+        ReqNewOrder req = new ReqNewOrder();
+        req.getWorkOrderReqDto().setCarId(Db.num(backend.db.table("car").insert(CardJobsTest.json("{storeId:1}")), "id"));
+        ReqNewOrderDiscount d = ReqNewOrderDiscount.createProject();
+        d.setContentId(Db.num(p, "id"));
+        d.setContentNumber(1);
+        d.setUnitPrice(200);
+        d.setSaleStaffId(String.valueOf(st));
+        req.getWorkOrderContentReqDtoList().add(d);
+        boolean[] saved = {false};
+        EPApiOrder.newOrder(req, null).setDataCallback(o -> saved[0] = true).execute();
+        until(() -> saved[0]);
         StaffStatementActivity a = fromMenu("home:finance:achievements");
         View root = a.getWindow().getDecorView();
         until(() -> find(root, name) != null);
-        assertTrue(texts(root).contains("￥9900"));
+        assertTrue(texts(root).contains("￥9910"));
         row(find(root, name)).performClick();
         StaffStatementInfoActivity i = open(StaffStatementInfoActivity.class, started(a));
         until(() -> texts(i.getWindow().getDecorView()).contains("大保养" + U));

@@ -125,6 +125,7 @@ public class OrderJobsTest extends AppTestBase {
         until(() -> Db.dbl(ord(id), "realReceipts") == 80 && !ShadowDialog.getLatestDialog().isShowing());
         grid(a, "4").performClick();
         dialog("50");
+        assertEquals("30", ((TextView) a.findViewById(R.id.price_1_tv)).getText().toString());
         grid(a, "5").performClick();
         dialog(null);
         a.findViewById(R.id.bnt_next).performClick();
@@ -238,7 +239,7 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject car = backend.db.table("car").get(Db.num(ord(old), "carId"));
         JsonObject part = backend.db.table("part").insert(obj("storeId", store(), "partsName", "机油" + seq++, "salesPrice", 88,
                 "partsTypeParent", "1", "partsTypeName", "机油", "stockNumber", 10, "isEnable", 1));
-        String proj = Db.str(project(20), "projectName"), worker = Db.str(staff(), "name");
+        String proj = Db.str(project(20), "projectName"), worker = Db.str(staff(), "name"), worker2 = Db.str(staff(), "name");
         OrderNewActivity a = open(OrderNewActivity.class, new Intent());
         plate(a).setText(Db.str(car, "licensePlateNumber"));
         OrderNewContentActivity c = open(OrderNewContentActivity.class, waitStarted(OrderNewContentActivity.class));
@@ -266,7 +267,7 @@ public class OrderJobsTest extends AppTestBase {
         find(c.findViewById(R.id.car_project_part_layout), v -> v.getId() == R.id.item_assign).performClick();
         OrderAssignActivity o = open(OrderAssignActivity.class, waitStarted(OrderAssignActivity.class));
         o.findViewById(R.id.exec_layout).performClick();
-        pickStaff(o, worker, true);
+        pickStaff(o, worker, true, worker2);
         o.findViewById(R.id.exec_mark).performClick();
         o.findViewById(R.id.bnt_confirm).performClick();
         back(c, o);
@@ -278,7 +279,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(2, Db.num(ord, "oilMeterReading"));
         assertEquals(worker, Db.str(ord, "exclusiveConsultantName"));
         assertEquals(2, ord.getAsJsonArray("items").size());
-        for (JsonElement it : ord.getAsJsonArray("items")) assertEquals(worker, Db.str(it.getAsJsonObject(), "constructionStaffName"));
+        for (JsonElement it : ord.getAsJsonArray("items")) assertEquals(worker + "," + worker2, Db.str(it.getAsJsonObject(), "constructionStaffName"));
         assertEquals(9, Db.num(backend.db.table("part").get(Db.num(part, "id")), "stockNumber"));
     }
 
@@ -288,10 +289,11 @@ public class OrderJobsTest extends AppTestBase {
         return backend.db.table("staff").insert(obj("storeId", store(), "name", "技师" + seq++, "state", 1, "postName", "技师"));
     }
 
-    /** In the SelectStaffActivity the screen started: taps the staff (and confirms when several may be picked), hands the result back. */
-    static void pickStaff(Activity from, String name, boolean several) {
+    /** In the SelectStaffActivity the screen started: taps the staff (and any more, then confirms when several may be picked), hands the result back. */
+    static void pickStaff(Activity from, String name, boolean several, String... more) {
         SelectStaffActivity p = open(SelectStaffActivity.class, waitStarted(SelectStaffActivity.class));
         tapRow(p, name);
+        for (String m : more) tapRow(p, m);
         if (several) p.findViewById(R.id.bnt_confirm).performClick();
         back(from, p);
     }

@@ -151,9 +151,9 @@ public class StaffJobsTest extends AppTestBase {
         tap(n, R.id.service_group);
         until(() -> pick("保养"));
         tap(n, R.id.service_deduct);
-        until(() -> pick("不提成"));
+        until(() -> pick("固定金额(元)"));
         tap(n, R.id.service_deduct_exec);
-        until(() -> pick("不提成"));
+        until(() -> pick("固定金额(元)"));
         n.findViewById(R.id.bnt_next).performClick();
         confirm();
         finished(n);

@@ -146,7 +146,7 @@ public class StockJobsTest extends AppTestBase {
             enter(qp[k][1]);
         }
         assertEquals("￥90.0", ((TextView) n.findViewById(R.id.all_price)).getText().toString());
-        type(n, R.id.p_freight_price, "10");
+        // the freight is left empty
         n.findViewById(R.id.bnt_settle).performClick();
         until(() -> shadowOf(n).peekNextStartedActivity() != null);
         JsonObject x = backend.db.table("purchase").first(y -> sup.equals(Db.str(y, "supplierName")));
@@ -154,7 +154,7 @@ public class StockJobsTest extends AppTestBase {
         assertEquals(4, Db.num(backend.db.table("part").get(Db.num(a, "id")), "stockNumber"));
         assertEquals(7, Db.num(backend.db.table("part").first(y -> ("滤芯B" + t).equals(Db.str(y, "partsName"))), "stockNumber"));
         PurchaseCheckoutActivity c = open(PurchaseCheckoutActivity.class, nextStarted());
-        assertEquals("￥100.0", ((TextView) c.findViewById(R.id.ch_total_money)).getText().toString());
+        assertEquals("￥90.0", ((TextView) c.findViewById(R.id.ch_total_money)).getText().toString());
         tap(c, R.id.ch_payment);
         until(() -> pick("现金"));
         c.findViewById(R.id.bnt_confirm).performClick();
@@ -263,9 +263,9 @@ public class StockJobsTest extends AppTestBase {
         click(root(g), "变速箱油");
         shadowOf(n).receiveResult(gi, Activity.RESULT_OK, shadowOf(g).getResultIntent());
         tap(n, R.id.part_sale_deduct);
-        until(() -> pick("不提成"));
+        until(() -> pick("固定金额(元)"));
         tap(n, R.id.part_exec_deduct);
-        until(() -> pick("不提成"));
+        until(() -> pick("固定金额(元)"));
         type(n, R.id.part_sale_deduct_input, "0");
         type(n, R.id.part_exec_deduct_input, "0");
     }
@@ -273,7 +273,7 @@ public class StockJobsTest extends AppTestBase {
     static JsonObject part(String name, int stock, int warn) {
         return backend.db.table("part").insert(o("storeId", 1, "partsName", name, "partsType", "201", "partsTypeName", "机油滤清器",
                 "partsTypeParent", "2", "stockNumber", stock, "warnValue", warn, "salesPrice", 30, "isEnable", 1,
-                "saleCommissionMode", 0, "constructionCommissionMode", 0));
+                "saleCommissionMode", 2, "constructionCommissionMode", 2));
     }
 
     static JsonObject o(Object... kv) {

@@ -412,8 +412,9 @@ public class CommonUtil {
         return bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入,保留2位小数
     }
 
+    /** One id, or the comma-joined ids of toStaffIds, each above 0. */
     public static boolean checkUserId(String id){
-        return !StringUtils.isEmpty(id) && strToInt(id) > 0;
+        return !StringUtils.isEmpty(id) && toDepartStaffs(id, id).size() == split(id).size();
     }
 
     public static boolean equalId(Integer a, Integer b){

@@ -475,6 +475,7 @@ public final class CheckoutActivity extends BaseWithBackActivity {
 
     /* 此次收款 */
     final void updatePaymentUI() {
+        updatePayMoney();
         // Grid selection is recomputed from selectPayTypes on every refresh, and the row list is
         // then rebuilt from scratch.
         for (CheckoutGrid grid : grids) {

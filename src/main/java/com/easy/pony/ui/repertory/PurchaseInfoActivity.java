@@ -71,8 +71,8 @@ public class PurchaseInfoActivity extends BaseWithBackActivity {
         mProvider.setContent(info.getSupplierName());
         mOpUser.setContent(info.getPurchaseStaffName());
         mOpTime.setContent(DateUtil.toSampleTime(info.getPurchaseTime()));
-        // A negative freight is shown as 0; the freight added at checkout in confirm() is not
-        // clamped this way.
+        // A negative freight is shown as 0; PurchaseNewActivity sends none, so confirm() adds it
+        // as stored.
         mFreightPrice.setContent(Math.max(0, info.getPurchaseFreight()) + "元");
         mDesc.setContent(info.getPurchaseRemarks());
         // updateItem() runs later and replaces this text with the sum of the item lines.

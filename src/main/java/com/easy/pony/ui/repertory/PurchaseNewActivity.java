@@ -307,7 +307,7 @@ public class PurchaseNewActivity extends BaseWithBackActivity {
         if (!StringUtils.isEmpty(time)) {
             req.setPurchaseTime(DateUtil.toTimeCode(time));
         }
-        req.setPurchaseFreight(CommonUtil.strToFloat(freight));
+        req.setPurchaseFreight(Math.max(0, CommonUtil.strToFloat(freight)));
         req.setPurchaseRemarks(desc);
 
         EPApiRepertory.addPurchase(req)
