@@ -71,6 +71,7 @@ public class CheckJobsTest extends AppTestBase {
         is.findViewById(R.id.bnt_confirm).performClick();
         shadowOf(a).receiveResult(issue, shadowOf(is).getResultCode(), shadowOf(is).getResultIntent());
         assertTrue(texts(root).contains("1 项不合格"));
+        assertTrue(texts(root), texts(root).contains("刹车片磨损, 更换刹车片"));
         a.findViewById(R.id.bnt_confirm).performClick();
         until(a::isFinishing);
         assertEquals("开单完成", lastToast());

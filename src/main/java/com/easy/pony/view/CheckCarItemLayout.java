@@ -12,6 +12,7 @@ import com.easy.pony.R;
 import com.easy.pony.model.req.ReqCheckCarItem;
 import com.easy.pony.model.resp.RespCheckCarGroupItem;
 import com.easy.pony.ui.common.OnCheckCarCallback;
+import com.easy.pony.util.RepairUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +77,10 @@ public class CheckCarItemLayout extends BaseLayout {
             showState(null);
         }
         List<String> issues = new ArrayList<>();
+        String[] ids = RepairUtil.getCheckRepair(item.getContentName());
         if (item.getIsQualified() == 0) {
-            issues.addAll(item.getProblem());
-            issues.addAll(item.getProposal());
+            for (String value : item.getProblem()) issues.add(RepairUtil.findRepairItem(ids[0], value));
+            for (String value : item.getProposal()) issues.add(RepairUtil.findRepairItem(ids[ids.length - 1], value));
         }
         descTv.setText(TextUtils.join(", ", issues));
         descTv.setVisibility(issues.isEmpty() ? GONE : VISIBLE);
