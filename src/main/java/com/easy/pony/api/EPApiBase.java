@@ -135,6 +135,7 @@ public class EPApiBase implements IDefine {
                 // 异常消息提示
                 return TransferObject.error(EPJsonUtil.error(responseString));
             }
+            response.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -154,6 +155,7 @@ public class EPApiBase implements IDefine {
                     }
                     return buildServerError(responseString);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -181,6 +183,7 @@ public class EPApiBase implements IDefine {
                     }
                     return buildServerError(responseString);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -207,6 +210,7 @@ public class EPApiBase implements IDefine {
                     }
                     return buildServerError(responseString);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -227,6 +231,7 @@ public class EPApiBase implements IDefine {
                     }
                     return buildServerError(responseString);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -247,6 +252,7 @@ public class EPApiBase implements IDefine {
                     }
                     return buildServerError(responseString);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -284,6 +290,7 @@ public class EPApiBase implements IDefine {
                     return AliYunUploader.uploadFile(aliyun, file);
                 }
             }
+            response.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
