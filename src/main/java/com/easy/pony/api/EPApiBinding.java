@@ -71,6 +71,7 @@ public class EPApiBinding extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -94,6 +95,7 @@ public class EPApiBinding extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -123,6 +125,7 @@ public class EPApiBinding extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -151,6 +154,7 @@ public class EPApiBinding extends EPApiBase {
                     return buildServerError(text);
                 }
             }
+            resp.close();
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -178,6 +182,7 @@ public class EPApiBinding extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -235,6 +240,7 @@ public class EPApiBinding extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
