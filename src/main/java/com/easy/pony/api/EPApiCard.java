@@ -46,6 +46,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         // The exception is only printed. The caller sees the same generic error as
                         // for a non-2xx reply, with no cause attached.
@@ -74,6 +75,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -99,6 +101,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -123,6 +126,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -149,6 +153,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -175,6 +180,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -201,6 +207,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -226,6 +233,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -253,6 +261,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -279,6 +288,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -308,6 +318,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -334,6 +345,7 @@ public class EPApiCard extends EPApiBase {
                                 return buildServerError(text);
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -362,6 +374,7 @@ public class EPApiCard extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
