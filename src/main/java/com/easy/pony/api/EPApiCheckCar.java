@@ -58,6 +58,7 @@ public class EPApiCheckCar extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -80,12 +81,13 @@ public class EPApiCheckCar extends EPApiBase {
                         if(!CommonUtil.isEmpty(originalImages)){
                             for(String p : originalImages){
                                 // Every path is uploaded, http addresses included. A failed upload
-                                // is dropped, so the picture list can be shorter than
-                                // originalImages.
+                                // ends the task with an error, so nothing is sent with pictures
+                                // missing from originalImages.
                                 String[] info = syncUploadFile(p);
-                                if(info != null){
-                                    pictureList.add(info[0]);
+                                if(info == null){
+                                    return TransferObject.error("图片上传失败");
                                 }
+                                pictureList.add(info[0]);
                             }
 
                             //设置
@@ -108,6 +110,7 @@ public class EPApiCheckCar extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -131,6 +134,7 @@ public class EPApiCheckCar extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(text));
                             }
                         }
+                        resp.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
