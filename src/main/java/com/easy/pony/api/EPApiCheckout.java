@@ -152,6 +152,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/loadCashierSettlement")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     // An OkHttp response body can be read only once, so it is kept in a local and
                     // reused for both the success check and the parsing.
@@ -181,6 +184,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/changeRealReceipts/" + workOrderId + "/" + realReceiptsAmount));
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -207,6 +213,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/getCustomerMemberCards?customerId=" + customerId + "&orderId=" + workOrderId));
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -233,6 +242,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/onAccountAmount?customerId=" + customerId + "&orderId=" + workOrderId));
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -265,6 +277,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/getPaymentWays")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -304,6 +319,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/getCashierSettlementState")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -333,6 +351,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/confirmPaymentSumbmitOrder")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String data = response.body().string();
                     if (EPJsonUtil.succeed(data)) {
@@ -389,6 +410,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/confirmPaymentSumbmitCreditAccount")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String data = response.body().string();
                     if (EPJsonUtil.succeed(data)) {
@@ -420,6 +444,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/loadCashierPayFlows")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -453,6 +480,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/payScanCode")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -482,6 +512,8 @@ public class EPApiCheckout extends EPApiBase {
             );
             if (response.isSuccessful()) {
                 EPJsonUtil.succeed(response.body().string());
+            } else {
+                response.close();
             }
         } catch (Throwable tr) {
             tr.printStackTrace();
@@ -507,6 +539,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/paymentCompleted")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -536,6 +571,9 @@ public class EPApiCheckout extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/cashier/calculateReceivablesCustomerMemberCard")).setBodyJson(json);
             try {
                 Response response = OkHttpFactory.doPost(parameter);
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
