@@ -47,6 +47,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 // Catching Throwable means parse errors and runtime exceptions also end in the
                 // generic error below, not in a crash on the worker.
@@ -76,6 +77,7 @@ public class EPApiCommon extends EPApiBase {
                         else
                             return buildServerError(json);
                     }
+                    response.close();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -109,6 +111,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json2);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -135,6 +138,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json2);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -154,6 +158,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -188,6 +193,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -233,6 +239,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json2);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -277,6 +284,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json2);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -319,6 +327,7 @@ public class EPApiCommon extends EPApiBase {
                     } else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -348,6 +357,7 @@ public class EPApiCommon extends EPApiBase {
                 } else
                     return buildServerError(json);
             }
+            response.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -366,6 +376,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -394,6 +405,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -413,6 +425,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -432,6 +445,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -451,6 +465,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -470,6 +485,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -489,6 +505,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -508,6 +525,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -529,6 +547,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -551,6 +570,7 @@ public class EPApiCommon extends EPApiBase {
                     else
                         return buildServerError(json);
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -597,6 +617,7 @@ public class EPApiCommon extends EPApiBase {
                 } else
                     return buildServerError(json);
             }
+            response.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
