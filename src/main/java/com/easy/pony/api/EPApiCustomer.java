@@ -74,6 +74,7 @@ public class EPApiCustomer extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -99,6 +100,7 @@ public class EPApiCustomer extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -119,6 +121,7 @@ public class EPApiCustomer extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -150,6 +153,7 @@ public class EPApiCustomer extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -171,6 +175,7 @@ public class EPApiCustomer extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
