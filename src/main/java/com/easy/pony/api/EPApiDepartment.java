@@ -28,6 +28,7 @@ public class EPApiDepartment extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -61,6 +62,7 @@ public class EPApiDepartment extends EPApiBase {
                     return buildServerError(body);
                 }
             }
+            response.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
