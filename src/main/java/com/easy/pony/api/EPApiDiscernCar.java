@@ -56,6 +56,7 @@ public class EPApiDiscernCar extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -73,6 +74,7 @@ public class EPApiDiscernCar extends EPApiBase {
             if (response.isSuccessful()) {
                 return response.body().string();
             }
+            response.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
