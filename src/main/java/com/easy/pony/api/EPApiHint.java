@@ -43,8 +43,7 @@ public class EPApiHint extends EPApiBase {
             params.put("dispatchingType", String.valueOf(dispatchingType));
             String json = EPJsonUtil.toJson(params);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/dispatching-assistant-module/getDispatchingAssistantList")).setBodyJson(json);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 // A non-2xx status is not reported on its own. It skips this block and ends at the
                 // generic error below.
                 if (response.isSuccessful()) {
@@ -79,8 +78,7 @@ public class EPApiHint extends EPApiBase {
             // All three values are ints, so concatenating them into the query string needs no URL
             // encoding. bizOrderId is sent under the name workOrderId.
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/dispatching-assistant-module/updateDispatchingState?workOrderId=" + bizOrderId + "&dispatchingType=" + dispatchingType + "&state=" + state));
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -117,8 +115,7 @@ public class EPApiHint extends EPApiBase {
                 params.put("carId", carId);
             String json = EPJsonUtil.toJson(params);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/service-reminder-module/getServiceReminderList")).setBodyJson(json);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -149,8 +146,7 @@ public class EPApiHint extends EPApiBase {
             params.put("state", state);
             String json = EPJsonUtil.toJson(params);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/sales-track-module/getSalesTrackList")).setBodyJson(json);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -177,8 +173,7 @@ public class EPApiHint extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             String json = EPJsonUtil.toJson(reqNewSaleItem);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/sales-track-module/addSalesTrack")).setBodyJson(json);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -206,8 +201,7 @@ public class EPApiHint extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/sales-track-module/addServiceRemindFollowRecord"))
                     .putParameter("salesTrackId", String.valueOf(salesTrackId))
                     .putParameter("recordContent", recordContent);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -228,8 +222,7 @@ public class EPApiHint extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/sales-track-module/updateSalesTrack"))
                     .putParameter("state", String.valueOf(status))
                     .putParameter("salesTrackId", String.valueOf(saleTrackId));
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -251,8 +244,7 @@ public class EPApiHint extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             String json = EPJsonUtil.toJson(hintItem);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/service-reminder-module/addServiceReminder")).setBodyJson(json);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -274,8 +266,7 @@ public class EPApiHint extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/service-reminder-module/updateServiceReminder"))
                     .putParameter("state", String.valueOf(status))
                     .putParameter("serviceRemindId", String.valueOf(serviceId));
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -295,8 +286,7 @@ public class EPApiHint extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/service-reminder-module/addServiceRemindFollowRecord"))
                     .putParameter("serviceRemindId", String.valueOf(serviceId))
                     .putParameter("recordContent", recordContent);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -322,8 +312,7 @@ public class EPApiHint extends EPApiBase {
             params.put("state", String.valueOf(state));
             String json = EPJsonUtil.toJson(params);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/birthday-reminder-module/getMemberExpireList")).setBodyJson(json);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
@@ -357,8 +346,7 @@ public class EPApiHint extends EPApiBase {
             params.put("state", String.valueOf(state));
             String json = EPJsonUtil.toJson(params);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/member-expire-module/getMemberExpireList")).setBodyJson(json);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     if (EPJsonUtil.succeed(body)) {
