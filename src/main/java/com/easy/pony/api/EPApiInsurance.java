@@ -52,6 +52,7 @@ public class EPApiInsurance extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -91,6 +92,7 @@ public class EPApiInsurance extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -117,6 +119,7 @@ public class EPApiInsurance extends EPApiBase {
                         return buildServerError(body);
                     }
                 }
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
