@@ -33,8 +33,7 @@ public class EPApiMy extends EPApiBase {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/merchants/notauth/forgetPasswordSubmit"))
                     .setBodyJson
                             (EPJsonUtil.toJson(params));
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -53,8 +52,7 @@ public class EPApiMy extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/updatePassword/" +
                     oldPassword + "/" + newPassword + "/" + confirmPassword));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -73,8 +71,7 @@ public class EPApiMy extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/validateOldPhone/" +
                     phone));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -93,8 +90,7 @@ public class EPApiMy extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/bindingNewPhone/" +
                     phone + "/" + verificationCode));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -125,8 +121,7 @@ public class EPApiMy extends EPApiBase {
 
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/feedbackSubmit"))
                     .setBodyJson(EPJsonUtil.toJson(bean));
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -144,8 +139,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask queryMyInfo() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/myLoadInfo"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString)) {
@@ -165,8 +159,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask queryMerchantInfo() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/loadMerchantsInfo"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -184,8 +177,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask inviteStaff() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/invitationStaff"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -203,8 +195,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask queryHint() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/reminder-center-module/getReminderData"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -222,8 +213,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask logout() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/signOut"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -241,8 +231,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask queryWeChatAddress() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/getWxAuthAddress"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     return TransferObject.success(jsonString);
@@ -257,8 +246,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask queryWeChatAuthInfo() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/getWxAuthInfo"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.code(jsonString) == -1)
@@ -275,8 +263,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask unbindWeChatAuthInfo() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/storeWxUnbind"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString)) {
@@ -296,8 +283,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask queryMyWallet() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/loadMyWalletInfo"));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString)) {
@@ -316,8 +302,7 @@ public class EPApiMy extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/getWithdrawAuthCode?withdrawAmount=" +
                     withdrawValue));
-            try {
-                Response response = OkHttpFactory.doGet(parameter);
+            try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -340,8 +325,7 @@ public class EPApiMy extends EPApiBase {
             String paramsJson = EPJsonUtil.toJson(params);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/submitWalletWithdraw"))
                     .setBodyJson(paramsJson);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
@@ -359,8 +343,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask queryWithdrawRecord() {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/queryWalletWithdrawQuerys"));
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString)) {
@@ -383,8 +366,7 @@ public class EPApiMy extends EPApiBase {
             String paramsJson = EPJsonUtil.toJson(params);
             OkHttpParameter parameter = OkHttpParameter.newPost(buildUrl("/business/merchants/queryWalletWaterQuerys"))
                     .setBodyJson(paramsJson);
-            try {
-                Response response = OkHttpFactory.doPost(parameter);
+            try (Response response = OkHttpFactory.doPost(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
                     if (EPJsonUtil.succeed(jsonString))
