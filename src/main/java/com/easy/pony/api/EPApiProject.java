@@ -35,6 +35,7 @@ public class EPApiProject extends EPApiBase {
                     }
                     return TransferObject.error(EPJsonUtil.error(resp));
                 }
+                response.close();
             }catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -57,6 +58,7 @@ public class EPApiProject extends EPApiBase {
                     }
                     return TransferObject.error(EPJsonUtil.error(json));
                 }
+                response.close();
             }catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -84,6 +86,7 @@ public class EPApiProject extends EPApiBase {
                     }
                     return TransferObject.error(EPJsonUtil.error(resp));
                 }
+                response.close();
             }catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -109,6 +112,7 @@ public class EPApiProject extends EPApiBase {
                     }
                     return TransferObject.error(EPJsonUtil.error(json));
                 }
+                response.close();
             }catch (Throwable e) {
                 e.printStackTrace();
             }
