@@ -54,6 +54,7 @@ public class EPApiRoleAndUser extends EPApiBase {
                                    errorMsg=EPJsonUtil.error(json);
                                 }
                             }
+                            response.close();
                         }
                         //查询当前登录人的菜单列表
                         TransferObject transferObject=syncQueryStaffRoles(me.getStaffId());
@@ -95,8 +96,7 @@ public class EPApiRoleAndUser extends EPApiBase {
                 // The URL is built from baseApi() directly here, not through buildUrl like the
                 // other calls.
                 OkHttpParameter parameter=OkHttpParameter.newGet(baseApi()+"/auth/role/getMerchantRoleList");
-                try{
-                    Response response=OkHttpFactory.doGet(parameter);
+                try(Response response=OkHttpFactory.doGet(parameter)){
                     if(response.isSuccessful()){
                         String json=response.body().string();
                         if(EPJsonUtil.succeed(json)){
@@ -120,8 +120,7 @@ public class EPApiRoleAndUser extends EPApiBase {
         return RxAsyncTask.builder()
                 .setDataProcessor(()->{
                     OkHttpParameter parameter=OkHttpParameter.newGet(buildUrl("/auth/role/getRoleInfo/"+ id));
-                    try{
-                        Response response=OkHttpFactory.doGet(parameter);
+                    try(Response response=OkHttpFactory.doGet(parameter)){
                         if(response.isSuccessful()){
                             String json=response.body().string();
                             if(EPJsonUtil.succeed(json)){
@@ -159,8 +158,7 @@ public class EPApiRoleAndUser extends EPApiBase {
                         String url=buildUrl("/business/merchants/staff-module/addStaff");
                         String json=EPJsonUtil.toJson(staff);
                         OkHttpParameter parameter=OkHttpParameter.newPost(url).setBodyJson(json);
-                        try{
-                            Response response=OkHttpFactory.doPost(parameter);
+                        try(Response response=OkHttpFactory.doPost(parameter)){
                             if(response.isSuccessful()){
                                 json=response.body().string();
                                 if(EPJsonUtil.succeed(json)){
@@ -195,8 +193,7 @@ public class EPApiRoleAndUser extends EPApiBase {
                 String url=buildUrl("/business/merchants/staff-module/updateStaff");
                 String json=EPJsonUtil.toJson(staff);
                 OkHttpParameter parameter=OkHttpParameter.newPost(url).setBodyJson(json);
-                try{
-                    Response response=OkHttpFactory.doPost(parameter);
+                try(Response response=OkHttpFactory.doPost(parameter)){
                     if(response.isSuccessful()){
                         json=response.body().string();
                         if(EPJsonUtil.succeed(json)){
@@ -231,8 +228,7 @@ public class EPApiRoleAndUser extends EPApiBase {
      */
     public static TransferObject syncQueryStaffRoles(int staffId){
         OkHttpParameter parameter=OkHttpParameter.newGet(buildUrl("/auth/role/getStaffMenu/"+ staffId));
-        try{
-            Response response=OkHttpFactory.doGet(parameter);
+        try(Response response=OkHttpFactory.doGet(parameter)){
             if(response.isSuccessful()){
                 String json=response.body().string();
                 if(EPJsonUtil.succeed(json)){
@@ -258,8 +254,7 @@ public class EPApiRoleAndUser extends EPApiBase {
         return RxAsyncTask.builder()
                 .setDataProcessor(()->{
                     OkHttpParameter parameter=OkHttpParameter.newGet(buildUrl("/business/merchants/staff-module/deleteStaff/"+id));
-                    try{
-                        Response response=OkHttpFactory.doGet(parameter);
+                    try(Response response=OkHttpFactory.doGet(parameter)){
                         if(response.isSuccessful()){
                             String json=response.body().string();
                             if(EPJsonUtil.succeed(json)){
@@ -285,8 +280,7 @@ public class EPApiRoleAndUser extends EPApiBase {
         return RxAsyncTask.builder()
                 .setDataProcessor(()->{
                     OkHttpParameter parameter=OkHttpParameter.newGet(buildUrl("/business/merchants/staff-module/getStaffList/"+deptId));
-                    try{
-                        Response response=OkHttpFactory.doGet(parameter);
+                    try(Response response=OkHttpFactory.doGet(parameter)){
                         if(response.isSuccessful()){
                             String json=response.body().string();
                             if(EPJsonUtil.succeed(json)){
@@ -311,8 +305,7 @@ public class EPApiRoleAndUser extends EPApiBase {
         return RxAsyncTask.builder()
                 .setDataProcessor(()->{
                     OkHttpParameter parameter=OkHttpParameter.newGet(buildUrl("/business/merchants/staff-module/getStaff/"+staffId));
-                    try{
-                        Response response=OkHttpFactory.doGet(parameter);
+                    try(Response response=OkHttpFactory.doGet(parameter)){
                         if(response.isSuccessful()){
                             String json=response.body().string();
                             if(EPJsonUtil.succeed(json)){
