@@ -52,6 +52,7 @@ public class EPApiStatement extends EPApiBase {
                                 return buildServerError(json);
                             }
                         }
+                        response.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -79,14 +80,18 @@ public class EPApiStatement extends EPApiBase {
                             .setBodyJson(json);
                     try{
                         Response response=OkHttpFactory.doPost(parameter);
-                        // Unlike the calls that check EPJsonUtil.succeed, any 2xx reply counts as
-                        // success here, and its data part is parsed as RespStaffStatementDesc.
+                        // A 2xx reply that EPJsonUtil.succeed accepts has its data part parsed as
+                        // RespStaffStatementDesc.
                         if(response.isSuccessful()){
                             json=response.body().string();
+                            if(!EPJsonUtil.succeed(json)){
+                                return buildServerError(json);
+                            }
                             RespPageInfo pageInfo=EPJsonUtil.toObject(EPJsonUtil.jsonPage(json),RespPageInfo.class);
                             RespStaffStatementDesc desc=EPJsonUtil.toObject(EPJsonUtil.jsonData(json),RespStaffStatementDesc.class);
                             return TransferObject.success(desc);
                         }
+                        response.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -98,8 +103,8 @@ public class EPApiStatement extends EPApiBase {
      * 查询员工佣金详细情况
      */
     public static RxAsyncTask queryStaffCommissionInfo(int staffId,long time,int type){
-        // Body is {staffId, time, type}. Any 2xx reply is treated as success and its data parsed
-        // as RespStaffStatementInfo.
+        // Body is {staffId, time, type}. A 2xx reply accepted by EPJsonUtil.succeed has its data
+        // parsed as RespStaffStatementInfo.
         return RxAsyncTask.<RespStaffStatementInfo>builder()
                 .setDataProcessor(()->{
                     Map<String,Object> map=new HashMap<>();
@@ -114,8 +119,12 @@ public class EPApiStatement extends EPApiBase {
                         Response response=OkHttpFactory.doPost(parameter);
                         if(response.isSuccessful()){
                             json=response.body().string();
+                            if(!EPJsonUtil.succeed(json)){
+                                return buildServerError(json);
+                            }
                             return TransferObject.success(EPJsonUtil.toObjectByData(json,RespStaffStatementInfo.class));
                         }
+                        response.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -128,7 +137,7 @@ public class EPApiStatement extends EPApiBase {
      */
     public static RxAsyncTask queryBusinessInfo(long time,int dayType){
         // The three business report calls send the same {time, dayType} body. They differ only in
-        // endpoint and response type, and each treats any 2xx reply as success.
+        // endpoint and response type.
         return RxAsyncTask.<RespBusinessInfo>builder()
                 .setDataProcessor(()->{
                     Map<String,Object> map=new HashMap<>();
@@ -142,8 +151,12 @@ public class EPApiStatement extends EPApiBase {
                         Response response=OkHttpFactory.doPost(parameter);
                         if(response.isSuccessful()){
                             json=response.body().string();
+                            if(!EPJsonUtil.succeed(json)){
+                                return buildServerError(json);
+                            }
                             return TransferObject.success(EPJsonUtil.toObjectByData(json,RespBusinessInfo.class));
                         }
+                        response.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -170,8 +183,12 @@ public class EPApiStatement extends EPApiBase {
                         Response response=OkHttpFactory.doPost(parameter);
                         if(response.isSuccessful()){
                             json=response.body().string();
+                            if(!EPJsonUtil.succeed(json)){
+                                return buildServerError(json);
+                            }
                             return TransferObject.success(EPJsonUtil.toObjectByData(json,RespBusinessDetailInfo.class));
                         }
+                        response.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -197,8 +214,12 @@ public class EPApiStatement extends EPApiBase {
                         Response response=OkHttpFactory.doPost(parameter);
                         if(response.isSuccessful()){
                             json=response.body().string();
+                            if(!EPJsonUtil.succeed(json)){
+                                return buildServerError(json);
+                            }
                             return TransferObject.success(EPJsonUtil.toObjectByData(json,RespBusinessAdvanceInfo.class));
                         }
+                        response.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
