@@ -79,6 +79,7 @@ public class EPApiStore extends EPApiBase {
                             return TransferObject.error(EPJsonUtil.error(json));
                         }
                     }
+                    response.close();
                 }catch (Throwable e){
                     e.printStackTrace();
                 }
@@ -110,6 +111,7 @@ public class EPApiStore extends EPApiBase {
                         return TransferObject.error(EPJsonUtil.error(json));
                     }
                 }
+                response.close();
             }catch (Throwable e){
                 e.printStackTrace();
             }
@@ -152,6 +154,7 @@ public class EPApiStore extends EPApiBase {
                                 return TransferObject.error(EPJsonUtil.error(json));
                             }
                         }
+                        response.close();
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
