@@ -172,6 +172,7 @@ public class BaseActivity extends AppCompatActivity implements IDefine {
 			EPSyncListener listener = new EPSyncListener(mActivity) {
 				@Override
 				public void onError(TransferObject transfer) {
+					dismiss();
 					NextWriter.with(BaseActivity.this.mActivity, true).toClass(LoginActivity.class).next();
 				}
 			};
