@@ -157,10 +157,10 @@ public final class EPContextData implements IDefine {
     }
 
     public List<RoleEntity> getSelectRoles() {
-        // Returns a view of staffRoles that skips the first two roles. It needs at least two
-        // loaded roles, or subList throws IndexOutOfBoundsException. Later changes to staffRoles
+        // Returns a view of staffRoles that skips the first two roles. With fewer than two
+        // loaded roles the view is empty. Later changes to staffRoles
         // show through the view.
-        return staffRoles.subList(2, staffRoles.size());
+        return staffRoles.subList(Math.min(2, staffRoles.size()), staffRoles.size());
     }
 
     public void queryRoleMenuInfo(int role, Context context, DataCallback<RoleInfoEntity> callback) {
@@ -225,13 +225,14 @@ public final class EPContextData implements IDefine {
     }
 
     public void queryCarBrands(Context context, DataCallback<List<RespCarBrand>> callback) {
-        // Unlike the option lists, results are appended without clearing first. The callback
+        // Like the option lists, a non-null result replaces the cached brands. The callback
         // always receives carBrands, never null, even when the server returns null.
         if (CommonUtil.isEmpty(carBrands)) {
             EPApiCommon.queryCarBrand().setTaskListener(EPSyncListener.create(context).enableProgress(false)).setDataCallback(new DataCallback<List<RespCarBrand>>() {
                 @Override
                 public void callback(List<RespCarBrand> data) {
                     if (data != null) {
+                        carBrands.clear();
                         carBrands.addAll(data);
                     }
                     callback.callback(carBrands);
