@@ -127,6 +127,7 @@ public class AssistantListFragment extends BaseFragment {
             // Only states 0 and 1 set the status text and button. The button moves the task one
             // step, 0 to 1 or 1 to 2. mStatus 0 picks the first set of labels, and any other value
             // picks the second.
+            btnNext.setVisibility(View.VISIBLE);
             if (item.getState() == 0) {
                 itemStatus.setTextColor(Color.parseColor("#333333"));
                 itemStatus.setText(mStatus == 0 ? "待施工" : "待质检");
@@ -139,6 +140,10 @@ public class AssistantListFragment extends BaseFragment {
                 btnNext.setText(mStatus == 0 ? "完成施工" : "完成质检");
                 btnNext.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_assistant_start_done, 0, 0, 0);
                 btnNext.setOnClickListener(v -> modifyTask(item.getWorkOrderId(), mStatus, 2, mStatus == 0 ? "确认完成施工?" : "确认完成质检?"));
+            } else {
+                itemStatus.setText("");
+                btnNext.setOnClickListener(null);
+                btnNext.setVisibility(View.GONE);
             }
         }
 
