@@ -181,11 +181,12 @@ public class ChargeExpendFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 162 is the staff picker launched above; 90 carries image paths for the image layout.
-        if (requestCode == 162) {
-            mStaff = (RespDepartStaff) AppBundleUtil.attach(data).findObject("_obj");
+        if (requestCode == 162 && data != null) {
+            RespDepartStaff staff = (RespDepartStaff) AppBundleUtil.attach(data).findObject("_obj");
             // A result without a "_obj" entry leaves the field and the request's staff unchanged,
-            // but mStaff becomes null, so submit asks for a staff member again.
-            if (mStaff != null) {
+            // and mStaff keeps the previous choice.
+            if (staff != null) {
+                mStaff = staff;
                 inputOp.setContent(mStaff != null ? mStaff.getName() : "");
                 req.setOperationStaffId(mStaff.getId());
                 req.setOperationStaffName(mStaff.getName());
