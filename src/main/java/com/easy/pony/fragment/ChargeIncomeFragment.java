@@ -145,10 +145,11 @@ public class ChargeIncomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 162 returns the picked staff member; 90 returns image paths for the image layout.
         if (requestCode == 162) {
-            mStaff = (RespDepartStaff) AppBundleUtil.attach(data).findObject("_obj");
-            // If the result has no "_obj" entry, the shown name and request keep their old values,
-            // yet mStaff is null and submit will ask again.
-            if (mStaff != null) {
+            RespDepartStaff staff = (RespDepartStaff) AppBundleUtil.attach(data).findObject("_obj");
+            // If the result has no "_obj" entry, the shown name, request and mStaff keep their
+            // old values.
+            if (staff != null) {
+                mStaff = staff;
                 inputOp.setContent(mStaff != null ? mStaff.getName() : "");
                 req.setOperationStaffId(mStaff.getId());
                 req.setOperationStaffName(mStaff.getName());
