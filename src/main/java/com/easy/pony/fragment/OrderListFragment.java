@@ -215,6 +215,8 @@ public class OrderListFragment extends BaseFragment {
                 tv_type.setBackgroundResource(R.drawable.bg_corner_order_type_lp);
             } else if ("4".equals(item.getWorkOrderType())) {
                 tv_type.setBackgroundResource(R.drawable.bg_corner_order_type_kk);
+            } else {
+                tv_type.setBackgroundResource(0);
             }
 
             // The click listener reads this tag to find which order to open.
