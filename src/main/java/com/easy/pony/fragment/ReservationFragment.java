@@ -114,6 +114,7 @@ public class ReservationFragment extends BaseFragment {
 
             // State 0 shows the action bar. States 1 and 2 hide it. Any other state hides the
             // status label as well.
+            itemStatus.setVisibility(View.VISIBLE);
             if (item.getState() == 0) {
                 itemStatus.setTextColor(Color.parseColor("#FF4E4E"));
                 itemStatus.setText("待到店");
