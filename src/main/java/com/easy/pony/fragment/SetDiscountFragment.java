@@ -76,7 +76,7 @@ public class SetDiscountFragment extends BaseFragment {
 
         mInflater = LayoutInflater.from(getContext());
 
-        // Only the category queries use this listener; the item queries set none.
+        // Both the category and the item queries use this listener.
         errorListener = new EPErrorListener(getContext()) {
             @Override
             public void onError(TransferObject to) {
@@ -278,6 +278,7 @@ public class SetDiscountFragment extends BaseFragment {
     private void queryOptionItems(RespCommodity parent) {
         if (mType == 1) {
             EPApiCommon.queryProjectItems(CommonUtil.strToInt(parent.getKey()), mKey, 1)
+                    .setTaskListener(errorListener)
                     .setDataCallback((DataCallback<List<RespProjectItem>>) list -> {
                         // An empty result still replaces the cache and refreshes the layout, so a
                         // search with no hits clears the rows.
@@ -291,6 +292,7 @@ public class SetDiscountFragment extends BaseFragment {
                     }).execute();
         } else {
             EPApiCommon.queryPartItems(CommonUtil.strToInt(parent.getKey()), mKey, 1)
+                    .setTaskListener(errorListener)
                     .setDataCallback((DataCallback<List<RespPartGroup>>) list -> {
                         if (CommonUtil.isEmpty(list)) {
                             ToastUtil.showText("没有数据");
@@ -305,8 +307,8 @@ public class SetDiscountFragment extends BaseFragment {
     }
 
     /**
-     * Confirmation comes first because the next step clears every selected discount, not only this
-     * category's.
+     * Confirmation comes first because the next step clears the item discounts shown in this
+     * category.
      */
     private void setAllDiscount(TextView label, String name) {
         DialogUtil
@@ -328,9 +330,17 @@ public class SetDiscountFragment extends BaseFragment {
                     } else {
                         req = ReqDiscount.createPartDiscount(mCurrentParent.getId(), discount);
                     }
-                    // The whole shared list is emptied, including entries for other categories, so
-                    // afterwards it holds just this category discount.
-                    mSelect.clear();
+                    // Item discounts of this category's rows are removed; entries for other
+                    // categories stay, and this category discount is added.
+                    for (View view : itemViews) {
+                        Object tag = view.getTag();
+                        int id = tag instanceof RespProjectItem ? ((RespProjectItem) tag).getId() : tag instanceof RespPartGroupItem ?
+                                ((RespPartGroupItem) tag).getId() : -1;
+                        ReqDiscount one = findDiscountItem(id);
+                        if (one != null) {
+                            mSelect.remove(one);
+                        }
+                    }
                     mSelect.add(req);
                     label.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_check_pre, 0, 0, 0);
                     updateProjectItemView();
