@@ -267,6 +267,7 @@ public class SetMealDiscountFragment extends BaseFragment {
     private void queryOptionItems(RespCommodity option) {
         if (mType == 1) {
             EPApiCommon.queryProjectItems(CommonUtil.strToInt(option.getKey()), 1)
+                    .setTaskListener(errorListener)
                     .setDataCallback((DataCallback<List>) lt -> {
                         List<LevelTwoEntity> targetItems = new ArrayList<>();
                         targetItems.addAll(lt);
@@ -275,6 +276,7 @@ public class SetMealDiscountFragment extends BaseFragment {
                     }).execute();
         } else {
             EPApiCommon.queryPartItems(CommonUtil.strToInt(option.getKey()), 1)
+                    .setTaskListener(errorListener)
                     .setDataCallback((DataCallback<List>) lt -> {
                         List<LevelTwoEntity> targetItems = new ArrayList<>();
                         targetItems.addAll(lt);
