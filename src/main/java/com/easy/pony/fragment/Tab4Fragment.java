@@ -108,11 +108,11 @@ public class Tab4Fragment extends BaseFragment {
             public void onQuery(String data) {
                 if (StringUtils.isEmpty(data)) {
                     mSearchClear.setVisibility(View.INVISIBLE);
-                } else {
-                    mSearchClear.setVisibility(View.VISIBLE);
                     for(final OrderListFragment fragment:fragments){
                         fragment.searchByKey(null);
                     }
+                } else {
+                    mSearchClear.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -527,6 +527,8 @@ public class Tab4Fragment extends BaseFragment {
             } else {
                 mOrderType = null;
             }
+            updateOrderType(mOrderFromViews, mOrderFrom);
+            updateOrderType(mOrderTypeViews, mOrderType);
 
             // Focusability is set before showing, because PopupWindow applies it when the popup is
             // shown.
