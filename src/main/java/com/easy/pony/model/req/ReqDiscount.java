@@ -52,6 +52,11 @@ public class ReqDiscount {
         return this.contentType == reqDiscount.getContentType() && this.contentId == reqDiscount.getContentId();
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * contentType + contentId;
+    }
+
     /**
      * Content type 3 is a project package per the field comment; discount type is fixed at 0.
      */
