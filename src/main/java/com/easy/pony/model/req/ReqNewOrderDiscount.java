@@ -262,6 +262,11 @@ public class ReqNewOrderDiscount implements Serializable {
                 && (model.getContentId() == this.contentId));
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * contentType + contentId;
+    }
+
     public String getQualityTestingStaffId() {
         return qualityTestingStaffId;
     }
