@@ -24,6 +24,11 @@ public class RespPartGroupItem implements Serializable {
         return id == ((RespPartGroupItem) obj).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     private String partsTypeParent;
     private String partsTypeParentName;
     private String partsType;
