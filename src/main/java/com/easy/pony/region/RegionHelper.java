@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.zalvoria.lib.net.impl.DataWrapperJson;
 
@@ -17,7 +18,7 @@ public final class RegionHelper {
      * Filled asynchronously by init. It stays empty until loading finishes, or forever if loading
      * fails.
      */
-    static List<RegionEntity> AllRegions = new ArrayList<>();
+    static List<RegionEntity> AllRegions = new CopyOnWriteArrayList<>();
 
     public static void init(final Context context) {
         // Calling init again appends the whole file a second time, so entries are duplicated.
