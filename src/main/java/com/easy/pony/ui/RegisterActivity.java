@@ -50,6 +50,13 @@ public class RegisterActivity extends BaseStackActivity {
     private ImageView mCb;
     private TextView mCbTv;
     private long startTime;
+    private boolean mDestroyed;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +123,9 @@ public class RegisterActivity extends BaseStackActivity {
     private Runnable timer = new Runnable() {
         @Override
         public void run() {
+            if (mDestroyed) {
+                return;
+            }
             long time = System.currentTimeMillis() - startTime;
             long remain = 60 * 1000 - time;
             if (remain >= 0) {
