@@ -45,6 +45,7 @@ public class InitStoreActivity extends BaseStackActivity {
 
     ReqNewMerchant merchantInfo;
     ReqStoreInit req = new ReqStoreInit();
+    String regionAddress = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class InitStoreActivity extends BaseStackActivity {
                 req.setProvinceCode(String.valueOf(province.getCode()));
                 req.setCityCode(String.valueOf(city.getCode()));
                 req.setDistrictCode(String.valueOf(distinct.getCode()));
-                req.setStoreAddress(province.getName()+city.getName()+distinct.getName());
+                regionAddress = province.getName()+city.getName()+distinct.getName();
                 storeRegion.setContent(province.getName()+" - "+city.getName()+" - "+distinct.getName());
             }).show();
         });
@@ -185,7 +186,7 @@ public class InitStoreActivity extends BaseStackActivity {
             req.setStoreName(stName);
             req.setStoreAbbreviation(stShortName);
             req.setStreetInfo(stAddr);
-            req.setStoreAddress(req.getStoreAddress()+stAddr);
+            req.setStoreAddress(regionAddress+stAddr);
             req.setReceptionCellphoneNumbe(stReceptionPhone);
             req.setReceptionFixedLineCode(stFixedCode);
             req.setReceptionFixedLine(stFixedPhone);
