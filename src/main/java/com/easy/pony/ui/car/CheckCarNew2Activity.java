@@ -74,6 +74,8 @@ public class CheckCarNew2Activity extends BaseWithScrollViewActivity {
     private RespCarCustomer customerInfo;
     private List<CheckCarItemLayout> checkItemViews = new ArrayList<>();
     private UserEntity user = EPContext.instance().getUser();
+    private ReqCheckCarItem pendingItem;
+    private Integer pendingQualified;
 
 
     @Override
@@ -226,6 +228,8 @@ public class CheckCarNew2Activity extends BaseWithScrollViewActivity {
 
                 @Override
                 public boolean onCheckCarNo() {
+                    pendingItem = checkItem;
+                    pendingQualified = checkItem.getIsQualified();
                     checkItem.setIsQualified(0);
                     // The issue screen edits this same object in place. Its result (code 168)
                     // triggers updateIssue.
@@ -271,6 +275,9 @@ public class CheckCarNew2Activity extends BaseWithScrollViewActivity {
             } else if (requestCode == 168) {
                 updateIssue();
             }
+        } else if (requestCode == 168 && pendingItem != null) {
+            pendingItem.setIsQualified(pendingQualified);
+            updateIssue();
         }
     }
 
