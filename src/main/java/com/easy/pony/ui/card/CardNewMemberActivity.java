@@ -233,7 +233,7 @@ public class CardNewMemberActivity extends BaseWithBackActivity {
 
     /**
      * Checks run in a fixed order, and only the first failing field is reported. The two
-     * commission amounts are parsed without an emptiness check.
+     * commission amounts must not be empty.
      */
     private void commit() {
         String name = cardName.getContent();
@@ -278,6 +278,16 @@ public class CardNewMemberActivity extends BaseWithBackActivity {
 
         if (mSelectRechargeDeduct == null) {
             showToast("请选择充值提成方式");
+            return;
+        }
+
+        if (StringUtils.isEmpty(saleDeductInput)) {
+            showToast("请输入销售提成");
+            return;
+        }
+
+        if (StringUtils.isEmpty(deductRechargeInput)) {
+            showToast("请输入充值提成");
             return;
         }
 
