@@ -106,7 +106,7 @@ public class EditMemberCardActivity extends BaseWithBackActivity {
         cardCost.setContent(String.valueOf(info.getBuyCardMoney()));
         cardGive.setContent(String.valueOf(info.getGiveMoney()));
         cardMin.setContent(String.valueOf(info.getMinimumRecharge()));
-        cardDesc.setContent(String.valueOf(info.getCardExplain()));
+        cardDesc.setContent(info.getCardExplain() == null ? "" : String.valueOf(info.getCardExplain()));
 
         if (!editBase) {
             cardName.setEditMode(false);
@@ -339,6 +339,14 @@ public class EditMemberCardActivity extends BaseWithBackActivity {
         }
         if (mSelectRechargeDeduct == null) {
             showToast("请选择充值提成方式");
+            return;
+        }
+        if (StringUtils.isEmpty(saleDeduct)) {
+            showToast("请输入销售提成");
+            return;
+        }
+        if (StringUtils.isEmpty(rechargeDeduct)) {
+            showToast("请输入充值提成");
             return;
         }
         if (!discounts.isEmpty() && StringUtils.isEmpty(expire)) {
