@@ -88,7 +88,7 @@ public class InfoMemberCardActivity extends BaseWithBackActivity {
         cardCost.setContent(String.valueOf(info.getBuyCardMoney()));
         cardGive.setContent(String.valueOf(info.getGiveMoney()));
         cardMin.setContent(String.valueOf(info.getMinimumRecharge()));
-        cardDesc.setContent(String.valueOf(info.getCardExplain()));
+        cardDesc.setContent(info.getCardExplain() == null ? "" : String.valueOf(info.getCardExplain()));
     }
 
     private void loadDeduct() {
