@@ -170,6 +170,14 @@ public class RechargeCardActivity extends BaseWithBackActivity {
      * keep whatever they showed.
      */
     private void loadDefaultByCustomer(RespCustomerInfo customerInfo) {
+        Integer newCustomerId = customerInfo == null ? null : customerInfo.getId();
+        if (newCustomerId == null || !newCustomerId.equals(mCustomerId)) {
+            mSelectCard = null;
+            reqMoney.setCustomerMemberCardId(null);
+            if (mSelectCardTv != null) {
+                mSelectCardTv.setText("");
+            }
+        }
         if (customerInfo == null || customerInfo.getId() == null) {
             mCustomerId = null;
             moreCPLayout.clear();
@@ -484,6 +492,10 @@ public class RechargeCardActivity extends BaseWithBackActivity {
             for (RespCustomerCar cc : carNumbers) {
                 if (StringUtils.isEmpty(cc.getLicensePlateNumber())) continue;
                 carCp = cc;// 找到最后一个作为车牌
+            }
+            if (carCp == null) {
+                showToast("请添加车辆");
+                return;
             }
             reqMoney.setRechargeMoney(czValue);
             // A missing customer id or car id means the customer or car has to be created first.
