@@ -194,9 +194,9 @@ public class RechargeMealCardActivity extends BaseWithBackActivity {
                 }
                 //如果不是第一个就添加分割线
                 if (i > 0) {
-                    cardDiscountLayout.addView(createLine(), lineParams);
+                    cardDiscountItemLayout.addView(createLine(), lineParams);
                 }
-                cardDiscountLayout.addView(discountItem);
+                cardDiscountItemLayout.addView(discountItem);
             }
         }
     }
