@@ -303,6 +303,10 @@ public final class CheckoutActivity extends BaseWithBackActivity {
 
     /* 点击支付方式按钮 */
     private void clickPayment(final PaymentType paymentType) {
+        if (cashierInfo == null) {
+            showToast("没有订单信息");
+            return;
+        }
 
         // Once the selections cover the order, no further method can be added until one is
         // removed. With nothing selected, a fully covered order still lets one method be picked.
