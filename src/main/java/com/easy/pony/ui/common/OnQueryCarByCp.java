@@ -50,6 +50,7 @@ public abstract class OnQueryCarByCp extends OnQueryBase{
         // licence plate numbers have 7 or 8 characters
         if (kw.length() < 7) return;
         if (kw.length() > 8) return;
+        if (!mNeedQuery) return;
         if (mQuerying) return;
         // mCp is set before the request, so a plate that failed is not retried until the text
         // changes.
