@@ -48,8 +48,8 @@ public class SearchInsuranceActivity extends BaseWithBackActivity {
         mAdapter = new InsuranceAdapter(mActivity, total -> emptyView.setVisibility(total > 0 ? View.INVISIBLE : View.VISIBLE));
         refreshView.setHeaderView(v);
         refreshView.setRecyclerAdapter(mAdapter);
-        // The search key passes the trimmed text to search, while typing calls onReload without
-        // passing the query.
+        // The search key passes the trimmed text to search, while typing passes the query to
+        // search.
         searchInput.setOnEditorActionListener((v1, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 Util.hideVirtualKeyPad(mActivity, searchInput);
@@ -68,7 +68,7 @@ public class SearchInsuranceActivity extends BaseWithBackActivity {
                 if ("".equals(query))
                     mAdapter.onReset();
                 else
-                    mAdapter.onReload();
+                    mAdapter.search(query);
             }
         });
         // Only a non-empty passed key starts a load here.
