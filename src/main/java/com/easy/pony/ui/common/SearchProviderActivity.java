@@ -97,7 +97,6 @@ public class SearchProviderActivity extends BaseWithBackActivity {
             } else if (res.getState() == 0) {//未结算
                 if(res.getTransactionCount()>0) {
                     tv_status.setText("待结清");
-                    tv_label_desc.append(", 交易" + res.getTransactionCount() + "次");
                     tv_status.setTextColor(Color.parseColor("#FF8A29"));
                 }else{
                     tv_status.setText("");
@@ -105,7 +104,6 @@ public class SearchProviderActivity extends BaseWithBackActivity {
             } else if (res.getState() == 1) {//已结清
                 if(res.getTransactionCount()>0) {
                     tv_status.setText("已结清");
-                    tv_label_desc.append(", 交易" + res.getTransactionCount() + "次");
                     tv_status.setTextColor(Color.parseColor("#999999"));
                 }else{
                     tv_status.setText("");
