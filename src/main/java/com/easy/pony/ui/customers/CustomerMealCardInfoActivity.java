@@ -159,9 +159,9 @@ public class CustomerMealCardInfoActivity extends BaseWithBackActivity {
 
                 // Dividers go between items only, so none appears above the first one.
                 if (i > 0) {
-                    cardDiscountLayout.addView(createLine(), params);
+                    cardDiscountItemLayout.addView(createLine(), params);
                 }
-                cardDiscountLayout.addView(view);
+                cardDiscountItemLayout.addView(view);
             }
         }
     }
