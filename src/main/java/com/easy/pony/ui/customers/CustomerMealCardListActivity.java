@@ -115,6 +115,7 @@ public class CustomerMealCardListActivity extends BaseWithPullActivity {
                 bntRecord.setTextColor(Color.parseColor("#333333"));
                 bntLook.setBackgroundResource(R.drawable.bg_button_black);
                 bntRecord.setBackgroundResource(R.drawable.bg_button_black);
+                surplusNumber.setTextColor(Color.parseColor("#333333"));
                 surplusNumber.setText("0次");
             } else if (item.getState() == 2) {
                 stateView.setVisibility(View.VISIBLE);
@@ -123,6 +124,7 @@ public class CustomerMealCardListActivity extends BaseWithPullActivity {
                 bntRecord.setTextColor(Color.parseColor("#333333"));
                 bntLook.setBackgroundResource(R.drawable.bg_button_black);
                 bntRecord.setBackgroundResource(R.drawable.bg_button_black);
+                surplusNumber.setTextColor(Color.parseColor("#333333"));
                 surplusNumber.setText("--");
             } else {
                 stateView.setVisibility(View.INVISIBLE);
