@@ -109,6 +109,7 @@ public class MealCardExpenseListActivity extends BaseWithPullActivity {
                 statusView.setBackgroundResource(R.drawable.bg_corner_order_type_lp);
             } else {
                 statusView.setText("其他");
+                statusView.setBackgroundResource(0);
             }
             // Consumed items are joined as name, " x" and count, separated by commas. For example,
             // two items give "A x1, B x2".
