@@ -770,10 +770,13 @@ public class NewCarActivity extends BaseWithBackActivity {
                 mWxUserWoman.setChecked(true);
             }
             String wxIdType = String.valueOf(repair.getCertificatesType());
-            // khIdTypeOptions is filled only by an earlier load, or by the asynchronous query
-            // above once it has returned. While it is still null, the repair person's ID type
-            // stays blank and only the number below is set.
-            if (khIdTypeOptions != null) {
+            // The ID-type options are queried here as well, so the repair person's ID type is
+            // matched once they have arrived. The number below is set either way.
+            EPContextData.getInstance().queryIdTypes(mActivity, false, entries -> {
+                khIdTypeOptions = CommonUtil.toSelectItem(entries);
+                if (khIdTypeOptions == null) {
+                    return;
+                }
                 for (SelectItemEntity value : khIdTypeOptions) {
                     if (value.getValue().equals(wxIdType)) {
                         mSelectWxIdKey = value;
@@ -782,7 +785,7 @@ public class NewCarActivity extends BaseWithBackActivity {
                         break;
                     }
                 }
-            }
+            });
             mWxUserIdNo.setContent(repair.getCertificatesNumber());
             mWxUserRegion.setContent(repair.getRegion());
             mWxUserAddress.setContent(repair.getAddress());
