@@ -123,7 +123,7 @@ public class NewCustomerActivity extends BaseWithScrollViewActivity {
 
             }else if(view_id==R.id.kh_type){
                 // Type "1" is a personal customer and hides the company row, and any other value
-                // shows it. The type is sent on save only when chosen here.
+                // shows it. The type is sent on save only when chosen here or loaded.
                 mKhTypeValue=mSelectValue;
                 if("1".equals(mSelectValue)){
                     //个人客户
@@ -225,9 +225,11 @@ public class NewCustomerActivity extends BaseWithScrollViewActivity {
 
         //单位类型(个人/公司)
         if("1".equals(String.valueOf(respCarInfo.getCustomerType()))){
+            mKhTypeValue="1";
             mKhCompanyLayout.setVisibility(View.GONE);
             mKhType.setContent("个人客户");
         }else if("2".equals(String.valueOf(respCarInfo.getCustomerType()))){
+            mKhTypeValue="2";
             mKhType.setContent("单位客户");
             mKhCompanyLayout.setVisibility(View.VISIBLE);
             mKhCompany.setContent(respCarInfo.getCustomerOrganizationName());
