@@ -15,6 +15,9 @@ public class GF4 extends BaseFragment {
     /**
      * The listener is supplied by GuideActivity. It is the only way to leave the guide.
      */
+    public GF4() {
+    }
+
     public GF4(View.OnClickListener click) {
         this.click = click;
     }
@@ -24,6 +27,10 @@ public class GF4 extends BaseFragment {
 
         View v = inflater.inflate(R.layout.fg_g_4, null);
 
+        // A fragment restored by the system has no listener of its own, so it uses GuideActivity.
+        if (click == null) {
+            click = (View.OnClickListener) getActivity();
+        }
         // A layout without bnt_next would make this throw NullPointerException.
         v.findViewById(R.id.bnt_next).setOnClickListener(click);
 
