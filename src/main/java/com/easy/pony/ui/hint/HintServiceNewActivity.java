@@ -116,6 +116,12 @@ public class HintServiceNewActivity extends BaseWithBackActivity {
 
         queryCar = new OnQueryCarByCp(mActivity) {
             @Override
+            public void onQuery(String kw) {
+                req.setCarId(null);
+                super.onQuery(kw);
+            }
+
+            @Override
             public void queryComplete(RespCarRecord resInfo) {
                 if(resInfo == null) return;
 
