@@ -91,8 +91,8 @@ public class InsuranceDetailActivity extends BaseWithScrollViewActivity {
             // Each thumbnail opens the preview on the whole list, starting at its own index.
             imageView.setOnClickListener(v -> ImageUtil.previewImages(mActivity, picList, 0));
 
-            // At most three thumbnails are built. The third is added only when the list holds
-            // exactly three entries.
+            // At most three thumbnails are built. The third is added whenever the list holds
+            // three or more entries.
             if(picList.size()>1){
                 UltraImageView ImageView2=new UltraImageView(mActivity);
                 ImageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -103,7 +103,7 @@ public class InsuranceDetailActivity extends BaseWithScrollViewActivity {
                 ImageView2.setOnClickListener(v -> ImageUtil.previewImages(mActivity, picList, 1));
             }
 
-            if(picList.size()==3){
+            if(picList.size()>2){
                 UltraImageView ImageView3=new UltraImageView(mActivity);
                 ImageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(imageWidth, imageWidth);
