@@ -69,7 +69,7 @@ public class InviteActivity extends BaseWithBackActivity {
 
             for(int y=0;y<use_qr_code_heigth;y++){
                 for(int x=0;x<use_qr_code_width;x++) {
-                    if(martix.get(y,x)) {
+                    if(martix.get(x,y)) {
                         // Row-major index with opaque black and white. At width 320, the pixel at
                         // x=3, y=2 lands at 2*320+3 = 643.
                         pixels[(y* use_qr_code_width)+x]=0xFF000000;
