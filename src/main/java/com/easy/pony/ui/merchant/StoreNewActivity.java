@@ -30,6 +30,7 @@ import org.zw.android.framework.util.StringUtils;
  */
 public class StoreNewActivity extends BaseWithBackActivity{
     ReqNewStore req = new ReqNewStore();
+    String mRegionName;
     SelectImageLayout mImageLayout;
 
     // 门店基本设置
@@ -54,8 +55,7 @@ public class StoreNewActivity extends BaseWithBackActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_store_new);
         setBaseTitle("新增门店");
-        // The admin role field shows the first of these roles, so the list must hold at least one
-        // entry.
+        // The admin role field shows the first of these roles, if there is one.
         staffRoles = EPContextData.getInstance().getSelectRoles();
 
         mStoreName = findViewById(R.id.store_name);
@@ -77,7 +77,8 @@ public class StoreNewActivity extends BaseWithBackActivity{
                         req.setProvinceCode(String.valueOf(pro1.getCode()));
                         req.setCityCode(String.valueOf(sub1.getCode()));
                         req.setDistrictCode(String.valueOf(dis1.getCode()));
-                        req.setStoreAddress(pro1.getName() + sub1.getName() + dis1.getName());
+                        mRegionName = pro1.getName() + sub1.getName() + dis1.getName();
+                        req.setStoreAddress(mRegionName);
                         mStoreRegion.setContent(pro1.getName() + " - " + sub1.getName() + " - " + dis1.getName());
                     }).show();
         });
@@ -101,7 +102,9 @@ public class StoreNewActivity extends BaseWithBackActivity{
         mAdminDepart.setEditMode(false);
         mAdminRole.setEditMode(false);
         // Department and role are display-only here. The role shown comes from staffRoles.get(0).
-        mAdminRole.setContent(staffRoles.get(0).getRoleName());
+        if (!staffRoles.isEmpty()) {
+            mAdminRole.setContent(staffRoles.get(0).getRoleName());
+        }
 
         findViewById(R.id.bnt_next).setOnClickListener(v->commit());
     }
@@ -171,7 +174,7 @@ public class StoreNewActivity extends BaseWithBackActivity{
         req.setStreetInfo(address);
         // The full address is the region-name prefix plus the street address, for example "ABC" +
         // "No. 1 Road" gives "ABCNo. 1 Road".
-        req.setStoreAddress(req.getStoreAddress() + address);
+        req.setStoreAddress(mRegionName + address);
         req.setReceptionCellphoneNumbe(mobile);
         req.setReceptionFixedLineCode(fixedStart);
         req.setReceptionFixedLine(fixedPhone);
