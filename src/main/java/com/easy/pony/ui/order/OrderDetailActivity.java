@@ -511,6 +511,7 @@ public class OrderDetailActivity extends BaseWithBackActivity {
         mOrderType.setOnSelectCallback((where, content) -> {
             if (CommonUtil.isEmpty(orderTypes)) {
                 EPContextData.getInstance().queryOrderTypes(mActivity, true, data -> {
+                    if (CommonUtil.isEmpty(data) || data.size() < 3) return;
                     orderTypes = data.subList(0, 3);
                     showOrderType();
                 });
@@ -1073,6 +1074,7 @@ public class OrderDetailActivity extends BaseWithBackActivity {
             if (mClaimLayout.getVisibility() == View.VISIBLE) {
                 String option5 = mOrderClaimNo.getContent();
                 if (mSelectBxCompany != null) da.setInsuranceCompany(mSelectBxCompany.getValue());
+                else da.setInsuranceCompany(workOrder.getInsuranceCompany());
                 if (!StringUtils.isEmpty(option5)) da.setSettlementClaimsOrderNumber(option5);
             } else {
                 da.setInsuranceCompany(null);
@@ -1081,7 +1083,7 @@ public class OrderDetailActivity extends BaseWithBackActivity {
 
             da.setCarId(order.getWorkOrderInfo().getCarId());
             da.setCustomerId(order.getWorkOrderInfo().getCustomerId());
-            da.setCustomerName(order.getCarInfo().getCustomerName());
+            da.setCustomerName(carInfo == null ? null : carInfo.getCustomerName());
 
             da.setWorkOrderType(CommonUtil.strToInt(selectOrderType.getValue()));
             da.setExclusiveConsultantStaffId(selectStaff.get(0).getId());
