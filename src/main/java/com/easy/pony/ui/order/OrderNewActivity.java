@@ -975,9 +975,10 @@ public class OrderNewActivity extends BaseWithBackActivity {
                 mWxUserWoman.setChecked(true);
             }
             String type = String.valueOf(respCarRepair.getCertificatesType());
-            List<SelectItemEntity> mIdTypeItems = khIdTypeOptions;
-            if (mIdTypeItems != null) {
-                for (SelectItemEntity item : mIdTypeItems) {
+            EPContextData.getInstance().queryIdTypes(mActivity, false, response -> {
+                if (CommonUtil.isEmpty(response)) return;
+                khIdTypeOptions = CommonUtil.toSelectItem(response);
+                for (SelectItemEntity item : khIdTypeOptions) {
                     if (item.getValue().equals(type)) {
                         mSelectWxIdKey = item ;
                         mWxUserIdType.setContent(item.getName());
@@ -985,7 +986,7 @@ public class OrderNewActivity extends BaseWithBackActivity {
                         break;
                     }
                 }
-            }
+            });
             mWxUserIdNo.setContent(respCarRepair.getCertificatesNumber());
             mWxUserRegion.setContent(respCarRepair.getRegion());
             mWxUserAddress.setContent(respCarRepair.getAddress());
@@ -1053,7 +1054,7 @@ public class OrderNewActivity extends BaseWithBackActivity {
         int mKhSex = this.mKhMan.isChecked() ? 1 : 2;
         String mKhCompanyName = this.mKhCompany.getContent();
         String mKhBirthdayText = this.mKhBirthday.getContent();
-        int mKhGz = CommonUtil.strToInt(this.mKhGz.getContent());
+        float mKhGz = CommonUtil.strToFloat(this.mKhGz.getContent());
         String mKhIdNumber = this.mKhIdNo.getContent();
 
         String mKhRegionName = this.mKhRegion.getContent();
