@@ -299,9 +299,9 @@ public class OrderNewContentActivity extends BaseWithBackActivity {
         mOrderType.setOnSelectCallback((pos, title) -> {
             if(CommonUtil.isEmpty(orderTypes)) {
                 EPContextData.getInstance().queryOrderTypes(mActivity, true, (List<OrderOptionEntity> types) -> {
-                    // Only the first three returned order types are offered. subList throws if
-                    // fewer than three come back.
-                    orderTypes = types.subList(0, 3);
+                    // Only the first three returned order types are offered. Fewer than three
+                    // are offered as they come back.
+                    orderTypes = types.subList(0, Math.min(3, types.size()));
                     showOrderType();
                 });
             }else {
