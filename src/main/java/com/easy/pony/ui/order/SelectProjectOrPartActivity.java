@@ -93,13 +93,13 @@ public class SelectProjectOrPartActivity extends BaseStackActivity {
       if (reqNewOrderDiscount.getContentType() == 0) {
         selectPart.add(new SelectPartOrProjectItem(reqNewOrderDiscount.getContentId(), reqNewOrderDiscount.getContentName(), reqNewOrderDiscount.getUnitPrice(),
             reqNewOrderDiscount.getContentNumber(), 0));
-        partNumbers += 1;
+        partNumbers += reqNewOrderDiscount.getContentNumber();
         partPrice += _p;
       } else {
         selectProject.add(new SelectPartOrProjectItem(reqNewOrderDiscount.getContentId(),
             reqNewOrderDiscount.getContentName(), reqNewOrderDiscount.getUnitPrice(),
             reqNewOrderDiscount.getContentNumber(), 1));
-        projectNumbers += 1;
+        projectNumbers += reqNewOrderDiscount.getContentNumber();
         projectPrice += _p;
       }
     }
