@@ -630,7 +630,11 @@ public class PartInfoActivity extends BaseWithBackActivity {
      */
     private void commit() {
         String name = partName.getContent();
-        float cost = CommonUtil.strToFloat(partCost.getContent());
+        String costText = partCost.getContent();
+        if (!MenuUtil.checkPartViewCost() && StringUtils.isEmpty(costText)) {
+            costText = String.valueOf(mInfo.getCostPrice());
+        }
+        float cost = CommonUtil.strToFloat(costText);
         float price = CommonUtil.strToFloat(partSalePrice.getContent());
         // This field is read-only, so the count sent is the one last loaded from the server.
         int count = CommonUtil.strToInt(partCount.getContent());
