@@ -103,7 +103,7 @@ public class PurchaseInfoActivity extends BaseWithBackActivity {
                 }
             });
         } else {
-            mBntOk.setText("货款已结");
+            mBntOk.setText("结算货款");
             mBntOk.setTextColor(Color.parseColor("#ffffff"));
             mBntOk.setBackgroundResource(R.drawable.bg_button_confirm);
         }
