@@ -312,6 +312,9 @@ public class ServiceInfoActivity extends BaseWithBackActivity {
         String strPrice = servicePrice.getContent();
         String strTime = serviceTime.getContent();
         String strCostPrice = serviceCostPrice.getContent();
+        if(StringUtils.isEmpty(strCostPrice) && !MenuUtil.checkProjectViewCost()) {
+            strCostPrice = String.valueOf(bean.getCostPrice());
+        }
         String strDeductNum = serviceDeductInput.getContent();
         String strDeductExecNum = serviceDeductExecInput.getContent();
 
