@@ -56,6 +56,7 @@ public class StaffInfoActivity extends BaseWithBackActivity {
     Switch hintSwitch;
     Switch recSwitch;
     CompoundButton.OnCheckedChangeListener hintSwitchListener;
+    CompoundButton.OnCheckedChangeListener recSwitchListener;
     LinearLayout orderLayout;
     LinearLayout myLayout;
     LinearLayout homeLayout;
@@ -614,7 +615,7 @@ public class StaffInfoActivity extends BaseWithBackActivity {
 
                 addGroupMenu(childMenu, childMenu.getMenuName(), recLayout, childMenu.getChildList(), i > 0);
             }
-            recSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            recSwitch.setOnCheckedChangeListener(recSwitchListener = (buttonView, isChecked) -> {
 
                 if (mSelectRole == null) {
                     showToast("请先选择员工角色");
@@ -1076,7 +1077,9 @@ public class StaffInfoActivity extends BaseWithBackActivity {
             }
         }
 
+        recSwitch.setOnCheckedChangeListener(null);
         recSwitch.setChecked(enableCount > 0);
+        recSwitch.setOnCheckedChangeListener(recSwitchListener);
     }
 
     private void showRole() {
