@@ -336,7 +336,7 @@ public class StaffNewActivity extends BaseWithBackActivity {
                 MenuEntity menuEntity = recMenu.getChildList().get(i);
                 addGroupMenu(menuEntity, menuEntity.getMenuName(), recLayout, menuEntity.getChildList(), i > 0);
             }
-            recSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            recSwitch.setOnCheckedChangeListener(recSwitchListener = (buttonView, isChecked) -> {
                 if (mSelectRole == null) {
                     showToast("请先选择员工角色");
                     return;
@@ -788,8 +788,12 @@ public class StaffNewActivity extends BaseWithBackActivity {
             }
         }
         // 更新父级
+        recSwitch.setOnCheckedChangeListener(null);
         recSwitch.setChecked(selectNum > 0);
+        recSwitch.setOnCheckedChangeListener(recSwitchListener);
     }
+
+    CompoundButton.OnCheckedChangeListener recSwitchListener;
 
     // ============================ 员工角色分组 ============================ //
     public static class GroupMenu {
