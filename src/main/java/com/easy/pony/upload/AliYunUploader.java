@@ -78,7 +78,7 @@ public final class AliYunUploader {
         try {
             PutObjectRequest put = new PutObjectRequest(bucketName, imageName, f);
             put.setProgressCallback((request, currentSize, totalSize) -> {
-                LoggerUtil.d("文件上传-->" + currentSize / totalSize);
+                LoggerUtil.d("文件上传-->" + (double) currentSize / totalSize);
             });
             // 同步上传
             PutObjectResult putResult = ossClient.putObject(put);
@@ -86,15 +86,16 @@ public final class AliYunUploader {
             String url = ossClient.presignPublicObjectURL(bucketName, imageName);
             result[0] = imageName;
             result[1] = url;
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
             // The compressed copy is deleted only when it is a different file, so the caller's
             // original is kept.
             if (!f.equals(filePath)) {
                 ff.delete();
             }
-            return result;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
         }
 
     }
