@@ -152,9 +152,14 @@ public class Camera2Proxy {
                 }
                 if (mPreviewSize == null) return;
                 mTextureView.setAspectRatio(mPreviewSize.getHeight(), mPreviewSize.getWidth());
+                final HandlerThread thread = mThread;
                 manager.openCamera(id, new CameraDevice.StateCallback() {
                     @Override
                     public void onOpened(CameraDevice camera) {
+                        if (!mResumed || mThread != thread) {
+                            camera.close();
+                            return;
+                        }
                         mCameraDevice = camera;
                         startPreview();
                     }
@@ -170,7 +175,7 @@ public class Camera2Proxy {
                         camera.close();
                         mCameraDevice = null;
                     }
-                }, mBackground);
+                }, mUiHandler);
                 return;
             }
         } catch (CameraAccessException | RuntimeException e) {
