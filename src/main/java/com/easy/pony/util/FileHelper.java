@@ -56,9 +56,9 @@ public class FileHelper {
     }
 
     public static boolean checkPermissions(Context context) {
-        // True only on API 23 (M) and later with write-storage granted; a null context, meaning
-        // init was never called, also gives false.
-        return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        // True below API 23 (M), where write-storage is granted at install, and on later versions
+        // when write-storage is granted; a null context, meaning init was never called, gives false.
+        return context != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
     }
 
