@@ -32,6 +32,7 @@ public class IOUtil {
             return new String(data);
         } catch (Throwable err) {
             err.printStackTrace();
+            close(is);
         }
         return null;
     }
