@@ -127,8 +127,11 @@ public class AutoScanCarNumber extends BaseLayout {
     private void discernCarNumber(String base64) {
         EPApiDiscernCar.discernCarNumber(base64)
                 .setDataCallback((DataCallback<List<CarNumberEntity>>) result -> {
-                    // Any delivered result, even null or an empty list, stops further scanning and
-                    // plays the notification. The callback only receives a non-empty result.
+                    // The first delivered result, even null or an empty list, stops further scanning
+                    // and plays the notification. The callback only receives a non-empty result.
+                    if (mDiscernSucceed) {
+                        return;
+                    }
                     mDiscernSucceed = true;
                     CommonUtil.playNotify();
                     if (mCallback!=null && result!=null && result.size()>0) {
@@ -143,6 +146,9 @@ public class AutoScanCarNumber extends BaseLayout {
                 .setDataCallback((DataCallback<String>) result -> {
                     // As in the number path, delivery ends scanning, and a null VIN is not passed
                     // on.
+                    if (mDiscernSucceed) {
+                        return;
+                    }
                     mDiscernSucceed = true;
                     CommonUtil.playNotify();
                     if (mCallback!=null && result!=null) {
