@@ -19,7 +19,7 @@ import com.easy.pony.util.ImageUtil;
  * 扫一扫识别的 截图布局
  */
 public class AutoScanClipView extends SurfaceView {
-    private boolean running;
+    private volatile boolean running;
     private Thread thread;
     private SurfaceHolder mHolder;
     private Bitmap bitmap;
@@ -43,6 +43,7 @@ public class AutoScanClipView extends SurfaceView {
         mHolder.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                setKeepScreenOn(true);
                 checkThread();
             }
 
@@ -55,7 +56,15 @@ public class AutoScanClipView extends SurfaceView {
                 // Stops the draw loop and frees both bitmaps. drawClip decodes them again when a
                 // new surface starts.
                 running = false;
+                Thread t = thread;
                 thread = null;
+                if (t != null) {
+                    try {
+                        t.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 // 释放资源
                 ImageUtil.recycleBitmap(bitmap);
                 ImageUtil.recycleBitmap(barIcon);
