@@ -125,6 +125,9 @@ public class DialogCarSelector extends DialogBaseSelector {
      */
     private void queryCarType(int brandId) {
         EPContextData.getInstance().queryCarBrandTypes(mContext, brandId, list -> {
+            if (selectBrand == null || selectBrand.getId() != brandId) {
+                return;
+            }
             mLetterLayout.setVisibility(View.INVISIBLE);
             listView.setAdapter(mCarAdapter);
             mCarAdapter.load(list);
@@ -136,6 +139,9 @@ public class DialogCarSelector extends DialogBaseSelector {
      */
     private void queryCarTypeConfig(int id) {
         EPContextData.getInstance().queryCarBrandTypeConfig(mContext, id, configs -> {
+            if (selectCarType == null || selectCarType.getId() != id) {
+                return;
+            }
             listView.setAdapter(mCarConfigAdapter);
             mCarConfigAdapter.load(configs);
         });
