@@ -113,7 +113,7 @@ public class DialogEfficaciousTime extends DialogBaseSelector {
     public DialogEfficaciousTime setDefault(Integer unit, Integer duration) {
         if (unit == null || unit < 0) {
             rbPermanent.setChecked(true);
-            editValue.setText(null);
+            editValue.setText("永久有效");
         } else {
             // This must run before the unit and text are set, because the effective listener
             // clears both when it fires.
