@@ -94,9 +94,10 @@ public class DialogSetDiscount extends DialogBase {
             inputLabel.setText("折扣价");
             inputEdit.setHint("请输入折扣比例");
             inputUnit.setText("折");
-            // One integer digit and two decimals, e.g. "8.55". Switching mode keeps the typed
-            // text, and the new filter only checks later edits.
+            // One integer digit and two decimals, e.g. "8.55". Switching to this mode clears the
+            // typed text, so the new filter checks everything entered afterwards.
             inputEdit.setFilters(new InputFilter[]{new FilterFloat(1, 2)});
+            inputEdit.setText("");
         } else {
             inputLabel.setText("会员价");
             inputEdit.setHint("请输入会员价");
