@@ -40,6 +40,9 @@ public class FilterFloat implements InputFilter {
         int dLength = destText.length();
         int dIndex = destText.indexOf(".");
         if (dIndex >= 0) {
+            if (sourceText.contains(".")) {
+                return "";
+            }
             if (dstart >= dIndex + 1) {
                 // Cursor is after the dot. Rejects once the decimals are full, e.g. decimalNumber
                 // 2 on "3.14": 4-0-1-... gives 4-1-1=2, which is not below 2.
@@ -56,7 +59,8 @@ public class FilterFloat implements InputFilter {
         } else {
             // With no dot yet, "." is always allowed. Other input is rejected at integerNumber
             // characters, e.g. with 1, "8" refuses "5" but takes ".".
-            if (!".".equals(sourceText) && dLength >= integerNumber) {
+            int sIntLength = sourceText.contains(".") ? sourceText.indexOf(".") : sourceText.length();
+            if (!".".equals(sourceText) && dLength + sIntLength > integerNumber) {
                 return "";
             }
         }
