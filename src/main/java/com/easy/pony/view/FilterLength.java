@@ -36,6 +36,10 @@ public class FilterLength implements InputFilter {
         if (!".".equals(sourceText) && dLength >= length) {
             return "";
         }
+        int keep = length - (dLength - (dend - dstart));
+        if (!".".equals(sourceText) && end - start > keep) {
+            return source.subSequence(start, start + keep);
+        }
         return null;
     }
 
