@@ -397,6 +397,7 @@ public final class HwDatePickerView extends FrameLayout {
         int startDay = getDay(minDate) - 1;
 
         Calendar cal = (Calendar) mCurrentTime.clone();
+        cal.set(Calendar.DATE, 1);
 
         cal.set(Calendar.YEAR, y);
         cal.set(Calendar.MONTH, m - 1);
