@@ -220,7 +220,7 @@ public final class HwDateYMDPicker extends NsBottomPopupView {
         if (isSameYear){//同年
             if (month == startMonth) {//开始月份
                 a = startDay-1;
-                b = maxDay;
+                b = month == endMonth ? endDay : maxDay;
             }else if (month == endMonth){//结束月份
                 a = 0;
                 b = endDay;
@@ -278,19 +278,22 @@ public final class HwDateYMDPicker extends NsBottomPopupView {
             String m = format2LenStr(getMonth(d));
             String dd = format2LenStr(getDay(d));
 
-            yearPos = yearList.indexOf(y);
-            if (yearPos >= 0){
+            int yp = yearList.indexOf(y);
+            if (yp >= 0){
+                yearPos = yp;
                 yearLoopView.setInitPosition(yearPos);
                 yearLoopView.loadDataString((ArrayList) yearList);
 
                 initMonthPickerView(yearList.get(yearPos));
-                monthPos = monthList.indexOf(m);
+                int mp = monthList.indexOf(m);
+                if (mp >= 0) monthPos = mp;
                 monthLoopView.setInitPosition(monthPos);
                 monthLoopView.loadDataString((ArrayList) monthList);
 
                 initDayPickerView(yearList.get(yearPos),monthList.get(monthPos));
 
-                dayPos = dayList.indexOf(dd);
+                int dp = dayList.indexOf(dd);
+                if (dp >= 0) dayPos = dp;
                 dayLoopView.setInitPosition(dayPos);
                 dayLoopView.loadDataString((ArrayList) dayList);
             }
