@@ -204,7 +204,7 @@ public final class HwDateYMPicker extends NsBottomPopupView {
                 yearLoopView.loadDataString((ArrayList) yearList);
 
                 initMonthPickerView(yearList.get(yearPos));
-                monthPos = monthList.indexOf(m);
+                monthPos = Math.max(0, monthList.indexOf(m));
                 monthLoopView.setInitPosition(monthPos);
                 monthLoopView.loadDataString((ArrayList) monthList);
             }
