@@ -142,6 +142,13 @@ public class InputLayout2 extends BaseLayout {
     public void setFloatRange(int integerDigits, int decimalDigits) {
         this.integerDigits = integerDigits;
         this.decimalDigits = decimalDigits;
+        InputFilter[] filters = mEdit.getFilters();
+        for (int i = 0; i < filters.length; i++) {
+            if (filters[i] instanceof FilterFloat) {
+                filters[i] = new FilterFloat(integerDigits, decimalDigits);
+                mEdit.setFilters(filters);
+            }
+        }
     }
     /**
      * INVISIBLE keeps the unit's space in the row.
