@@ -71,6 +71,7 @@ public class InputSelectLayout extends BaseLayout {
             integerDigits = mTypedArray.getInt(R.styleable.InputLayout_integerDigits, 6);
             decimalDigits = mTypedArray.getInt(R.styleable.InputLayout_decimalDigits, 2);
             mUseEditMode = mTypedArray.getBoolean(R.styleable.InputLayout_editMode, true);
+            mTypedArray.recycle();
 
             // Order matters. setInputType blanks the unit and adds the arrow for types 3 and 4,
             // and setMode may strip that arrow again.
