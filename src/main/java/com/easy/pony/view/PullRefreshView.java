@@ -188,7 +188,7 @@ public class PullRefreshView extends FrameLayout {
                 emptyView = inflater.inflate(dataAdapter.getEmptyLayout(), null);
                 LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER;
-                addView(emptyView);
+                addView(emptyView, lp);
                 emptyView.setVisibility(GONE);
             }
         }
@@ -337,6 +337,9 @@ public class PullRefreshView extends FrameLayout {
             if (list != null && list.size() > 0) {
                 mData.removeAll(list);
                 notifyDataSetChanged();
+                if (recyclerView != null) {
+                    recyclerView.checkEmpty();
+                }
             }
         }
 
