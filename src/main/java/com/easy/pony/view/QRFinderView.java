@@ -26,7 +26,7 @@ public class QRFinderView extends SurfaceView {
     private int clipHeight;
     //用于绘图的 SurfaceHolder 对象
     private SurfaceHolder mHolder;
-    private boolean running;
+    private volatile boolean running;
     private Thread thread;
     private Paint paint;
     private Bitmap bitmap;
@@ -52,6 +52,7 @@ public class QRFinderView extends SurfaceView {
             public void surfaceCreated(SurfaceHolder holder) {
                 //当SurfaceView创建的时候,开启图片绘制线程
                 checkThread();
+                setKeepScreenOn(true);
             }
 
             @Override
@@ -65,7 +66,15 @@ public class QRFinderView extends SurfaceView {
                 running = false;
                 // The recycled bitmaps are set to null so drawClip decodes them again after the
                 // surface is recreated.
+                Thread drawThread = thread;
                 thread = null;
+                if (drawThread != null) {
+                    try {
+                        drawThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 //为了安全起见,释放一些资源
                 ImageUtil.recycleBitmap(bitmap);
                 ImageUtil.recycleBitmap(barIcon);
