@@ -19,6 +19,7 @@ import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.zalvoria.lib.rxjava.DataCallback;
@@ -164,11 +165,11 @@ public class ShareToStoreLayout extends BaseLayout
                 rb.setChecked(false);
             }
 
-            // Replaces the listener set in queryStore with one that behaves the same.
+            // Replaces the listener set in queryStore. Deselecting removes every occurrence of the id.
             v.setOnClickListener(v1 -> {
                 if (mSelects.contains(i.getId()))
                 {
-                    mSelects.remove(i.getId());
+                    mSelects.removeAll(Collections.singleton(i.getId()));
                 }
                 else
                 {
