@@ -253,6 +253,7 @@ public class PhotoPreviewActivity extends PhotoActivity implements View.OnClickL
         // Drops the list and the AppMemoryShared entry, so nothing from this preview is left for
         // the next launch.
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mData != null && !mData.isEmpty()) {
             mData.clear();
             mData = null;
