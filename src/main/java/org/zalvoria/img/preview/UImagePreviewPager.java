@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ns.lib.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class UImagePreviewPager extends ViewPager {
     private List<String> mImagePaths;
     private OnImageTapedListener mOnImageTapedListener;
     private OnImagePageSelectedListener mPageSelectedListener;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public UImagePreviewPager(Context context) {
         this(context, null);
@@ -49,10 +51,10 @@ public class UImagePreviewPager extends ViewPager {
         // 读取自定义属性
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UImagePreviewPager);
-            // Holder ids are read as int attributes. Without attributes the built-in loading and
+            // Holder ids are read as resource references. Without attributes the built-in loading and
             // failure drawables are used.
-            placeHolder = typedArray.getInt(R.styleable.UImagePreviewPager_uipp_placeHolder, R.drawable.uoko_lib__ic_image_loading);
-            errorHolder = typedArray.getInt(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
+            placeHolder = typedArray.getResourceId(R.styleable.UImagePreviewPager_uipp_placeHolder, R.drawable.uoko_lib__ic_image_loading);
+            errorHolder = typedArray.getResourceId(R.styleable.UImagePreviewPager_uipp_error, R.drawable.uoko_lib__ic_image_load_failed);
             typedArray.recycle();
         } else {
             placeHolder = R.drawable.uoko_lib__ic_image_loading;
@@ -114,7 +116,7 @@ public class UImagePreviewPager extends ViewPager {
         if (imagePaths == null || imagePaths.length == 0) {
             return;
         }
-        loadDatas(Arrays.asList(imagePaths), index);
+        loadDatas(new ArrayList<>(Arrays.asList(imagePaths)), index);
     }
 
     /**
@@ -218,23 +220,26 @@ public class UImagePreviewPager extends ViewPager {
 
     public void setOnImagePageSelectedListener(OnImagePageSelectedListener listener) {
         this.mPageSelectedListener = listener;
-        // Each non-null call adds another page-change listener. That listener reads
+        // The first non-null call adds one page-change listener. That listener reads
         // mPageSelectedListener when a page is selected.
-        if (listener != null) {
-            addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (listener != null && mPageChangeListener == null) {
+            mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
                 public void onPageSelected(int i) {
-                    mPageSelectedListener.onPageSelected(mImagePaths.get(i), i);
+                    if (mPageSelectedListener != null) {
+                        mPageSelectedListener.onPageSelected(mImagePaths.get(i), i);
+                    }
                 }
 
                 @Override
                 public void onPageScrollStateChanged(int i) {
                 }
-            });
+            };
+            addOnPageChangeListener(mPageChangeListener);
         }
     }
 
