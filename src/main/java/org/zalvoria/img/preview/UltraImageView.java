@@ -47,8 +47,8 @@ public class UltraImageView extends AppCompatImageView {
             // Read with defStyleAttr so a style can supply the holders. The defaults are the
             // built-in loading and failure drawables.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UltraImageView, defStyleAttr, 0);
-            placeHolder = typedArray.getInt(R.styleable.UltraImageView_uiv_placeHolder, R.drawable.uoko_lib__ic_image_loading);
-            errorHolder = typedArray.getInt(R.styleable.UltraImageView_uiv_error, R.drawable.uoko_lib__ic_image_load_failed);
+            placeHolder = typedArray.getResourceId(R.styleable.UltraImageView_uiv_placeHolder, R.drawable.uoko_lib__ic_image_loading);
+            errorHolder = typedArray.getResourceId(R.styleable.UltraImageView_uiv_error, R.drawable.uoko_lib__ic_image_load_failed);
             typedArray.recycle();
         } else {
             placeHolder = R.drawable.uoko_lib__ic_image_loading;
