@@ -106,6 +106,9 @@ public class PhotoDirItemAdapter extends BaseImageRecyclerAdapter<PhotoBean, Pho
                 holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (isChecked == photoBean.isCheck()) {
+                            return;
+                        }
                         // The bean's own flag, not isChecked, decides the new state.
                         onSelectCheckLogic(holder.mMaskView, holder.mCheckBox, photoBean);
                     }
