@@ -509,16 +509,18 @@ public class PhotoSelectorActivity extends PhotoActivity implements View.OnClick
             mQueryAllPhotoTask = null;
         }
 
+        boolean dirQueryRunning = false;
         if (mQuerySelectedDirPhotoTask != null && mQuerySelectedDirPhotoTask.getStatus() != AsyncTask.Status.FINISHED) {
+            dirQueryRunning = true;
             mQuerySelectedDirPhotoTask.cancel(true);
             mQuerySelectedDirPhotoTask = null;
         }
-        if (tempPhotos != null && !tempPhotos.isEmpty()) {
+        if (!dirQueryRunning && tempPhotos != null && !tempPhotos.isEmpty()) {
             tempPhotos.clear();
             tempPhotos = null;
         }
 
-        if (allData != null && !allData.isEmpty()) {
+        if (!dirQueryRunning && allData != null && !allData.isEmpty()) {
             allData.clear();
             allData = null;
         }
