@@ -85,10 +85,10 @@ public final class OkHttpFactory {
         if (response != null) {
             try {
                 // string() reads the whole body into memory and closes the response. An exception
-                // while reading is returned as its text instead of being thrown.
+                // while reading is thrown to the caller.
                 return response.body().string();
-            } catch (Exception e) {
-                return e.toString();
+            } catch (IOException e) {
+                throw e;
             }
         } else {
             return null;
