@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,15 +130,15 @@ public final class OkHttpUtils {
                         if(index>0){
                             resultURL.append("&");
                         }
-                        resultURL.append(key);
+                        resultURL.append(encodeQuery(key));
                         resultURL.append("=");
-                        resultURL.append(x.toString());
+                        resultURL.append(encodeQuery(valueOfString(x)));
                         i++;
                     }
                 }else{
-                    resultURL.append(key);
+                    resultURL.append(encodeQuery(key));
                     resultURL.append("=");
-                    resultURL.append(params.get(key).toString());
+                    resultURL.append(encodeQuery(valueOfString(obj)));
                     i++;
                 }
             }
@@ -165,6 +167,14 @@ public final class OkHttpUtils {
      */
     private static String valueOfString(Object value){
         return  value != null ? value.toString() : "";
+    }
+
+    private static String encodeQuery(String text){
+        try {
+            return URLEncoder.encode(text, UTF8);
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
     //创建一个PostBody(纯文本写法)
     public static RequestBody createPostBody(Map<String, Object> params) {
