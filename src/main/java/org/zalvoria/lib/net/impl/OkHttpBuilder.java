@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Response;
 
@@ -24,7 +25,7 @@ public final class OkHttpBuilder {
 	/**
 	 * Shared by every request and added before each builder's own headers.
 	 */
-	private static Map<String, String> Headers = new HashMap<String, String>();
+	private static Map<String, String> Headers = new ConcurrentHashMap<String, String>();
 
 	/**
 	 * An empty name or value is ignored, so this cannot blank a header; use clearHeader to drop
@@ -219,8 +220,8 @@ public final class OkHttpBuilder {
 		if (builder.wrapper == null)
 			builder.wrapper = callbackType(builder.syncTask.getDataCallback());
 		// Global headers go in first, then this builder's headers.
-		for (String key : Headers.keySet())
-			http.putHeader(key, Headers.get(key));
+		for (Map.Entry<String, String> entry : Headers.entrySet())
+			http.putHeader(entry.getKey(), entry.getValue());
 		for (String key : builder.headers.keySet())
 			http.putHeader(key, builder.headers.get(key));
 		for (String key : builder.param.keySet())
