@@ -40,13 +40,13 @@ public final class ObservableFactory {
 			public void call(Subscriber<? super Object> subscriber) {
 				subscriber.onStart();
 				try {
-					// A failing cache processor reports onError, yet the main processor still runs
+					// A failing cache processor is skipped, so the main processor still runs
 					// afterwards.
 					if (objTask.getCacheProcessor() != null) {
 						subscriber.onNext(objTask.getCacheProcessor().onProcessor());
 					}
 				} catch (Throwable e) {
-					subscriber.onError(e);
+					e.printStackTrace();
 				}
 				try {
 					DataProcessor processor = objTask.getDataProcessor();
@@ -83,22 +83,22 @@ public final class ObservableFactory {
 			@Override
 			public void onNext(Object result) {
 				DataCallback callback = objTask.getDataCallback();
-				if (callback != null) {
-					// A TransferObject reaches the callback as its obj only with code 251658246;
-					// other codes go to the listener. Other results, such as cache values, are
-					// passed as they are.
-					if (result instanceof TransferObject) {
-						TransferObject rep = (TransferObject) result;
-						if (rep.what == 251658246)
+				// A TransferObject reaches the callback as its obj only with code 251658246;
+				// other codes go to the listener. Other results, such as cache values, are
+				// passed as they are.
+				if (result instanceof TransferObject) {
+					TransferObject rep = (TransferObject) result;
+					if (rep.what == 251658246) {
+						if (callback != null) {
 							callback.callback(rep.obj);
-						else {
-							if (objTask.getTaskListener() != null) {
-								objTask.getTaskListener().onError(rep);
-							}
 						}
 					} else {
-						callback.callback(result);
+						if (objTask.getTaskListener() != null) {
+							objTask.getTaskListener().onError(rep);
+						}
 					}
+				} else if (callback != null) {
+					callback.callback(result);
 				}
 			}
 		});
