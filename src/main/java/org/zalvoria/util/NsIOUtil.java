@@ -74,6 +74,7 @@ public final class NsIOUtil {
 			return str;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeIn(in);
 			return null;
 		}
 	}
@@ -154,6 +155,7 @@ public final class NsIOUtil {
 		if (con.getResponseCode()==HttpURLConnection.HTTP_OK) {
 			return con.getInputStream();
 		}
+		con.disconnect();
 		return null;
 	}
 	
