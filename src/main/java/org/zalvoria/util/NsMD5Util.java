@@ -48,6 +48,13 @@ public final class NsMD5Util {
 			return toHexString(digest.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return null;
 	}
