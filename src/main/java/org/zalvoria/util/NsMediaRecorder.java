@@ -11,7 +11,7 @@ import org.zw.android.framework.util.FileUtil;
  * one stops and releases the previous one first.
  */
 public final class NsMediaRecorder {
-    private static MediaRecorder mediaRecorder;
+    private static volatile MediaRecorder mediaRecorder;
     public final static int STATUS_MR_INIT = 1;
     public final static int STATUS_MR_DOING = 2;
     public final static int STATUS_MR_DONE = 3;
@@ -25,7 +25,7 @@ public final class NsMediaRecorder {
      * maxLength is not positive or setup throws. The callback gets INIT once, then DOING roughly
      * every 50 ms, then DONE, all on the worker thread.
      */
-    public static boolean recorder(final OnRecorderCallback callback,
+    public static synchronized boolean recorder(final OnRecorderCallback callback,
                                    final int maxLength) {
 
         if (maxLength <= 0) {
@@ -49,6 +49,7 @@ public final class NsMediaRecorder {
             mediaRecorder.setOutputFile(out);
             mediaRecorder.prepare();
             mediaRecorder.start();
+            final MediaRecorder current = mediaRecorder;
             final long maxRecordTime = maxLength * 1000;
             final long startTime = System.currentTimeMillis();
             Runnable run = new Runnable() {
@@ -59,13 +60,12 @@ public final class NsMediaRecorder {
                         callback.callback(STATUS_MR_INIT, 0, out, 0);
                     }
                     long playTime = 0;
-                    mRuning = true;
                     try {
-                        while (mRuning
+                        while (mRuning && mediaRecorder == current
                                 && ((System.currentTimeMillis() - startTime) < maxRecordTime)) {
                             // Whole seconds elapsed; for example, 2750 ms gives 2.
                             playTime = (System.currentTimeMillis() - startTime) / 1000;
-                            double ratio = mediaRecorder.getMaxAmplitude() / 1.0;
+                            double ratio = current.getMaxAmplitude() / 1.0;
                             double db = 0;// 分贝
                             // Converts peak amplitude to decibels as 20*log10(ratio), so 1000
                             // gives 60. A ratio of 0 or 1 stays 0.
@@ -81,24 +81,30 @@ public final class NsMediaRecorder {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Released before DONE is sent, so isRunning() already reports false inside
-                    // the DONE callback.
-                    releaseRecorder();
-                    mRuning = false;
+                    // Released before DONE is sent, unless a newer recording replaced it, so
+                    // isRunning() already reports false inside the DONE callback.
+                    synchronized (NsMediaRecorder.class) {
+                        if (mediaRecorder == current) {
+                            releaseRecorder();
+                            mRuning = false;
+                        }
+                    }
                     if (callback != null) {
                         callback.callback(STATUS_MR_DONE, 0, out, (int) playTime);
                     }
                 }
             };
+            mRuning = true;
             new Thread(run).start();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
         }
         return false;
     }
 
-    private static boolean mRuning;
+    private static volatile boolean mRuning;
 
     public static void stopRecorder() {
         mRuning = false;
@@ -114,8 +120,11 @@ public final class NsMediaRecorder {
     private static void releaseRecorder() {
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
