@@ -319,6 +319,9 @@ public final class NsUtils {
         try {
             Thread.sleep(time);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
     }
