@@ -55,8 +55,11 @@ public final class DiskLruCache {
 		if (!version.equals(readText(versionFile))) {
 			cache.clearDiskFile();
 			FileOutputStream out = new FileOutputStream(versionFile);
-			out.write(version.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(version.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		}
 		cache.load();
 		return cache;
@@ -133,7 +136,7 @@ public final class DiskLruCache {
 	 * Null when the key has no complete entry.
 	 */
 	public synchronized Snapshot get(String key) {
-		if (!entries.containsKey(key)) {
+		if (entries.get(key) == null) {
 			return null;
 		}
 		long now = System.currentTimeMillis();
@@ -240,6 +243,8 @@ public final class DiskLruCache {
 			if (dirty.exists()) {
 				clean.delete();
 				if (!dirty.renameTo(clean)) {
+					editing.remove(key);
+					remove(key);
 					throw new IOException("can't rename " + dirty);
 				}
 			}
