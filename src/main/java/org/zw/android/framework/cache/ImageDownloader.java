@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,6 +20,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +37,7 @@ import org.zw.android.framework.util.StringUtils;
 public final class ImageDownloader
 {
     private static final String HTTP_HEADER = "http://";
+    private static final String HTTPS_HEADER = "https://";
     /**
      * offer() drops a task once 120 are queued; that task still runs, but onCancelTask cannot
      * cancel it and onPostExecute cannot re-run its view.
@@ -79,7 +82,7 @@ public final class ImageDownloader
     private final ArrayBlockingQueue<BitmapWorkerTask> mQueue = new ArrayBlockingQueue<ImageDownloader.BitmapWorkerTask>(
             MAX_QUEUE);
 
-    private final Map<Integer, Bitmap> defMap = new HashMap<Integer, Bitmap>();
+    private final Map<Integer, Bitmap> defMap = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 
     /**
      * size is in bytes; 0 or less becomes 2 * 1024 * 1024 = 2097152. fileSize is passed on
@@ -278,9 +281,10 @@ public final class ImageDownloader
         {
             defDrawable = new BitmapDrawable(op.getDefaultBitmap());
         }
+        final boolean needWork = cancelPotentialWork(url, view);
         // The placeholder is set before the empty-url check, so a reused view never keeps showing
         // an earlier image.
-        if (defDrawable != null)
+        if (defDrawable != null && needWork)
         {
             view.setImageDrawable(defDrawable);
         }
@@ -317,7 +321,7 @@ public final class ImageDownloader
         }
 
         // 已有相同地址的任务则不再创建，否则取消视图上的旧任务
-        if (cancelPotentialWork(url, view))
+        if (needWork)
         {
             // The AsyncDrawable shows the placeholder and links the view to its task;
             // getAttachedImageView relies on this link to tell whether the view still wants this
@@ -458,7 +462,7 @@ public final class ImageDownloader
         if (null != bitmapWorkerTask)
         {
             final String bitmapUrl = bitmapWorkerTask.url;
-            if (null == bitmapUrl || !bitmapUrl.equals(url))
+            if (null == bitmapUrl || !bitmapUrl.equals(url) || bitmapWorkerTask.isCancelled())
             {
                 bitmapWorkerTask.cancel(true);
             }
@@ -513,7 +517,7 @@ public final class ImageDownloader
         {
             // The transition starts from transparent; fadeDuration is in milliseconds.
             TransitionDrawable td = new TransitionDrawable(new Drawable[]
-            { new ColorDrawable(android.R.color.transparent), drawable });
+            { new ColorDrawable(Color.TRANSPARENT), drawable });
             td.startTransition(op.getFadeDuration());
             view.setImageDrawable(td);
         }
@@ -638,7 +642,7 @@ public final class ImageDownloader
 
             ResultDrawable resultDrawable = new ResultDrawable(this.op);
 
-            boolean isNetPic = url.indexOf(HTTP_HEADER) == 0;
+            boolean isNetPic = url.indexOf(HTTP_HEADER) == 0 || url.indexOf(HTTPS_HEADER) == 0;
 
             // The wait loop re-checks isCancelled, and onCancelled calls notifyAll, so a cancelled
             // worker does not stay blocked while paused.
@@ -854,11 +858,12 @@ public final class ImageDownloader
         }
         Debug.d("ImageDownloader", "downloadResourecAndDecode : url = " + url + "  key=" + key);
         // 网络图片
+        HttpURLConnection connection = null;
         try
         {
             // connect and read each time out after 6000 ms. Any exception yields false, and the
             // caller then aborts the disk edit.
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.trim()).openConnection();
+            connection = (HttpURLConnection) new URL(url.trim()).openConnection();
             connection.setConnectTimeout(TIME_OUT);
             connection.setReadTimeout(TIME_OUT);
             connection.setRequestMethod("GET");
@@ -869,6 +874,23 @@ public final class ImageDownloader
         catch (Exception e)
         {
             e.printStackTrace();
+            if (null != output)
+            {
+                try
+                {
+                    output.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
+        }
+        finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
         return false;
     }
