@@ -325,7 +325,7 @@ public final class RecyclingMemoryCache {
 	 * @return
 	 */
 	protected long memorySize() {
-		return mDiskLruCache != null ? mMemoryCache.size() : 0;
+		return mMemoryCache != null ? mMemoryCache.size() : 0;
 	}
 
 	/**
