@@ -10,7 +10,7 @@ public abstract class FilterNormal extends BaseFilter implements FilterResponse 
      * Final, so the handler and request are always attached before filter() sees the response.
      */
     @Override
-    public final boolean doFilter(HttpRequest request, ResponseBean httpBean, HttpUIHandler handler) {
+    public final synchronized boolean doFilter(HttpRequest request, ResponseBean httpBean, HttpUIHandler handler) {
         attachUiHandler(handler);
         attachObject(request, httpBean);
         return filter(httpBean);
