@@ -2,6 +2,8 @@ package org.zw.android.framework.http;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
@@ -65,8 +67,8 @@ public class HttpExecutorApache implements HttpExecutor {
             response.setResponse("jdoe >> http request is null");
             return null;
         }
-        // Parameters go into the query unencoded, in HashMap iteration order. For example, {a=1,
-        // b=2} on "/p" gives "/p?a=1&b=2" or "/p?b=2&a=1".
+        // Parameters go into the query URL-encoded as UTF-8, in HashMap iteration order. For
+        // example, {a=1, b=2} on "/p" gives "/p?a=1&b=2" or "/p?b=2&a=1".
         Map<String, String> params = request.getParameter();
         StringBuilder sb = new StringBuilder();
         int offset = 0;
@@ -74,7 +76,8 @@ public class HttpExecutorApache implements HttpExecutor {
             if (offset > 0) {
                 sb.append("&");
             }
-            sb.append(key).append("=").append(params.get(key));
+            sb.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                    .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             offset++;
         }
         String url = request.getUrl();
@@ -205,12 +208,19 @@ public class HttpExecutorApache implements HttpExecutor {
         for (String key : headerparams.keySet()) {
             httpDelete.setHeader(key, headerparams.get(key));
         }
-        // DELETE gets no body. Parameters are set on the request's HttpParams rather than added to
-        // the URL.
+        // DELETE gets no body. Parameters are URL-encoded as UTF-8 and added to the URL query.
         Map<String, String> paramsMap = request.getParameter();
-        HttpParams params = httpDelete.getParams();
+        StringBuilder query = new StringBuilder();
         for (String key : paramsMap.keySet()) {
-            params.setParameter(key, paramsMap.get(key));
+            if (query.length() > 0) {
+                query.append("&");
+            }
+            query.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                    .append(URLEncoder.encode(String.valueOf(paramsMap.get(key)), "UTF-8"));
+        }
+        if (query.length() > 0) {
+            String url = request.getUrl();
+            httpDelete.setURI(URI.create(url + (url.indexOf("?") > 0 ? "&" : "?") + query));
         }
         return doExecute(httpDelete, request.getConnectTimeout(), request.getReadTimeout(),
                 ResponseType.TEXT);
@@ -239,8 +249,11 @@ public class HttpExecutorApache implements HttpExecutor {
         StatusLine statusLine = response.getStatusLine();
         if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
             resp.setStatus(Status.FAILED);
-            resp.setHeader(response.getEntity().getContentType());
-            resp.setResponse(EntityUtils.toString(response.getEntity()));
+            HttpEntity failEntity = response.getEntity();
+            if (failEntity != null) {
+                resp.setHeader(failEntity.getContentType());
+                resp.setResponse(EntityUtils.toString(failEntity));
+            }
         } else {
             HttpEntity entity = response.getEntity();
             resp.setStatus(Status.SUCCESS);
