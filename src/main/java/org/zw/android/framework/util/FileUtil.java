@@ -177,14 +177,22 @@ public final class FileUtil {
 		FileChannel inputChannel = null;
 		FileChannel outputChannel = null;
 		try {
-			// The length is taken before copying, so the result is true only if one transferTo
-			// call moved every byte; a 10000-byte file with 8192 transferred returns false.
+			// The length is taken before copying, so the result is true only if the transferTo
+			// calls together moved every byte.
 			total = srcFile.length();
 			fis = new FileInputStream(srcFile);
 			fos = new FileOutputStream(destFile);
 			inputChannel = fis.getChannel();
 			outputChannel = fos.getChannel();
-			long length = inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+			long length = 0;
+			long size = inputChannel.size();
+			while (length < size) {
+				long n = inputChannel.transferTo(length, size - length, outputChannel);
+				if (n <= 0) {
+					break;
+				}
+				length += n;
+			}
 			result = total == length ? true : false;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -220,9 +228,10 @@ public final class FileUtil {
 		if (input == null || StringUtils.isEmpty(outputFilePath)) {
 			return false;
 		}
+		FileOutputStream output = null;
 		try {
 			File outputFile = new File(outputFilePath);
-			FileOutputStream output = new FileOutputStream(outputFile);
+			output = new FileOutputStream(outputFile);
 
 			byte[] bytes = new byte[BufferSize];
 			int count = -1;
@@ -237,6 +246,8 @@ public final class FileUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeIn(input);
+			closeOut(output);
 		}
 		return false;
 	}
@@ -249,6 +260,10 @@ public final class FileUtil {
 	 * @return
 	 */
 	public static boolean saveImageToPhotos(Context context, String tempImagePath) {
+		ContentResolver resolver = null;
+		Uri contentUri = null;
+		OutputStream out = null;
+		InputStream in = null;
 		try {
 			// The file name is the current millis plus ".png"; DATE_ADDED and DATE_MODIFIED are in
 			// seconds, DATE_TAKEN in milliseconds.
@@ -257,7 +272,7 @@ public final class FileUtil {
 			String name = System.currentTimeMillis() + ".png";
 			File photo = new File(file, name);
 			ContentValues values = new ContentValues();
-			ContentResolver resolver = context.getContentResolver();
+			resolver = context.getContentResolver();
 			values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
 			values.put(MediaStore.Images.Media.TITLE, name);
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -269,9 +284,9 @@ public final class FileUtil {
 
 			// The row is inserted first so the resolver can hand out a stream to write the bytes
 			// into.
-			Uri contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			OutputStream out = resolver.openOutputStream(contentUri);
-			InputStream in = new FileInputStream(tempImagePath);
+			contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			out = resolver.openOutputStream(contentUri);
+			in = new FileInputStream(tempImagePath);
 
 			byte[] bytes = new byte[BufferSize];
 			int count = -1;
@@ -288,6 +303,15 @@ public final class FileUtil {
 			resolver.update(contentUri, values, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeIn(in);
+			closeOut(out);
+			if (contentUri != null) {
+				try {
+					resolver.delete(contentUri, null, null);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 			return false;
 		}
 		return true;
@@ -329,7 +353,7 @@ public final class FileUtil {
 				int options = 100;
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 				// 循环判断压缩后图片是否大于设定大小,大于继续压缩
-				while (baos.toByteArray().length > AppConfig.IMG_COMPRESS_MAXSIZE) {
+				while (baos.toByteArray().length > AppConfig.IMG_COMPRESS_MAXSIZE && options > 0) {
 					baos.reset();// 重置baos即清空baos
 					options -= 10;// 每次都减少10
 					bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -362,13 +386,19 @@ public final class FileUtil {
 			out.finish();
 			FileUtil.closeOut(out);
 			if (!StringUtils.isEmpty(srcTempPath)) {
-				// The intermediate JPEG is removed only on the success path.
+				// The intermediate JPEG is removed once the output is written.
 				new File(srcTempPath).delete();
 			}
 			FileUtil.closeIn(in);
 			FileUtil.closeOut(fOut);
 		} catch (Exception e) {
 			e.printStackTrace();
+			FileUtil.closeIn(in);
+			FileUtil.closeOut(out);
+			FileUtil.closeOut(fOut);
+			if (!StringUtils.isEmpty(srcTempPath)) {
+				new File(srcTempPath).delete();
+			}
 			return null;
 		}
 		return dstPath;
