@@ -39,8 +39,7 @@ public class EPApiBill extends EPApiBase {
             OkHttpParameter httpParameter = OkHttpParameter
                 .newPost(buildUrl("/business/merchants/record-income-expenditure-module/getRecordIncomeExpenditureList"))
                 .setBodyJson(paramsJson);
-            try {
-                Response response = OkHttpFactory.doPost(httpParameter);
+            try (Response response = OkHttpFactory.doPost(httpParameter)) {
                 if (response.isSuccessful()) {
                     String responseString = response.body().string();
 
@@ -94,8 +93,7 @@ public class EPApiBill extends EPApiBase {
             OkHttpParameter httpParameter = OkHttpParameter
                 .newPost(buildUrl("/business/merchants/record-income-expenditure-module/addRecordIncomeExpenditure"))
                 .setBodyJson(paramsJson);
-            try {
-                Response response = OkHttpFactory.doPost(httpParameter);
+            try (Response response = OkHttpFactory.doPost(httpParameter)) {
                 if (response.isSuccessful()) {
                     String responseString = response.body().string();
                     if (EPJsonUtil.succeed(responseString)) {
@@ -117,8 +115,7 @@ public class EPApiBill extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter httpParameter = OkHttpParameter
                 .newGet(buildUrl("/business/merchants/record-income-expenditure-module/getRecordIncomeExpenditure/" + id));
-            try {
-                Response response = OkHttpFactory.doGet(httpParameter);
+            try (Response response = OkHttpFactory.doGet(httpParameter)) {
                 if (response.isSuccessful()) {
                     String responseString = response.body().string();
 
@@ -154,8 +151,7 @@ public class EPApiBill extends EPApiBase {
             OkHttpParameter httpParameter = OkHttpParameter
                 .newPost(buildUrl("/business/merchants/work-order-credit-account-module/getCreditAccountList"))
                 .setBodyJson(paramsJson);
-            try {
-                Response response = OkHttpFactory.doPost(httpParameter);
+            try (Response response = OkHttpFactory.doPost(httpParameter)) {
                 if (response.isSuccessful()) {
                     String responseString = response.body().string();
                     if (EPJsonUtil.succeed(responseString)) {
@@ -192,8 +188,7 @@ public class EPApiBill extends EPApiBase {
             OkHttpParameter httpParameter = OkHttpParameter
                 .newPost(buildUrl("/business/merchants/work-order-credit-account-module/getCustomerCreditAccountList"))
                 .setBodyJson(paramsJson);
-            try {
-                Response response = OkHttpFactory.doPost(httpParameter);
+            try (Response response = OkHttpFactory.doPost(httpParameter)) {
                 if (response.isSuccessful()) {
                     String responseString = response.body().string();
 
@@ -220,8 +215,7 @@ public class EPApiBill extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter httpParameter = OkHttpParameter
                 .newGet(buildUrl("/business/merchants/work-order-credit-account-module/getCustomerWriteOffInfo/" + writeOffId));
-            try {
-                Response response = OkHttpFactory.doGet(httpParameter);
+            try (Response response = OkHttpFactory.doGet(httpParameter)) {
                 if (response.isSuccessful()) {
                     String responseString = response.body().string();
 
