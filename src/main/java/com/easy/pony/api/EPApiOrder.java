@@ -43,8 +43,7 @@ public class EPApiOrder extends EPApiBase {
             String url = buildUrl("/business/merchants/work-order-module/getCarCustomer/" + carPlateNumber);
             OkHttpParameter okHttpParameter = OkHttpParameter.newGet(url);
 
-            try{
-                Response response = OkHttpFactory.doGet(okHttpParameter);
+            try (Response response = OkHttpFactory.doGet(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String json = response.body().string();
                     if (EPJsonUtil.succeed(json)) {
@@ -94,8 +93,7 @@ public class EPApiOrder extends EPApiBase {
             OkHttpParameter okHttpParameter = OkHttpParameter.newPost(url)
                     .setBodyJson(json);
 
-            try{
-                Response response = OkHttpFactory.doPost(okHttpParameter);
+            try (Response response = OkHttpFactory.doPost(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String resp = response.body().string();
                     if (EPJsonUtil.succeed(resp)) {
@@ -186,8 +184,7 @@ public class EPApiOrder extends EPApiBase {
             OkHttpParameter okHttpParameter = OkHttpParameter.newPost(url)
                     .setBodyJson(json);
 
-            try{
-                Response response = OkHttpFactory.doPost(okHttpParameter);
+            try (Response response = OkHttpFactory.doPost(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String resp = response.body().string();
                     if (EPJsonUtil.succeed(resp)) {
@@ -263,8 +260,7 @@ public class EPApiOrder extends EPApiBase {
             OkHttpParameter okHttpParameter = OkHttpParameter.newPost(url)
                     .setBodyJson(json);
 
-            try{
-                Response response = OkHttpFactory.doPost(okHttpParameter);
+            try (Response response = OkHttpFactory.doPost(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String resp = response.body().string();
                     if (EPJsonUtil.succeed(resp)) {
@@ -288,8 +284,7 @@ public class EPApiOrder extends EPApiBase {
             String url = buildUrl("/business/merchants/work-order-module/getCard/" + carId + "/" + customerId);
             OkHttpParameter okHttpParameter = OkHttpParameter.newGet(url);
 
-            try{
-                Response response = OkHttpFactory.doGet(okHttpParameter);
+            try (Response response = OkHttpFactory.doGet(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String json = response.body().string();
                     if (EPJsonUtil.succeed(json)) {
@@ -316,8 +311,7 @@ public class EPApiOrder extends EPApiBase {
             OkHttpParameter okHttpParameter = OkHttpParameter.newPost(url)
                     .setBodyJson(json);
 
-            try{
-                Response response = OkHttpFactory.doPost(okHttpParameter);
+            try (Response response = OkHttpFactory.doPost(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String resp = response.body().string();
                     if (EPJsonUtil.succeed(resp)) {
@@ -339,8 +333,7 @@ public class EPApiOrder extends EPApiBase {
             OkHttpParameter okHttpParameter = OkHttpParameter.newPost(url)
                     .setBodyJson(json);
 
-            try{
-                Response response = OkHttpFactory.doPost(okHttpParameter);
+            try (Response response = OkHttpFactory.doPost(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String resp = response.body().string();
                     if (EPJsonUtil.succeed(resp)) {
@@ -383,8 +376,7 @@ public class EPApiOrder extends EPApiBase {
         String url = buildUrl("/business/merchants/work-order-module/getWorkOrderDeatil/" + orderId);
         OkHttpParameter okHttpParameter = OkHttpParameter.newGet(url);
 
-        try{
-            Response response = OkHttpFactory.doGet(okHttpParameter);
+        try (Response response = OkHttpFactory.doGet(okHttpParameter)) {
             if (response.isSuccessful()) {
                 String json = response.body().string();
                 if (EPJsonUtil.succeed(json)) {
@@ -414,8 +406,7 @@ public class EPApiOrder extends EPApiBase {
             String url = buildUrl("/business/merchants/work-order-module/getNoLicensePlateNumber");
             OkHttpParameter okHttpParameter = OkHttpParameter.newGet(url);
 
-            try{
-                Response response = OkHttpFactory.doGet(okHttpParameter);
+            try (Response response = OkHttpFactory.doGet(okHttpParameter)) {
                 if (response.isSuccessful()) {
                     String json = response.body().string();
                     if (EPJsonUtil.succeed(json)) {
