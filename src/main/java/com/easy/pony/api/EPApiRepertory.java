@@ -54,8 +54,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/purchase-order-module/getPurchaseOrderList");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 // A non-2xx status skips parsing and falls through to the empty-message error
                 // below, which is the same result a thrown exception gets.
                 if (r.isSuccessful()) {
@@ -89,8 +88,7 @@ public class EPApiRepertory extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             String url = buildUrl("/business/merchants/purchase-order-module/getPurchaseOrder/" + orderId);
             OkHttpParameter p = OkHttpParameter.newGet(url);
-            try {
-                Response r = OkHttpFactory.doGet(p);
+            try (Response r = OkHttpFactory.doGet(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -115,8 +113,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(req);
             String url = buildUrl("/business/merchants/parts-stock-module/addPartsStock");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(EPJsonUtil.jsonData(jsonR));
@@ -139,8 +136,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(req);
             String url = buildUrl("/business/merchants/parts-stock-module/updatePartsStock");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
@@ -161,8 +157,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(req);
             String url = buildUrl("/business/merchants/supplier-module/addSupplier");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
@@ -184,8 +179,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(req);
             String url = buildUrl("/business/merchants/purchase-order-module/addPurchaseOrder");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(EPJsonUtil.jsonData(jsonR));
@@ -207,8 +201,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(req);
             String url = buildUrl("/business/merchants/purchase-order-module/updatePurchaseOrderPay");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
@@ -229,8 +222,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(req);
             String url = buildUrl("/business/merchants/supplier-module/updateSupplier");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
@@ -252,8 +244,7 @@ public class EPApiRepertory extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             String url = buildUrl("/business/merchants/parts-stock-module/getPartsStock/" + id);
             OkHttpParameter p = OkHttpParameter.newGet(url);
-            try {
-                Response r = OkHttpFactory.doGet(p);
+            try (Response r = OkHttpFactory.doGet(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -280,8 +271,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/parts-stock-warn-module/getPartsStockWarnList");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -309,8 +299,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/purchase-order-module/getSupplierList");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -331,8 +320,7 @@ public class EPApiRepertory extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             String url = buildUrl("/business/merchants/supplier-module/getSupplier/" + supplierId);
             OkHttpParameter p = OkHttpParameter.newGet(url);
-            try {
-                Response r = OkHttpFactory.doGet(p);
+            try (Response r = OkHttpFactory.doGet(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -360,8 +348,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/supplier-module/getSupplierPurchaseOrderList");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     // No null check here: whatever providerOrder returns, including null, is
@@ -389,8 +376,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/parts-stock-module/getPartsStockListByName");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -420,8 +406,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/parts-stock-module/getStockRecordList");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -450,8 +435,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/stock-record-module/getStockRecordList");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -482,8 +466,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/parts-stock-module/partsInventoryLossProfit");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
@@ -509,8 +492,7 @@ public class EPApiRepertory extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/parts-stock-module/partsReturnGoods");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
@@ -531,8 +513,7 @@ public class EPApiRepertory extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             String url = buildUrl("/business/merchants/parts-stock-module/partsDel/" + partId);
             OkHttpParameter p = OkHttpParameter.newGet(url);
-            try {
-                Response r = OkHttpFactory.doGet(p);
+            try (Response r = OkHttpFactory.doGet(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
