@@ -32,8 +32,7 @@ public class EPApiReservation extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(params);
             String url = buildUrl("/business/merchants/appointment-record-module/getAppointmentRecordList");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) {
@@ -60,8 +59,7 @@ public class EPApiReservation extends EPApiBase {
             String jsonC = EPJsonUtil.toJson(req);
             String url = buildUrl("/business/merchants/appointment-record-module/addAppointmentRecord");
             OkHttpParameter p = OkHttpParameter.newPost(url).setBodyJson(jsonC);
-            try {
-                Response r = OkHttpFactory.doPost(p);
+            try (Response r = OkHttpFactory.doPost(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
@@ -82,8 +80,7 @@ public class EPApiReservation extends EPApiBase {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             String url = buildUrl("/business/merchants/appointment-record-module/updateAppointmentRecordState/" + id);
             OkHttpParameter p = OkHttpParameter.newGet(url);
-            try {
-                Response r = OkHttpFactory.doGet(p);
+            try (Response r = OkHttpFactory.doGet(p)) {
                 if (r.isSuccessful()) {
                     String jsonR = r.body().string();
                     if (EPJsonUtil.succeed(jsonR)) return TransferObject.success(true);
