@@ -124,8 +124,7 @@ public class MemberCardExpenseListActivity extends BaseWithPullActivity {
             }
             item_from.setText(item.getWorkOrderSourceName());
             item_type.setText(item.getWorkOrderTypeName());
-            // Work order types "1" to "4" each pick a background. Any other value sets none, so a
-            // reused row keeps the one it had before.
+            // Work order types "1" to "4" each pick a background. Any other value clears it.
             if ("1".equals(item.getWorkOrderType())) {
                 item_type.setBackgroundResource(R.drawable.bg_corner_order_type_mr);
             } else if ("2".equals(item.getWorkOrderType())) {
@@ -134,6 +133,8 @@ public class MemberCardExpenseListActivity extends BaseWithPullActivity {
                 item_type.setBackgroundResource(R.drawable.bg_corner_order_type_lp);
             } else if ("4".equals(item.getWorkOrderType())) {
                 item_type.setBackgroundResource(R.drawable.bg_corner_order_type_kk);
+            } else {
+                item_type.setBackgroundResource(0);
             }
 
         }
