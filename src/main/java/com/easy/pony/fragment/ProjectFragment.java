@@ -212,6 +212,7 @@ public class ProjectFragment extends BaseFragment {
 
     private void queryOptionItems(LevelOneEntity parentItem) {
         EPApiCommon.queryProjectItems(CommonUtil.strToInt(parentItem.getKey()), 1)
+                .setTaskListener(errorListener)
                 .setDataCallback((DataCallback<List>) item -> {
                     List<LevelTwoEntity> options = new ArrayList<>();
                     options.addAll(item);
