@@ -278,6 +278,7 @@ public class PartFragment extends BaseFragment {
     private void queryOptionItems(LevelOneEntity levelOne) {
         EPApiCommon
                 .queryPartItems(CommonUtil.strToInt(levelOne.getKey()), 1)
+                .setTaskListener(errorListener)
                 .setDataCallback((DataCallback<List>) data -> {
                     // Copies the response so the cache does not share the callback's list.
                     List list = new ArrayList<>();
