@@ -70,6 +70,9 @@ public class ModifyPhone1Activity extends BaseWithBackActivity {
             // Remaining time is 60 s minus the time since the send succeeded. For example, 12,500
             // ms elapsed leaves 47,500 and shows "47s". The timer reposts itself every second
             // until the value goes negative, then re-enables the button.
+            if (isDestroyed()) {
+                return;
+            }
             long time = 1000 * 60 - (System.currentTimeMillis() - startTime);
             if (time >= 0) {
                 mBntSendCode.setText(time / 1000 + "s");
