@@ -80,6 +80,9 @@ public class ModifyPhone2Activity extends BaseWithBackActivity {
     private Runnable timer = new Runnable() {
         @Override public void run() {
             // Same 60 s countdown as the first step. For example, 30,200 ms elapsed shows "29s".
+            if (isDestroyed()) {
+                return;
+            }
             long time = 1000 * 60 - (System.currentTimeMillis() - startTime);
             if (time >= 0) {
                 mBntSendCode.setText(time / 1000 + "s");
