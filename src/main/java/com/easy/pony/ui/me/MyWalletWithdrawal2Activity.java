@@ -105,6 +105,9 @@ public class MyWalletWithdrawal2Activity extends BaseWithBackActivity {
         @Override public void run() {
             // The countdown runs 60 s from startTime and reposts every second, e.g. 59400 ms left
             // shows "59s"; once negative, the button is re-enabled.
+            if (isDestroyed()) {
+                return;
+            }
             long time = 60 * 1000 - (System.currentTimeMillis() - startTime);
             if(time >= 0) {
                 mBntRequest.setText((time / 1000) + "s");
