@@ -96,6 +96,9 @@ public class FindPasswordActivity extends BaseStackActivity {
     private Runnable timer = new Runnable() {
         @Override
         public void run() {
+            if (isDestroyed()) {
+                return;
+            }
             long span = 60000L - (System.currentTimeMillis() - startTime);
             // Once span goes negative (just after 60 s), the button becomes clickable again and
             // the label is restored.
