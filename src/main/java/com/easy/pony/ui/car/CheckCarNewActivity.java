@@ -77,6 +77,8 @@ public class CheckCarNewActivity extends BaseWithScrollViewActivity {
     private ReqCheckCar req = new ReqCheckCar();
     private List<ReqCheckCarItem> checkCarItems;
     private List<CheckCarItemLayout> checkItemViews = new ArrayList<>();
+    private ReqCheckCarItem pendingItem;
+    private Integer pendingQualified;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,6 +213,8 @@ public class CheckCarNewActivity extends BaseWithScrollViewActivity {
             model.setOnCheckCarCallback(new OnCheckCarCallback() {
                 @Override
                 public boolean onCheckCarNo() {
+                    pendingItem = checkItem;
+                    pendingQualified = checkItem.getIsQualified();
                     checkItem.setIsQualified(0);
                     AppMemoryShared.putObject("_check_car_item", checkItem);
                     NextWriter.with(mActivity).toClass(CheckCarIssueActivity.class)
@@ -251,8 +255,14 @@ public class CheckCarNewActivity extends BaseWithScrollViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled screens change nothing.
-        if (resultCode != RESULT_OK) return;
+        // Cancelled screens change nothing; a cancelled issue screen restores the item's state.
+        if (resultCode != RESULT_OK) {
+            if (requestCode == 168 && pendingItem != null) {
+                pendingItem.setIsQualified(pendingQualified);
+                updateIssue();
+            }
+            return;
+        }
         // Request codes 160, 162, 167 and 168 must match those used when starting the scan, staff,
         // customer and issue screens.
         if (requestCode == 160) {
