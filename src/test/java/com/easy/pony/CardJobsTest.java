@@ -1,6 +1,7 @@
 package com.easy.pony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -299,8 +300,18 @@ public class CardJobsTest extends AppTestBase {
         View root = a.getWindow().getDecorView();
         until(() -> find(root, "充值卡" + U) != null);
         a.findViewById(R.id.card_tab_3).performClick();
+        String other = "13731" + U + "3";
+        int cu2 = Db.num(backend.db.table("customer").insert(json("{storeId:1,customerName:'周八',customerSex:1,customerTelephone:'" + other + "'}")), "id");
+        backend.db.table("car").insert(json("{storeId:1,customerId:" + cu2 + ",licensePlateNumber:'京W" + U + "'}"));
+        backend.db.table("customerCard").insert(json("{storeId:1,customerId:" + cu2 + ",cardKind:1,cardType:1,state:1,cardName:'充值C" + U
+                + "',balance:100,giveBalance:0,minimumRecharge:0}"));
+        ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(other);
+        until(() -> texts(root).contains("京W" + U));
+        a.findViewById(R.id.select_card_layout).performClick();
+        until(() -> texts(root).contains("充值C" + U));
         ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
         until(() -> texts(root).contains("京T" + U));
+        assertFalse("the other customer's card stays picked", texts(root).contains("充值C" + U));
         a.findViewById(R.id.select_sale_staff_layout).performClick();
         Intent s = nextStarted();
         SelectStaffActivity st = open(SelectStaffActivity.class, s);
