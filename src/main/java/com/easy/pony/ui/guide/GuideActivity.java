@@ -22,7 +22,7 @@ import org.zw.android.framework.app.AppApplication;
 /**
  * 帮助页面
  */
-public class GuideActivity extends BaseActivity {
+public class GuideActivity extends BaseActivity implements View.OnClickListener {
 
     private ViewPager mViewPager;
     private GAdapter mAdapter;
@@ -56,11 +56,7 @@ public class GuideActivity extends BaseActivity {
         fragments[0] = new GF1();
         fragments[1] = new GF2();
         fragments[2] = new GF3();
-        // Finishing stores false under the current version name, then calls launchGuide.
-        fragments[3] = new GF4(v -> {
-            mPf.putBoolean(AppApplication.getVersionName(), false);
-            launchGuide(true, false);
-        });
+        fragments[3] = new GF4(this);
 
         // The adapter is set only after the fragments array is filled, because getItem reads from
         // it.
@@ -84,6 +80,15 @@ public class GuideActivity extends BaseActivity {
         });
     }
 
+
+    /**
+     * Finishing stores false under the current version name, then calls launchGuide.
+     */
+    @Override
+    public void onClick(View v) {
+        mPf.putBoolean(AppApplication.getVersionName(), false);
+        launchGuide(true, false);
+    }
 
     /**
      * Back is swallowed on purpose, so the GF4 button is the only exit.
