@@ -106,6 +106,12 @@ public class HintSaleNewActivity extends BaseWithBackActivity {
         // filling the phone field does not query it again.
         mCardCP.addTextChangedListener(queryCar = new OnQueryCarByCp(mActivity) {
             @Override
+            public void onQuery(String kw) {
+                req.setCarId(null);
+                super.onQuery(kw);
+            }
+
+            @Override
             public void queryComplete(RespCarRecord respond) {
                 // A null result returns before the delayed re-enable, so both lookup flags keep
                 // their current values.
