@@ -262,6 +262,7 @@ public class ReservationNewActivity extends BaseWithBackActivity {
                 }
                 mOnQuery.setNeedQuery(false);
                 mKhCpEdit.setText(customer.getLicensePlateNumber());
+                mOnQuery.setNeedQuery(true);
                 // Cached in the helper that commit later queries for the customer and car.
                 helper.putSearchCustomer(customer);
             }
