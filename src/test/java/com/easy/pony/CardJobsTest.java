@@ -95,9 +95,16 @@ public class CardJobsTest extends AppTestBase {
         until(() -> find(dr, "换机滤" + U) != null);
         discount(dr, "换机油" + U, false, "8.5");
         discount(dr, "换机滤" + U, true, "40");
+        clickable(find(dr, "维修")).performClick();
+        until(() -> find(dr, "统一折扣") != null);
+        find(dr, "统一折扣").performClick();
+        confirmDialog();
+        Dialog all = ShadowDialog.getLatestDialog();
+        ((EditText) all.findViewById(R.id.dialog_edit)).setText("9");
+        all.findViewById(R.id.dialog_confirm).performClick();
         d.findViewById(R.id.bnt_top_back).performClick();
         c.pause().resume();
-        assertEquals("已设置2个折项目或商品", ((TextView) a.findViewById(R.id.card_discount)).getText().toString());
+        assertEquals("已设置3个折项目或商品", ((TextView) a.findViewById(R.id.card_discount)).getText().toString());
 
         a.findViewById(R.id.card_discount_expire).performClick();
         until(() -> popup("设置有效时长") != null);
@@ -121,7 +128,7 @@ public class CardJobsTest extends AppTestBase {
         assertEquals(1, Db.num(t, "isShare"));
         assertTrue(t.get("storeIds").toString().contains(String.valueOf(s2)));
         assertEquals(6, Db.num(t, "effectiveDuration"));
-        assertEquals(2, t.getAsJsonArray("memberCardDiscountReqDtoList").size());
+        assertEquals(3, t.getAsJsonArray("memberCardDiscountReqDtoList").size());
         backend.db.table("staff").remove(st2);
     }
 
