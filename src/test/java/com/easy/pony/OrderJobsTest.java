@@ -57,14 +57,17 @@ public class OrderJobsTest extends AppTestBase {
     public void quickOrderForANewCarOpensTheOrderWithTwoProjects() throws Exception {
         String plate = "粤B" + (10000 + seq++ % 90000), phone = "139" + (10000000 + seq++);
         String name1 = Db.str(project(30), "projectName"), name2 = Db.str(project(45), "projectName");
+        JsonObject cu = backend.db.table("customer").insert(obj("storeId", store(), "customerTelephone", phone, "customerAccountMoney", 12.5));
         OrderNewActivity a = open(OrderNewActivity.class, new Intent());
         plate(a).setText(plate);
         ((InputLayout) a.findViewById(R.id.kh_phone)).setContent(phone);
+        until(() -> "12.5".equals(((InputLayout) a.findViewById(R.id.kh_gz)).getContent()));
         ((EditText) a.findViewById(R.id.kh_sex).findViewById(R.id.input_edit)).setText("王先生");
         a.findViewById(R.id.bnt_next).performClick();
         Intent next = waitStarted(OrderNewContentActivity.class);
         JsonObject car = backend.db.table("car").first(c -> plate.equals(Db.str(c, "licensePlateNumber")));
-        assertEquals(phone, Db.str(backend.db.table("customer").get(Db.num(car, "customerId")), "customerTelephone"));
+        assertEquals(Db.num(cu, "id"), Db.num(car, "customerId"));
+        assertEquals(12.5, Db.dbl(cu, "customerAccountMoney"), 0.001);
 
         OrderNewContentActivity c = open(OrderNewContentActivity.class, next);
         until(() -> plate.equals(((TextView) c.findViewById(R.id.car_no)).getText().toString()));
