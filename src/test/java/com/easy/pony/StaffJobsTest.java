@@ -10,6 +10,7 @@ import static com.easy.pony.StockJobsTest.root;
 import static com.easy.pony.StockJobsTest.tap;
 import static com.easy.pony.StockJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,7 @@ import com.easy.pony.ui.staff.StaffNewActivity;
 import com.easy.pony.view.CustomSwitch;
 import com.easy.pony.model.resp.RespDepartStaff;
 import org.zw.android.framework.app.AppMemoryShared;
+import org.zw.android.framework.app.AppPreferences;
 import com.easy.pony.ui.staff.StaffRoleSwitchActivity;
 import com.google.gson.JsonObject;
 
@@ -101,6 +103,10 @@ public class StaffJobsTest extends AppTestBase {
         JsonObject d = backend.db.table("department").first(x -> Db.num(x, "storeId") == 1 && "前台".equals(Db.str(x, "departmentName")));
         JsonObject st = backend.db.table("staff").insert(o("storeId", 1, "name", name, "telephone", "137" + String.format("%08d", Long.parseLong(t)),
                 "departmentId", Db.num(d, "id"), "departmentName", "前台", "postName", "接待", "roleId", 3, "state", 1, "sex", 1));
+        JsonObject rc = backend.db.table("menu").first(x -> "receiveCar".equals(Db.str(x, "perms")));
+        JsonObject extra = backend.db.table("menu").insert(o("parentId", Db.num(rc, "id"), "menuName", "手工接车", "menuType", 2, "orderNum", 2, "perms", "receiveCar:manual"));
+        AppPreferences.getPreferences().putString("_all_menus", null);
+        logIn();
         Activity s = grid("home:boss:staff");
         until(() -> click(root(s), name));
         until(() -> shadowOf(s).peekNextStartedActivity() != null);
@@ -111,6 +117,9 @@ public class StaffJobsTest extends AppTestBase {
         e.findViewById(R.id.bnt_confirm).performClick();
         until(() -> "前台主管".equals(Db.str(st, "postName")) && "更新成功".equals(lastToast()));
         assertEquals(0, Db.num(st, "state"));
+        backend.db.table("menu").remove(Db.num(extra, "id"));
+        AppPreferences.getPreferences().putString("_all_menus", null);
+        assertFalse(st.get("menuIds").toString(), st.get("menuIds").toString().matches(".*[\\[,]" + Db.num(extra, "id") + "[,\\]].*"));
         StaffInfoActivity r = open(StaffInfoActivity.class, e.getIntent());
         click(root(r), "删除");
         confirm();
