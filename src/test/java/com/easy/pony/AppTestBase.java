@@ -57,8 +57,12 @@ public abstract class AppTestBase {
 
     /** Logs in through the app's own call, as LoginActivity does, with the seeded merchant login. */
     public static void login() {
+        login(PHONE);
+    }
+
+    public static void login(String phone) {
         boolean[] done = {false};
-        EPApiBase.login(PHONE, PASSWORD).setDataCallback(o -> done[0] = true).execute();
+        EPApiBase.login(phone, PASSWORD).setDataCallback(o -> done[0] = true).execute();
         until(() -> done[0]);
     }
 

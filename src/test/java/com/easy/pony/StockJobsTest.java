@@ -28,6 +28,7 @@ import com.easy.pony.ui.repertory.ProviderOrderActivity;
 import com.easy.pony.ui.repertory.SelectPartGroupActivity;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -174,6 +175,12 @@ public class StockJobsTest extends AppTestBase {
     public void partDetailsLossGainRefundRecordsEditAndDelete() {
         String t = String.valueOf(System.nanoTime() % 100000), name = "刹车片" + t;
         JsonObject p = part(name, 10, 2);
+        p.addProperty("costPrice", 18);
+        JsonArray ids = backend.db.table("role").get(1).getAsJsonArray("menuIds").deepCopy();
+        ids.remove(backend.db.table("menu").first(x -> "home:stock:commodity:viewCost".equals(Db.str(x, "perms"))).get("id"));
+        JsonObject st = backend.db.table("staff").insert(o("storeId", 1, "name", "店员" + t, "telephone", "1360000" + t, "roleId", 2, "menuIds", ids, "state", 1));
+        backend.db.table("user").insert(o("phone", "1360000" + t, "password", PASSWORD, "name", "店员" + t, "storeId", 1, "staffId", Db.num(st, "id")));
+        login("1360000" + t);
         // PartManagerActivity's search icon opens the search without extras.
         SearchPartActivity sp = open(SearchPartActivity.class, new Intent());
         ((TextView) sp.findViewById(R.id.search_input)).setText(t);
@@ -201,6 +208,7 @@ public class StockJobsTest extends AppTestBase {
         type(a, R.id.part_sale_price, "45");
         a.findViewById(R.id.bnt_next).performClick();
         until(() -> Db.num(p, "salesPrice") == 45);
+        assertEquals(18, Db.num(p, "costPrice"));
         click(root(a), "操作");
         ShadowDialog.getLatestDialog().findViewById(R.id.bnt_check_4).performClick();
         confirm();
