@@ -48,7 +48,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -81,8 +83,10 @@ public class AccountJobsTest extends AppTestBase {
         Intent guide = nextStarted();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         login();
-        GuideActivity g = open(GuideActivity.class, guide);
-        ((ViewPager) g.findViewById(R.id.view_pager)).setCurrentItem(3);
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class, guide).setup();
+        ((ViewPager) c.get().findViewById(R.id.view_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        GuideActivity g = c.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         g.findViewById(R.id.bnt_next).performClick();
         until(() -> started(MainActivity.class));
