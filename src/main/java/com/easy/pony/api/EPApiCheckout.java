@@ -13,6 +13,7 @@ import com.easy.pony.ui.checkout.CheckoutOkActivity;
 import com.easy.pony.ui.checkout.CheckoutWaitActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ToastUtil;
 
@@ -120,7 +121,7 @@ public class EPApiCheckout extends EPApiBase {
                                     && CommonUtil.isEmpty(group.getPrepaidCardFlows()))) {
                                 //无扫码支付
                                 ToastUtil.showText("收款完成");
-                                EventBus.post(1019);
+                                EventBus.post(Event.Refresh_Order_Payment);
                                 // The success screen here gets the customer and car ids. The
                                 // charge-off path below opens it without them.
                                 NextWriter.with(context)
@@ -387,9 +388,10 @@ public class EPApiCheckout extends EPApiBase {
                             if (group == null || CommonUtil.isEmpty(group.getScanCodeFlows())) {
                                 //无扫码支付
                                 ToastUtil.showText("收款完成");
-                                EventBus.post(1019);
-                                // This path also posts 1047 in addition to 1019.
-                                EventBus.post(1047);
+                                EventBus.post(Event.Refresh_Order_Payment);
+                                // This path also posts Refresh_Account_Update in addition to
+                                // Refresh_Order_Payment.
+                                EventBus.post(Event.Refresh_Account_Update);
                                 NextWriter.with(context).toClass(CheckoutOkActivity.class).next();
                                 NsActivityManager.finishOtherActivity(CheckoutOkActivity.class);
                             } else {

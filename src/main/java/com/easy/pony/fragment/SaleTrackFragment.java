@@ -22,6 +22,7 @@ import com.easy.pony.ui.common.OnNumberCallback;
 import com.easy.pony.ui.hint.TrackReviewActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.ToastUtil;
@@ -183,7 +184,7 @@ public class SaleTrackFragment extends BaseFragment {
             DialogUtil.createBottomMenu(getActivity(), mStatusItems, item -> {
                 EPApiHint.updateSaleTrackStatus(data.getId(), CommonUtil.strToInt(item.getValue())).setTaskListener(EPSyncListener.create(getActivity())).setDataCallback(v -> {
                     // Posted only after the server accepts the status change.
-                    EventBus.post(1036);
+                    EventBus.post(Event.Refresh_SaleHint_Update);
                     ToastUtil.showText("更新成功");
                 }).execute();
             }).show();

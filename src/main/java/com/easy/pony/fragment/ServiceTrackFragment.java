@@ -23,6 +23,7 @@ import com.easy.pony.ui.common.OnNumberCallback;
 import com.easy.pony.ui.hint.TrackReviewActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.ToastUtil;
@@ -221,9 +222,9 @@ public class ServiceTrackFragment extends BaseFragment {
         private void modifyStatus(RespServiceHintItem item) {
             DialogUtil.createBottomMenu(getActivity(), mStatusItems, entity -> {
                 EPApiHint.updateServiceStatus(item.getId(), CommonUtil.strToInt(entity.getValue())).setTaskListener(EPSyncListener.create(getActivity())).setDataCallback(iRespResult -> {
-                    // Other parts of the app are notified through event 1039. This adapter does
-                    // not reload itself after the update.
-                    EventBus.post(1039);
+                    // Other parts of the app are notified through event Refresh_ServiceHint_Update.
+                    // This adapter does not reload itself after the update.
+                    EventBus.post(Event.Refresh_ServiceHint_Update);
                     ToastUtil.showText("更新成功");
                 }).execute();
             }).show();

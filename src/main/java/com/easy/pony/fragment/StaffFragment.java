@@ -83,20 +83,20 @@ public class StaffFragment extends BaseFragment {
         // Otto delivers every posted event to an Object subscriber, so anything that is not an
         // Event fails this cast.
         Event e = (Event) object;
-        // Tag 1000 reloads only type 1 and tag 1001 only type 2. Tag 1002 reloads any type, and
-        // 1003 removes one staff member.
-        if (e.getTag() == 1000) {
+        // Tag Refresh_Staff_Online reloads only type 1 and tag Refresh_Staff_Offline only type 2. Tag
+        // Refresh_Staff_Update reloads any type, and Refresh_Staff_Remove removes one staff member.
+        if (e.getTag() == Event.Refresh_Staff_Online) {
             if (mType == 1) {
                 mAdapter.onReload();
             }
-        } else if (e.getTag() == 1001) {
+        } else if (e.getTag() == Event.Refresh_Staff_Offline) {
             if (mType == 2) {
                 mAdapter.onReload();
             }
-        } else if (e.getTag() == 1003) {
+        } else if (e.getTag() == Event.Refresh_Staff_Remove) {
             // The event data must be a non-null Integer id, otherwise unboxing throws.
             mAdapter.removeStaff((Integer) e.getData());
-        } else if (e.getTag() == 1002) {
+        } else if (e.getTag() == Event.Refresh_Staff_Update) {
             mAdapter.onReload();
         }
     }

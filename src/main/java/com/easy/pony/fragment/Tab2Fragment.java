@@ -20,6 +20,7 @@ import com.easy.pony.ui.hint.HintSaleActivity;
 import com.easy.pony.ui.hint.HintServiceActivity;
 import com.easy.pony.ui.reservation.ReservationActivity;
 import com.easy.pony.util.CommonUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.util.ResourceUtil;
@@ -181,9 +182,9 @@ public class Tab2Fragment extends BaseFragment {
         EPApiMy.queryHint()
                 .setTaskListener(EPErrorListener.create(getContext()))
                 .setDataCallback((DataCallback<RespMyHint>) myHint -> {
-                    // Posted under code 501 before the rows update, so other subscribers get the
-                    // same payload.
-                    EventBus.post(501, myHint);
+                    // Posted under code Refresh_Home_Hint before the rows update, so other subscribers
+                    // get the same payload.
+                    EventBus.post(Event.Refresh_Home_Hint, myHint);
                     loadHint(myHint);
                 }).execute();
     }

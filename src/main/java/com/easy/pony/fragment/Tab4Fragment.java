@@ -201,17 +201,17 @@ public class Tab4Fragment extends BaseFragment {
     public void subscribe(Object object) {
         // Every posted object is cast to Event, so only Event instances may reach this subscriber.
         final Event event = (Event) object;
-        // Tags 1016, 1017 and 1018 reload all four lists.
-        if (event.getTag() == 1016
-                || event.getTag() == 1018
-                || event.getTag() == 1017) {
+        // Tags Refresh_Order_Add, Refresh_Order_Remove and Refresh_Order_Update reload all four lists.
+        if (event.getTag() == Event.Refresh_Order_Add
+                || event.getTag() == Event.Refresh_Order_Update
+                || event.getTag() == Event.Refresh_Order_Remove) {
             fragments[0].onReload();
             fragments[1].onReload();
             fragments[2].onReload();
             fragments[3].onReload();
         }
-        // Tag 1019 reloads every list except the second one.
-        if (event.getTag() == 1019) {
+        // Tag Refresh_Order_Payment reloads every list except the second one.
+        if (event.getTag() == Event.Refresh_Order_Payment) {
             fragments[0].onReload();
             fragments[2].onReload();
             fragments[3].onReload();

@@ -247,15 +247,15 @@ public class MainActivity extends BaseActivity {
     public void subscribe(Object obj) {
         // This assumes everything posted to this subscriber is an Event.
         Event event = (Event) obj;
-        // 501 is posted by queryHintInfo, so hint results reach the tab 2 drawable through the
-        // bus.
-        if (event.getTag() == 501) {
+        // Refresh_Home_Hint is posted by queryHintInfo, so hint results reach the tab 2 drawable
+        // through the bus.
+        if (event.getTag() == Event.Refresh_Home_Hint) {
             RespMyHint entity = (RespMyHint) event.getData();
             if (entity.getDispatchCount() > 0)
                 mHintDrawable.setMarkHint(true); // 待分配提醒
             else
                 mHintDrawable.setMarkHint(false);
-        } else if (event.getTag() == 500) {
+        } else if (event.getTag() == Event.Refresh_Home_Info) {
             // 刷新首页菜单
             // 刷新工作提醒菜单
             // 刷新我的页菜单
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
      * 小黄点
      */
     private void queryHintInfo() {
-        EPApiMy.queryHint().setTaskListener(EPErrorListener.create(mActivity)).setDataCallback((DataCallback<RespMyHint>) entity -> EventBus.post(501, entity)).execute();
+        EPApiMy.queryHint().setTaskListener(EPErrorListener.create(mActivity)).setDataCallback((DataCallback<RespMyHint>) entity -> EventBus.post(Event.Refresh_Home_Hint, entity)).execute();
     }
 
     @Override

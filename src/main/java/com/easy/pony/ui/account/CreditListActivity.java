@@ -49,8 +49,8 @@ public class CreditListActivity extends BaseWithViewPagerActivity {
     @Subscribe
     public void subscribe(Object event) {
         int tag = ((Event) event).getTag();
-        // Tag 1047 reloads both tabs.
-        if (tag == 1047) {
+        // Tag Refresh_Account_Update reloads both tabs.
+        if (tag == Event.Refresh_Account_Update) {
             ((AccountListFragment) mFragments[0]).onReload();
             ((AccountListFragment) mFragments[1]).onReload();
         }

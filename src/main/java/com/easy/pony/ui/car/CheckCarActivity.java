@@ -66,8 +66,9 @@ public class CheckCarActivity extends BaseWithBackActivity {
     public void subscribe(Object object) {
         // Every object the bus delivers here must be an Event, because the cast is unchecked.
         Event event = (Event) object;
-        // Only tags 1020, 1021 and 1022 reload the list; all other events are ignored.
-        if (event.getTag() == 1020 || event.getTag() == 1022 || event.getTag() == 1021) {
+        // Only tags Refresh_CheckCar_Add, Refresh_CheckCar_Remove and Refresh_CheckCar_Update reload
+        // the list; all other events are ignored.
+        if (event.getTag() == Event.Refresh_CheckCar_Add || event.getTag() == Event.Refresh_CheckCar_Update || event.getTag() == Event.Refresh_CheckCar_Remove) {
             if (mAdapter != null) {
                 mAdapter.onReload();
             }

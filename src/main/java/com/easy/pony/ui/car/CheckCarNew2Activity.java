@@ -29,6 +29,7 @@ import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.RepairUtil;
@@ -417,7 +418,7 @@ public class CheckCarNew2Activity extends BaseWithScrollViewActivity {
         EPApiCheckCar.newCheckCar(req).setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(s -> {
                     showToast("开单完成");
-                    EventBus.post(1020);
+                    EventBus.post(Event.Refresh_CheckCar_Add);
                     finish();
                 }).execute();
 

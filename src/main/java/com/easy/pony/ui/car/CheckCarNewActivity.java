@@ -31,6 +31,7 @@ import com.easy.pony.ui.scan.ScanCarNumActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.util.RepairUtil;
@@ -444,8 +445,8 @@ public class CheckCarNewActivity extends BaseWithScrollViewActivity {
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(element -> {
                     showToast("开单完成");
-                    // Event 1020 is posted before the screen closes.
-                    EventBus.post(1020);
+                    // Event Refresh_CheckCar_Add is posted before the screen closes.
+                    EventBus.post(Event.Refresh_CheckCar_Add);
                     finish();
                 }).execute();
     }

@@ -17,6 +17,7 @@ import com.easy.pony.model.req.ReqMealDiscount;
 import com.easy.pony.model.req.ReqNewMealCard;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.ShareToStoreLayout;
@@ -297,7 +298,7 @@ public class CardNewMealActivity extends BaseWithBackActivity {
                 .setDataCallback(data -> {
                     showToast("添加成功");
                     // The event is posted, and the screen closes, only from the success callback.
-                    EventBus.post(1013);
+                    EventBus.post(Event.Refresh_MealCard_Add);
                     finish();
                 }).execute();
     }

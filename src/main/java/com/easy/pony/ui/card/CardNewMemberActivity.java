@@ -17,6 +17,7 @@ import com.easy.pony.model.req.ReqDiscount;
 import com.easy.pony.model.req.ReqNewMemberCard;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.ShareToStoreLayout;
@@ -333,7 +334,7 @@ public class CardNewMemberActivity extends BaseWithBackActivity {
                     showToast("添加成功");
                     // The event is posted, and the screen closes, only after the server call
                     // succeeds.
-                    EventBus.post(1007);
+                    EventBus.post(Event.Refresh_MemberCard_Add);
                     finish();
                 }).execute();
     }

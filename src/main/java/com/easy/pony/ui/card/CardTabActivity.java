@@ -46,12 +46,12 @@ public class CardTabActivity extends BaseWithViewPagerActivity {
 		// Every object posted on the bus must be an Event, otherwise this cast throws.
 		Event event = (Event) obj;
 		// reload both lists when one of these events arrives
-		if (event.getTag() == 1007 
-				|| event.getTag() == 1008
-				|| event.getTag() == 1009
-				|| event.getTag() == 1013 
-				|| event.getTag() == 1014
-				|| event.getTag() == 1015) {
+		if (event.getTag() == Event.Refresh_MemberCard_Add 
+				|| event.getTag() == Event.Refresh_MemberCard_Remove
+				|| event.getTag() == Event.Refresh_MemberCard_Update
+				|| event.getTag() == Event.Refresh_MealCard_Add 
+				|| event.getTag() == Event.Refresh_MealCard_Remove
+				|| event.getTag() == Event.Refresh_MealCard_Update) {
 			((CardListFragment) mFragments[0]).onReload();
 			((CardListFragment) mFragments[1]).onReload();
 		}

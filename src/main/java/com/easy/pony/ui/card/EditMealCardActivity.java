@@ -19,6 +19,7 @@ import com.easy.pony.model.resp.RespMealCardInfo;
 import com.easy.pony.model.resp.RespMealCardPartItem;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.HwDateYMDPicker;
@@ -365,8 +366,8 @@ public class EditMealCardActivity extends BaseWithBackActivity {
         }
         EPApiCard.updateMealCard(req).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(data -> {
             showToast("修改成功");
-            // 1015 is one of the tags CardTabActivity reloads both card lists on.
-            EventBus.post(1015);
+            // Refresh_MealCard_Update is one of the tags CardTabActivity reloads both card lists on.
+            EventBus.post(Event.Refresh_MealCard_Update);
             finish();
         }).execute();
     }

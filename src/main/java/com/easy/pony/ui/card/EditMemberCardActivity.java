@@ -19,6 +19,7 @@ import com.easy.pony.model.resp.RespMemberCardInfo;
 import com.easy.pony.model.resp.RespMemberCardPartItem;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
@@ -386,7 +387,7 @@ public class EditMemberCardActivity extends BaseWithBackActivity {
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(result -> {
                     showToast("修改成功");
-                    EventBus.post(1009);
+                    EventBus.post(Event.Refresh_MemberCard_Update);
                     finish();
                 }).execute();
     }

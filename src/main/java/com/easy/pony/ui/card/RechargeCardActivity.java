@@ -44,6 +44,7 @@ import com.easy.pony.ui.common.OnQueryCustomerByPhone;
 import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.util.ResourceUtil;
@@ -725,7 +726,7 @@ public class RechargeCardActivity extends BaseWithBackActivity {
                 .setDataCallback((DataCallback<String>) token-> {
                     // The event is posted before the checkout screen opens, and it is posted only
                     // after the purchase call returned data.
-                    EventBus.post(1016);
+                    EventBus.post(Event.Refresh_Order_Add);
                     // 充值成功跳转收银
                     EPApiCheckout.toNormalCheckout(mActivity, "5", token, customerId, carId);
                 })

@@ -23,6 +23,7 @@ import com.easy.pony.model.resp.RespMealCardItem;
 import com.easy.pony.model.resp.RespMealCardPartItem;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.util.ResourceUtil;
@@ -223,7 +224,7 @@ public class RechargeMealCardActivity extends BaseWithBackActivity {
                 .setDataCallback((DataCallback<String>) s -> {
                     // The string returned by the purchase goes to checkout with type "5", together
                     // with the request's customer and car ids.
-                    EventBus.post(1016);
+                    EventBus.post(Event.Refresh_Order_Add);
                     EPApiCheckout.toNormalCheckout(mActivity, "5", s, req.getCustomerId(), req.getCarId());
                 })
                 .execute();

@@ -20,6 +20,7 @@ import com.easy.pony.model.resp.RespMemberCardItem;
 import com.easy.pony.model.resp.RespMemberCardPartItem;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.util.ResourceUtil;
@@ -265,7 +266,7 @@ public class RechargeMemberCardActivity extends BaseWithBackActivity {
                 .setDataCallback((DataCallback<String>) orderNo -> {
                     // The event is posted before checkout opens. Only the purchase succeeding
                     // reaches this callback.
-                    EventBus.post(1016);
+                    EventBus.post(Event.Refresh_Order_Add);
                     EPApiCheckout.toNormalCheckout(mActivity, "5", orderNo, req.getCustomerId(), req.getCarId());
                 }).execute();
     }

@@ -21,6 +21,7 @@ import com.easy.pony.model.resp.RespPaymentScanGroupItem;
 import com.easy.pony.ui.scan.ScanPaymentActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ResourceUtil;
 import com.easy.pony.util.ToastUtil;
@@ -278,13 +279,14 @@ public final class CheckoutWaitActivity extends BaseWithBackActivity {
                 }
             }
         }
-        // finishOrder runs only after the user confirms the dialog. On success, events 1019 and
-        // 1047 are posted, the success screen is started, and then every other activity is
-        // finished, so back navigation cannot return to the payment screens.
+        // finishOrder runs only after the user confirms the dialog. On success, events
+        // Refresh_Order_Payment and Refresh_Account_Update are posted, the success screen is started,
+        // and then every other activity is finished, so back navigation cannot return to the payment
+        // screens.
         DialogUtil.createWarningDialog(this.mActivity, "提醒", "确认收款完成?").setOnWarningCallback(() -> EPApiCheckout.finishOrder(loadCashierNode, orderIds).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(o -> {
             ToastUtil.showText("收款完成");
-            EventBus.post(1019);
-            EventBus.post(1047);
+            EventBus.post(Event.Refresh_Order_Payment);
+            EventBus.post(Event.Refresh_Account_Update);
             NextWriter.with(mActivity).toClass(CheckoutOkActivity.class).next();
             NsActivityManager.finishOtherActivity(CheckoutOkActivity.class);
         }).execute()).show();

@@ -22,6 +22,7 @@ import com.easy.pony.ui.card.InfoMealCardActivity;
 import com.easy.pony.ui.card.InfoMemberCardActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.util.ToastUtil;
@@ -135,7 +136,7 @@ public class CardItemAdapter extends BaseRecyclerAdapter<RespBaseCardItem> {
                 .setTaskListener(EPSyncListener.create(mContext))
                 .setDataCallback(res -> {
                     ToastUtil.showText(state == 1 ? "已启用" : "已停用");
-                    EventBus.post(mType == 1 ? 1009 : 1015);
+                    EventBus.post(mType == 1 ? Event.Refresh_MemberCard_Update : Event.Refresh_MealCard_Update);
                 }).execute();
     }
 
@@ -144,7 +145,7 @@ public class CardItemAdapter extends BaseRecyclerAdapter<RespBaseCardItem> {
                 .setTaskListener(EPSyncListener.create(mContext))
                 .setDataCallback(res -> {
                     ToastUtil.showText("删除成功");
-                    EventBus.post(mType == 1 ? 1008 : 1014);
+                    EventBus.post(mType == 1 ? Event.Refresh_MemberCard_Remove : Event.Refresh_MealCard_Remove);
                 }).execute();
     }
 

@@ -89,12 +89,12 @@ public class CarInfoActivity extends BaseWithBackActivity {
   }
 
   /**
-   * Reloads only when an event tagged 1042 carries this screen's car id as an Integer. Other tags,
-   * other cars and non-Integer data are ignored.
+   * Reloads only when an event tagged Refresh_Car_Update carries this screen's car id as an Integer.
+   * Other tags, other cars and non-Integer data are ignored.
    */
   @Subscribe public void subscribe(Object data) {
     Event event = (Event) data;
-    if (event.getTag() == 1042) {
+    if (event.getTag() == Event.Refresh_Car_Update) {
       Object value = event.getData();
       if (value instanceof Integer) {
         int tcid = (int) value;

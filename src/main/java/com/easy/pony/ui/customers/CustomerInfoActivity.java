@@ -257,23 +257,25 @@ public class CustomerInfoActivity extends BaseWithScrollViewActivity {
     }
 
     /**
-     * Every posted object is cast to Event. Tag 1045 triggers a refresh only when its data is an
-     * Integer equal to this customer's id. Tags 1035, 1036, 1038 and 1039 always trigger one.
+     * Every posted object is cast to Event. Tag Refresh_Customer_Update triggers a refresh only when
+     * its data is an Integer equal to this customer's id. Tags Refresh_SaleHint_Add,
+     * Refresh_SaleHint_Update, Refresh_ServiceHint_Add and Refresh_ServiceHint_Update always trigger
+     * one.
      */
     @Subscribe
     public void subscribe(Object o) {
 
         Event event = (Event) o;
-        if (event.getTag() == 1045) {
+        if (event.getTag() == Event.Refresh_Customer_Update) {
             if (event.getData() instanceof Integer) {
                 int uc = (int) event.getData();
                 if (uc == customerId) {
                     queryCustomer(customerId);
                 }
             }
-        } else if (event.getTag() == 1038 || event.getTag() == 1039) {
+        } else if (event.getTag() == Event.Refresh_ServiceHint_Add || event.getTag() == Event.Refresh_ServiceHint_Update) {
             queryCustomer(customerId);
-        } else if (event.getTag() == 1035 || event.getTag() == 1036) {
+        } else if (event.getTag() == Event.Refresh_SaleHint_Add || event.getTag() == Event.Refresh_SaleHint_Update) {
             queryCustomer(customerId);
         }
 

@@ -86,13 +86,14 @@ public class CustomerManagerActivity extends BaseWithBackActivity {
     public void subscribe(Object o) {
         Event event = (Event) o;
 
-        // Tags 1041 to 1043 reload the car tab and 1044 to 1046 reload the customer tab. The casts
-        // rely on the fragment order set in onCreate.
-        if (event.getTag() == 1041 || event.getTag() == 1042
-                || event.getTag() == 1043) {
+        // Tags Refresh_Car_Add, Refresh_Car_Update and Refresh_Car_Remove reload the car tab and
+        // Refresh_Customer_Add, Refresh_Customer_Update and Refresh_Customer_Remove reload the customer
+        // tab. The casts rely on the fragment order set in onCreate.
+        if (event.getTag() == Event.Refresh_Car_Add || event.getTag() == Event.Refresh_Car_Update
+                || event.getTag() == Event.Refresh_Car_Remove) {
             ((CustomerCarFragment) mFragments[0]).onReload();
-        } else if (event.getTag() == 1044 || event.getTag() == 1045
-                || event.getTag() == 1046) {
+        } else if (event.getTag() == Event.Refresh_Customer_Add || event.getTag() == Event.Refresh_Customer_Update
+                || event.getTag() == Event.Refresh_Customer_Remove) {
             ((CustomerFragment) mFragments[1]).onReload();
         }
     }

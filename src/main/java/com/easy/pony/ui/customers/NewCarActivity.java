@@ -54,6 +54,7 @@ import com.easy.pony.upload.AliYunUploader;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.view.DialogCarSelector;
@@ -1285,16 +1286,17 @@ public class NewCarActivity extends BaseWithBackActivity {
                 .setDataCallback(new DataCallback<RespCustomer>() {
                     @Override
                     public void callback(RespCustomer customer) {
-                        // The customer id decides which events are posted and which toast is
-                        // shown. It comes from a prefill or from a search pick whose name still
-                        // matches. With no id, 1041 is posted. With an id, 1042 carries the car id
-                        // (CarInfoActivity reloads on it) and 1045 the customer id.
+                        // The customer id decides which events are posted and which toast is shown. It
+                        // comes from a prefill or from a search pick whose name still matches. With no
+                        // id, Refresh_Car_Add is posted. With an id, Refresh_Car_Update carries the car
+                        // id (CarInfoActivity reloads on it) and Refresh_Customer_Update the customer
+                        // id.
                         if (req.getAddOrUpdateCustomerReqDto().getId() == null) {
-                            EventBus.post(1041);
+                            EventBus.post(Event.Refresh_Car_Add);
                             showToast("添加成功");
                         } else {
-                            EventBus.post(1042, req.getAddOrUpdateCarReqDto().getId());
-                            EventBus.post(1045, req.getAddOrUpdateCustomerReqDto().getId());
+                            EventBus.post(Event.Refresh_Car_Update, req.getAddOrUpdateCarReqDto().getId());
+                            EventBus.post(Event.Refresh_Customer_Update, req.getAddOrUpdateCustomerReqDto().getId());
                             showToast("修改成功");
                         }
                         finish();

@@ -23,6 +23,7 @@ import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.HwDateYMDPicker;
@@ -351,13 +352,14 @@ public class NewCustomerActivity extends BaseWithScrollViewActivity {
         EPApiCustomer.saveOrUpdateCustomer(req)
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(result -> {
-                        // No id means a new customer, so event 1044 is posted, while an edit posts
-                        // 1045 with the customer id. The screen closes either way.
+                        // No id means a new customer, so event Refresh_Customer_Add is posted, while an
+                        // edit posts Refresh_Customer_Update with the customer id. The screen closes
+                        // either way.
                         if(req.getId()==null){
-                            EventBus.post(1044);
+                            EventBus.post(Event.Refresh_Customer_Add);
                             showToast("添加成功");
                         }else{
-                            EventBus.post(1045,req.getId());
+                            EventBus.post(Event.Refresh_Customer_Update,req.getId());
                             showToast("修改成功");
                         }
                         finish();

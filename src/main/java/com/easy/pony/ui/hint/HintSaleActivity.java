@@ -93,12 +93,13 @@ public class HintSaleActivity extends BaseWithBackActivity {
 
     @Subscribe
     public void subscribe(Object obj) {
-        // Every posted object is cast to Event. Tags 1035 to 1037 reload all lists; 1035 is posted
-        // after a new sale track is added.
+        // Every posted object is cast to Event. Tags Refresh_SaleHint_Add, Refresh_SaleHint_Update and
+        // Refresh_SaleHint_Remove reload all lists; Refresh_SaleHint_Add is posted after a new sale
+        // track is added.
         Event event = (Event) obj;
-        if (event.getTag() == 1035
-            || event.getTag() == 1036
-            || event.getTag() == 1037) {
+        if (event.getTag() == Event.Refresh_SaleHint_Add
+            || event.getTag() == Event.Refresh_SaleHint_Update
+            || event.getTag() == Event.Refresh_SaleHint_Remove) {
             ((SaleTrackFragment) mFragments[0]).onReload();
             ((SaleTrackFragment) mFragments[1]).onReload();
             ((SaleTrackFragment) mFragments[2]).onReload();

@@ -28,6 +28,7 @@ import com.easy.pony.ui.common.OnQueryCustomerByPhone;
 import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.scan.ScanCarNumActivity;
 import com.easy.pony.util.CommonUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.InputLayout;
 
@@ -284,8 +285,9 @@ public class HintSaleNewActivity extends BaseWithBackActivity {
             .setTaskListener(EPSyncListener.create(mActivity))
             .setDataCallback(data -> {
                 showToast("添加成功");
-                // Tag 1035 makes HintSaleActivity reload its lists before this screen closes.
-                EventBus.post(1035);
+                // Tag Refresh_SaleHint_Add makes HintSaleActivity reload its lists before this screen
+                // closes.
+                EventBus.post(Event.Refresh_SaleHint_Add);
                 finish();
             })
             .execute();

@@ -108,11 +108,12 @@ public class HintServiceActivity extends BaseWithBackActivity {
 
     @Subscribe
     public void subscribe(Object obj) {
-        // Every posted object is cast to Event; tags 1038 to 1040 reload all four lists.
+        // Every posted object is cast to Event; tags Refresh_ServiceHint_Add,
+        // Refresh_ServiceHint_Update and Refresh_ServiceHint_Remove reload all four lists.
         Event event = (Event) obj;
-        if (event.getTag() == 1039
-            || event.getTag() == 1038
-            || event.getTag() == 1040) {
+        if (event.getTag() == Event.Refresh_ServiceHint_Update
+            || event.getTag() == Event.Refresh_ServiceHint_Add
+            || event.getTag() == Event.Refresh_ServiceHint_Remove) {
             ((ServiceTrackFragment) mFragments[0]).onReload();
             ((ServiceTrackFragment) mFragments[1]).onReload();
             ((ServiceTrackFragment) mFragments[2]).onReload();

@@ -31,6 +31,7 @@ import com.easy.pony.ui.scan.ScanCarNumActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.HwDateYMDPicker;
 import com.easy.pony.view.InputLayout;
@@ -308,8 +309,8 @@ public class HintServiceNewActivity extends BaseWithBackActivity {
 
         EPApiHint.newServiceHint(req).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(data -> {
             showToast("添加成功");
-            // Event 1038 is posted before finish so listeners hear of the new reminder.
-            EventBus.post(1038);
+            // Event Refresh_ServiceHint_Add is posted before finish so listeners hear of the new reminder.
+            EventBus.post(Event.Refresh_ServiceHint_Add);
             finish();
         }).execute();
     }

@@ -8,6 +8,7 @@ import com.easy.pony.api.EPApiHint;
 import com.easy.pony.api.EPSyncListener;
 import com.easy.pony.component.BaseActivity;
 import com.easy.pony.component.EPExecutors;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 
 import org.zw.android.framework.util.StringUtils;
@@ -52,7 +53,7 @@ public class TrackReviewActivity extends BaseActivity {
                 EPApiHint.insertSaleTrackRecord(mTargetId,content).setTaskListener(EPSyncListener
                         .create(mActivity)).setDataCallback(data -> {
                     showToast("记录成功");
-                    EventBus.post(1036);
+                    EventBus.post(Event.Refresh_SaleHint_Update);
                     finish();
                 }).execute();
             }
@@ -61,7 +62,7 @@ public class TrackReviewActivity extends BaseActivity {
                 EPApiHint.insertServiceTrackRecord(mTargetId,content).setTaskListener(EPSyncListener
                         .create(mActivity)).setDataCallback(data -> {
                     showToast("记录成功");
-                    EventBus.post(1039);
+                    EventBus.post(Event.Refresh_ServiceHint_Update);
                     finish();
                 }).execute();
             }

@@ -50,9 +50,9 @@ public class InsuranceActivity extends BaseWithBackActivity {
         // Every object posted to the bus reaches this method, so anything that is not an Event
         // throws here.
         Event event = (Event) object;
-        if (event.getTag() == 1029
-                || event.getTag() == 1030
-                || event.getTag()==1031) {
+        if (event.getTag() == Event.Refresh_Insurance_Add
+                || event.getTag() == Event.Refresh_Insurance_Remove
+                || event.getTag()==Event.Refresh_Insurance_Update) {
             mAdapter.onReload();
         }
     }

@@ -35,6 +35,7 @@ import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.ResourceUtil;
@@ -567,7 +568,7 @@ public class InsuranceNewActivity extends BaseWithScrollViewActivity {
         EPApiInsurance.createInsurance(req, commitImages)
             .setTaskListener(EPSyncListener.create(mActivity))
             .setDataCallback(data -> {
-                EventBus.post(1029);
+                EventBus.post(Event.Refresh_Insurance_Add);
                 showToast("提交成功");
                 finish();
             })

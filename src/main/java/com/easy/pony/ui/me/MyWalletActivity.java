@@ -100,9 +100,9 @@ public class MyWalletActivity extends BaseWithBackActivity{
 
 	@Subscribe public void subscribe(Object data){
 		Event event = (Event) data;
-		// Only tag 1049 triggers a reload. Unlike the first load, a failed reload does not close
-		// the screen.
-		if(event.getTag()==1049){//加载钱包信息
+		// Only tag Refresh_Wallet_Update triggers a reload. Unlike the first load, a failed reload does
+		// not close the screen.
+		if(event.getTag()==Event.Refresh_Wallet_Update){//加载钱包信息
 			EPApiMy.queryMyWallet()
 					.setTaskListener(EPSyncListener.create(mActivity))
 					.setDataCallback((DataCallback<RespMyWalletInfo>) info->loadInfo(info))

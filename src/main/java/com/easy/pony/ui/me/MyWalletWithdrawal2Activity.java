@@ -13,6 +13,7 @@ import com.easy.pony.component.BaseWithBackActivity;
 import com.easy.pony.component.EPExecutors;
 import com.easy.pony.model.resp.RespMyWalletInfo;
 import com.easy.pony.util.CommonUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ResourceUtil;
 import com.easy.pony.view.VerifyCodeView;
@@ -62,9 +63,9 @@ public class MyWalletWithdrawal2Activity extends BaseWithBackActivity {
             }
         });
         mVerifyCodeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
-            // Submits as soon as the code view reports completion; on success event 1049 is posted
-            // and every activity except MyWalletActivity is finished, closing both withdrawal
-            // steps.
+            // Submits as soon as the code view reports completion; on success event
+            // Refresh_Wallet_Update is posted and every activity except MyWalletActivity is finished,
+            // closing both withdrawal steps.
             @Override public void inputComplete() {
                 String code = mVerifyCodeView.getContent();
                 if(StringUtils.isEmpty(code)) {
@@ -74,7 +75,7 @@ public class MyWalletWithdrawal2Activity extends BaseWithBackActivity {
                 // 提交请求
                 EPApiMy.submitWithdraw(money, code).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(value -> {
                     showToast("提现请求已发");
-                    EventBus.post(1049);
+                    EventBus.post(Event.Refresh_Wallet_Update);
                     // 关闭当前和前一个界面
                     NsActivityManager.finishOtherActivity(MyWalletActivity.class);
                 }).execute();

@@ -13,6 +13,7 @@ import com.easy.pony.model.req.ReqNewMerchant;
 import com.easy.pony.model.resp.RespMerchantInfo;
 import com.easy.pony.upload.AliYunUploader;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.MenuUtil;
@@ -93,7 +94,7 @@ public class MerchantInfoActivity extends BaseWithBackActivity {
                 // 提交请求
                 EPApiStore.updateMerchant(req, mImageLayout.getPaths()).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(value -> {
                     showToast("修改成功");
-                    EventBus.post(1025);
+                    EventBus.post(Event.Refresh_Store_Update);
                     finish();
                 }).execute();
             });

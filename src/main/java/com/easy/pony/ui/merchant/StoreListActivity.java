@@ -91,9 +91,9 @@ public class StoreListActivity extends BaseWithNewActivity {
                 changeView.setOnClickListener(v -> {
                     // 切换登录门店
                     EPApiStore.changeStore(item.getId()).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(value -> {
-                        // After switching, event 500 is posted and the list reloads so the current
-                        // marker moves.
-                        EventBus.post(500);
+                        // After switching, event Refresh_Home_Info is posted and the list reloads so
+                        // the current marker moves.
+                        EventBus.post(Event.Refresh_Home_Info);
                         queryStore();
                     }).execute();
                 });
@@ -107,8 +107,9 @@ public class StoreListActivity extends BaseWithNewActivity {
     @Subscribe public void subscribe(Object obj) {
         // The cast assumes every object posted on the bus is an Event.
         Event event = ((Event)obj);
-        // Reload after 1023, 1024 or 1025; 1025 is posted by MerchantInfoActivity after a save.
-        if(event.getTag() == 1023 || event.getTag() == 1024 || event.getTag() == 1025) {
+        // Reload after Refresh_Store_Add, Refresh_Store_Remove or Refresh_Store_Update;
+        // Refresh_Store_Update is posted by MerchantInfoActivity after a save.
+        if(event.getTag() == Event.Refresh_Store_Add || event.getTag() == Event.Refresh_Store_Remove || event.getTag() == Event.Refresh_Store_Update) {
             queryStore();
         }
     }

@@ -14,6 +14,7 @@ import com.easy.pony.model.req.ReqNewStore;
 import com.easy.pony.region.RegionEntity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.view.InputLayout;
@@ -187,9 +188,9 @@ public class StoreNewActivity extends BaseWithBackActivity{
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(d->{
                     showToast("创建成功");
-                    // Event 1023 is posted before finish() so that subscribers can react to the
-                    // new store.
-                    EventBus.post(1023);
+                    // Event Refresh_Store_Add is posted before finish() so that subscribers can react
+                    // to the new store.
+                    EventBus.post(Event.Refresh_Store_Add);
                     finish();
                 }).execute();
     }

@@ -38,6 +38,7 @@ import com.easy.pony.upload.AliYunUploader;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.MenuUtil;
@@ -1135,7 +1136,7 @@ public class OrderDetailActivity extends BaseWithBackActivity {
                     .setTaskListener(EPSyncListener.create(mActivity))
                     .setDataCallback((DataCallback<String>) o -> {
                         showToast("重新开单成功");
-                        EventBus.post(1018);
+                        EventBus.post(Event.Refresh_Order_Update);
                         NextWriter.with(mActivity).toClass(OrderSucceed2Activity.class).next();
                         // Closes every other screen, so the success screen is the only one left.
                         NsActivityManager.finishOtherActivity(OrderSucceed2Activity.class);

@@ -39,6 +39,7 @@ import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.MenuUtil;
@@ -546,7 +547,7 @@ public class OrderNewContentActivity extends BaseWithBackActivity {
         }
 
         EPApiOrder.newOrder(newOrder, paths).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback((DataCallback<String>) (orderNumber) -> {
-            EventBus.post(1016);
+            EventBus.post(Event.Refresh_Order_Add);
             if(type == 1) {
                 showToast("开单成功");
 

@@ -234,13 +234,14 @@ public class SelectProjectOrPartActivity extends BaseStackActivity {
 
   @Subscribe
   public void subscribe(Object event) {
-    // Every object delivered here must be an Event, or this cast fails. Tags 1010 and 1011 reload
-    // the parts page, and 1004 and 1006 reload the projects page.
+    // Every object delivered here must be an Event, or this cast fails. Tags Refresh_Part_Add and
+    // Refresh_Part_Remove reload the parts page, and Refresh_Project_Add and Refresh_Project_Update
+    // reload the projects page.
     Event ev = (Event) event;
     //删除配件或项目刷新, 添加后刷新
-    if (ev.getTag() == 1010 || ev.getTag() == 1011) {
+    if (ev.getTag() == Event.Refresh_Part_Add || ev.getTag() == Event.Refresh_Part_Remove) {
       ((PartFragment) (fragments[1])).onReload();
-    } else if (ev.getTag() == 1004 || ev.getTag()==1006) {
+    } else if (ev.getTag() == Event.Refresh_Project_Add || ev.getTag()==Event.Refresh_Project_Update) {
       ((ProjectFragment) (fragments[0])).onReload();
     }
 

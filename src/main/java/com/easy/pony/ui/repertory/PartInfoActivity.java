@@ -23,6 +23,7 @@ import com.easy.pony.model.req.ReqUpdatePart;
 import com.easy.pony.model.resp.RespPartInfo;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.util.ResourceUtil;
@@ -519,7 +520,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
                                             .setDataCallback(o -> {
                                                 // The same event code is posted after every
                                                 // successful change made from this screen.
-                                                EventBus.post(1012);
+                                                EventBus.post(Event.Refresh_Part_Update);
                                                 DialogUtil.createHintDialog(mActivity)
                                                         .setHint("盘亏成功，库存数量已更新")
                                                         .show();
@@ -547,7 +548,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
                                     EPApiRepertory.inventoryPart(mInfo.getId(), v, 1)
                                             .setTaskListener(EPSyncListener.create(mActivity))
                                             .setDataCallback(o -> {
-                                                EventBus.post(1012);
+                                                EventBus.post(Event.Refresh_Part_Update);
                                                 DialogUtil.createHintDialog(mActivity)
                                                         .setHint("盘盈成功，库存数量已更新")
                                                         .show();
@@ -564,7 +565,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
                                 EPApiRepertory.refundPart(mInfo.getId(), number, price)
                                         .setTaskListener(EPSyncListener.create(mActivity))
                                         .setDataCallback(o -> {
-                                            EventBus.post(1012);
+                                            EventBus.post(Event.Refresh_Part_Update);
                                             DialogUtil.createHintDialog(mActivity)
                                                     .setHint("退货成功，库存数量已更新")
                                                     .show();
@@ -578,7 +579,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
                                 EPApiRepertory.removePart(mInfo.getId())
                                         .setTaskListener(EPSyncListener.create(mActivity))
                                         .setDataCallback(o -> {
-                                            EventBus.post(1012);
+                                            EventBus.post(Event.Refresh_Part_Update);
                                             showToast("删除成功");
                                             finish();
                                         }).execute();
@@ -745,7 +746,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
                     // The screen closes only after the server accepts the update. On failure it
                     // stays open with the edits intact.
                     showToast("修改成功");
-                    EventBus.post(1012);
+                    EventBus.post(Event.Refresh_Part_Update);
                     finish();
                 }).execute();
     }

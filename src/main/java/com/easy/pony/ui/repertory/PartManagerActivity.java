@@ -89,9 +89,9 @@ public class PartManagerActivity extends BaseWithNewActivity {
     @Subscribe
     public void subscribe(Object event) {
         Event e = (Event) event;
-        // PartNewActivity posts 1010 after adding a part. The cache is cleared before reloading so
-        // expanded groups fetch their stock again instead of showing cached rows.
-        if (e.getTag() == 1010 || e.getTag() == 1011 || e.getTag() == 1012) {
+        // PartNewActivity posts Refresh_Part_Add after adding a part. The cache is cleared before
+        // reloading so expanded groups fetch their stock again instead of showing cached rows.
+        if (e.getTag() == Event.Refresh_Part_Add || e.getTag() == Event.Refresh_Part_Remove || e.getTag() == Event.Refresh_Part_Update) {
             OptionItems.clear();
             onReload();
         }

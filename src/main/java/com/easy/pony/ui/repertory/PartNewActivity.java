@@ -21,6 +21,7 @@ import com.easy.pony.model.req.ReqNewPart;
 import com.easy.pony.model.req.ReqUpdatePart;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.ShareToStoreLayout;
@@ -406,7 +407,7 @@ public class PartNewActivity extends BaseWithBackActivity {
                         setResult(Activity.RESULT_OK, intent);
                     } else {
                         //刷新库存
-                        EventBus.post(1010);
+                        EventBus.post(Event.Refresh_Part_Add);
                     }
                     // Closes in both branches once the part has been added.
                     finish();

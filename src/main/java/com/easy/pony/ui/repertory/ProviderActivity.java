@@ -63,8 +63,8 @@ public class ProviderActivity extends BaseWithBackActivity {
         // Every object posted on the bus must be an Event, or this cast throws ClassCastException.
         Event event = (Event) obj;
         // provider added, updated or its orders changed
-        if (event.getTag() == 1032 || event.getTag() == 1033
-                || event.getTag() == 1034) {
+        if (event.getTag() == Event.Refresh_Provider_Add || event.getTag() == Event.Refresh_Provider_Update
+                || event.getTag() == Event.Refresh_Provider_Remove) {
             mAdapter.onReload();
         }
     }

@@ -15,6 +15,7 @@ import com.easy.pony.model.req.ReqUpdateProvider;
 import com.easy.pony.model.resp.RespProviderInfo;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.InputLayout;
 
@@ -201,12 +202,12 @@ public class ProviderNewActivity extends BaseWithBackActivity {
         req.setBankCardNumber(bankNo);
         req.setOpenAccountBank(bankOpen);
 
-        // Update posts 1033 and add posts 1032. ProviderActivity reloads on either, so these tags
-        // must stay in step with it.
+        // Update posts Refresh_Provider_Update and add posts Refresh_Provider_Add. ProviderActivity
+        // reloads on either, so these tags must stay in step with it.
         if (req instanceof ReqUpdateProvider) {
             EPApiRepertory.updateProvider((ReqUpdateProvider) req).setTaskListener(EPSyncListener.create(mActivity))
                     .setDataCallback(o -> {
-                        EventBus.post(1033);
+                        EventBus.post(Event.Refresh_Provider_Update);
                         showToast("修改成功");
                         finish();
                     })
@@ -214,7 +215,7 @@ public class ProviderNewActivity extends BaseWithBackActivity {
         } else {
             EPApiRepertory.addProvider(req).setTaskListener(EPSyncListener.create(mActivity))
                     .setDataCallback(o -> {
-                        EventBus.post(1032);
+                        EventBus.post(Event.Refresh_Provider_Add);
                         showToast("添加成功");
                         finish();
                     })

@@ -89,7 +89,7 @@ public class PurchaseActivity extends BaseWithBackActivity {
         Event event = (Event) obj;
         // A settlement moves an order from unsettled to settled, so all three lists and their
         // counts reload.
-        if (event.getTag() == 1048) {
+        if (event.getTag() == Event.Refresh_Purchase_Update) {
             ((RepertoryFragment) mFragments[0]).onReload();
             ((RepertoryFragment) mFragments[1]).onReload();
             ((RepertoryFragment) mFragments[2]).onReload();

@@ -17,6 +17,7 @@ import com.easy.pony.model.resp.RespDepartStaff;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.InputLayout;
 
@@ -100,8 +101,9 @@ public class PurchaseCheckoutActivity extends BaseWithBackActivity {
                     .setOnWarningCallback(() -> {
                         EPApiRepertory.settlePurchase(req).setTaskListener(EPSyncListener.create(mActivity))
                                 .setDataCallback(obj -> {
-                                    // Tag 1048 makes PurchaseActivity reload all three tabs.
-                                    EventBus.post(1048);
+                                    // Tag Refresh_Purchase_Update makes PurchaseActivity reload all
+                                    // three tabs.
+                                    EventBus.post(Event.Refresh_Purchase_Update);
                                     showToast("结算成功");
                                     NsActivityManager.finishOtherActivity(PurchaseActivity.class);
                                 }).execute();

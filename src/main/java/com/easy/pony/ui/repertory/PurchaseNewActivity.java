@@ -26,6 +26,7 @@ import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.DialogInputValue;
 import com.easy.pony.view.HwDateYMDPicker;
@@ -315,7 +316,7 @@ public class PurchaseNewActivity extends BaseWithBackActivity {
                 .setDataCallback((DataCallback<String>) purchaseId -> {
                     // Posted before the branch, so listeners are told about the new order whether
                     // or not checkout follows.
-                    EventBus.post(1048);
+                    EventBus.post(Event.Refresh_Purchase_Update);
 
                     if (action == 1) {
                         // The server returns the new order id as a string; it is parsed to int to

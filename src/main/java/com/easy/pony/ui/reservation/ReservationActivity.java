@@ -96,11 +96,11 @@ public class ReservationActivity extends BaseWithBackActivity {
         // Every object delivered here is cast to Event, so only Event instances may be posted on
         // this bus.
         Event e = (Event) event;
-        // Any of these three tags reloads all four lists. 1026 is posted by ReservationNewActivity
-        // after a reservation is created.
-        if (e.getTag() == 1026
-                || e.getTag() == 1028
-                || e.getTag() == 1027) {
+        // Any of these three tags reloads all four lists. Refresh_Reservation_Add is posted by
+        // ReservationNewActivity after a reservation is created.
+        if (e.getTag() == Event.Refresh_Reservation_Add
+                || e.getTag() == Event.Refresh_Reservation_Update
+                || e.getTag() == Event.Refresh_Reservation_Remove) {
             ((ReservationFragment) mFragments[0]).onReload();
             ((ReservationFragment) mFragments[1]).onReload();
             ((ReservationFragment) mFragments[2]).onReload();

@@ -26,6 +26,7 @@ import com.easy.pony.ui.common.SearchCustomerActivity;
 import com.easy.pony.ui.scan.ScanCarNumActivity;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.HwDatePickerSelector;
 import com.easy.pony.view.InputLayout;
@@ -230,8 +231,8 @@ public class ReservationNewActivity extends BaseWithBackActivity {
         EPApiReservation.createReservation(req)
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(d -> {
-                    // Tag 1026 makes ReservationActivity reload all four tabs.
-                    EventBus.post(1026);
+                    // Tag Refresh_Reservation_Add makes ReservationActivity reload all four tabs.
+                    EventBus.post(Event.Refresh_Reservation_Add);
                     showToast("新增预约记录成功");
                     finish();
                 }).execute();

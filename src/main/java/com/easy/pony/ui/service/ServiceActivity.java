@@ -77,7 +77,7 @@ public class ServiceActivity extends BaseWithNewActivity {
     public void subscribe(Object tag) {
         // Every object posted on this bus must be an Event, or this cast throws.
         Event event = (Event) tag;
-        if(event.getTag() == 1004 || event.getTag() == 1005 || event.getTag() == 1006) {
+        if(event.getTag() == Event.Refresh_Project_Add || event.getTag() == Event.Refresh_Project_Remove || event.getTag() == Event.Refresh_Project_Update) {
             // The cache is cleared before reloading so opened categories do not keep showing items
             // that were deleted or edited.
             OptionItems.clear();

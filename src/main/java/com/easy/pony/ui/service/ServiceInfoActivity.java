@@ -15,6 +15,7 @@ import com.easy.pony.model.req.ReqUpdateProject;
 import com.easy.pony.model.resp.RespProjectItemInfo;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.InputLayout;
@@ -218,8 +219,8 @@ public class ServiceInfoActivity extends BaseWithBackActivity {
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(resp -> {
                     showToast("删除成功");
-                    // Tag 1005 makes the project list clear its cache and reload.
-                    EventBus.post(1005);
+                    // Tag Refresh_Project_Remove makes the project list clear its cache and reload.
+                    EventBus.post(Event.Refresh_Project_Remove);
                     finish();
                 })
                 .execute();
@@ -406,8 +407,8 @@ public class ServiceInfoActivity extends BaseWithBackActivity {
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(resp -> {
                     showToast("更新成功");
-                    // Tag 1006 makes the project list reload with the updated values.
-                    EventBus.post(1006);
+                    // Tag Refresh_Project_Update makes the project list reload with the updated values.
+                    EventBus.post(Event.Refresh_Project_Update);
                     finish();
                 })
                 .execute();

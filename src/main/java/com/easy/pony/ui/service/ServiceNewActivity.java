@@ -14,6 +14,7 @@ import com.easy.pony.model.SelectItemEntity;
 import com.easy.pony.model.req.ReqNewProject;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.view.InputLayout;
 import com.easy.pony.view.ShareToStoreLayout;
@@ -283,14 +284,14 @@ public class ServiceNewActivity extends BaseWithBackActivity {
             req.setIsShare(0);
         }
 
-        // The request is sent only after the user confirms. On success, event 1004 is posted
+        // The request is sent only after the user confirms. On success, event Refresh_Project_Add is posted
         // before the screen closes.
         DialogUtil.createWarningDialog(mActivity, "", "确认新增项目?")
                 .setTitleVisibility(View.GONE)
                 .setOnWarningCallback(() -> {
                     EPApiProject.addProject(req).setTaskListener(EPSyncListener.create(mActivity)).setDataCallback(o -> {
                         showToast("添加成功");
-                        EventBus.post(1004);
+                        EventBus.post(Event.Refresh_Project_Add);
                         finish();
                     }).execute();
                 }).show();

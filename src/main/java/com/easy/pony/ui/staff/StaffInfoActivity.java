@@ -30,6 +30,7 @@ import com.easy.pony.upload.AliYunUploader;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.MenuUtil;
@@ -256,7 +257,7 @@ public class StaffInfoActivity extends BaseWithBackActivity {
                 .setDataCallback(result -> {
 
                     showToast("删除成功");
-                    EventBus.post(1003, staffInfo.getId());
+                    EventBus.post(Event.Refresh_Staff_Remove, staffInfo.getId());
 
                     finish();
 
@@ -1237,8 +1238,9 @@ public class StaffInfoActivity extends BaseWithBackActivity {
                 .setTaskListener(EPSyncListener.create(mActivity))
                 .setDataCallback(result -> {
                     showToast("更新成功");
-                    // Event 1002 signals an update; removal posts 1003 with the staff id.
-                    EventBus.post(1002);
+                    // Event Refresh_Staff_Update signals an update; removal posts Refresh_Staff_Remove
+                    // with the staff id.
+                    EventBus.post(Event.Refresh_Staff_Update);
 
                     finish();
                 })

@@ -26,6 +26,7 @@ import com.easy.pony.model.req.ReqNewStaff;
 import com.easy.pony.util.CommonUtil;
 import com.easy.pony.util.DateUtil;
 import com.easy.pony.util.DialogUtil;
+import com.easy.pony.util.Event;
 import com.easy.pony.util.EventBus;
 import com.easy.pony.util.ImageUtil;
 import com.easy.pony.util.MenuUtil;
@@ -908,7 +909,7 @@ public class StaffNewActivity extends BaseWithBackActivity {
                 showToast("添加成功");
 
                 // 更新列表
-                EventBus.post(1000);
+                EventBus.post(Event.Refresh_Staff_Online);
 
                 // The screen closes only after a successful add. On failure, the form and the
                 // selection stay as they are.
