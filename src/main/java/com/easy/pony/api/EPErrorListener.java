@@ -66,13 +66,13 @@ public class EPErrorListener implements AsyncTaskListener {
         if(transferObject.obj instanceof ConnectException){
             showText("无法连接到服务器");
         }
-        else if(transferObject.what==251658241){
+        else if(transferObject.what==TransferObject.NETWORK_ERROR){
             showText("网络连接错误");
         }
-        else if(transferObject.what==251658244){
+        else if(transferObject.what==TransferObject.TIMEOUT){
             showText("网络请求超时");
         }
-        else if(transferObject.what==251658242){
+        else if(transferObject.what==TransferObject.SERVER_ERROR){
             // 不提示
         }
         else if(transferObject.what==-10) {

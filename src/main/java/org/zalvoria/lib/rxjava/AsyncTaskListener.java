@@ -2,7 +2,7 @@ package org.zalvoria.lib.rxjava;
 
 /**
  * These methods are called on the Android main thread. onError(TransferObject) receives results
- * whose code is not 251658246.
+ * whose code is not SUCCEED.
  */
 public interface AsyncTaskListener {
 	public void onStart();

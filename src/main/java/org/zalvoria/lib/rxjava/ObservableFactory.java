@@ -83,12 +83,12 @@ public final class ObservableFactory {
 			@Override
 			public void onNext(Object result) {
 				DataCallback callback = objTask.getDataCallback();
-				// A TransferObject reaches the callback as its obj only with code 251658246;
+				// A TransferObject reaches the callback as its obj only with code SUCCEED;
 				// other codes go to the listener. Other results, such as cache values, are
 				// passed as they are.
 				if (result instanceof TransferObject) {
 					TransferObject rep = (TransferObject) result;
-					if (rep.what == 251658246) {
+					if (rep.what == TransferObject.SUCCEED) {
 						if (callback != null) {
 							callback.callback(rep.obj);
 						}

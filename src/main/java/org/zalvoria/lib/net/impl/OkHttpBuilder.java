@@ -164,11 +164,11 @@ public final class OkHttpBuilder {
 					TransferObject obj = okHttpDoing(http, builder);
 					try {
 						// Only a result with this code is wrapped. An exception thrown by the
-						// wrapper becomes a 251658243 result instead of reaching the subscriber.
-						if (obj.what == 251658246)
+						// wrapper becomes a WRAPPER_ERROR result instead of reaching the subscriber.
+						if (obj.what == TransferObject.SUCCEED)
 							return builder.wrapper.wrapper(obj.obj.toString());
 					} catch (Exception e) {
-						return TransferObject.create(251658243, e);
+						return TransferObject.create(TransferObject.WRAPPER_ERROR, e);
 					}
 					return obj;
 				}
@@ -263,23 +263,23 @@ public final class OkHttpBuilder {
 					else
 						return TransferObject.success(repWrapper);
 				} else {
-					// An error status gives a 251658242 result that carries the body text, or a
+					// An error status gives a SERVER_ERROR result that carries the body text, or a
 					// fixed message if there is none.
 					if (repWrapper == null)
 						repWrapper = "服务器返回错误";
-					return TransferObject.create(251658242, repWrapper);
+					return TransferObject.create(TransferObject.SERVER_ERROR, repWrapper);
 				}
 			} else {
-				return TransferObject.create(251658242, "服务器返回错误");
+				return TransferObject.create(TransferObject.SERVER_ERROR, "服务器返回错误");
 			}
 		} catch (Exception e) {
 			OkHttpUtils.e("task", e.toString());
 			// Exceptions are returned as results, never thrown. Timeouts get their own code and
 			// message.
 			if (e instanceof SocketTimeoutException)
-				return TransferObject.create(251658244, "网络请求超时");
+				return TransferObject.create(TransferObject.TIMEOUT, "网络请求超时");
 			else
-				return TransferObject.create(251658245, e);
+				return TransferObject.create(TransferObject.EXCEPTION, e);
 		}
 	}
 
