@@ -87,7 +87,7 @@ public class AssistantListFragment extends BaseFragment {
                         List<RespAssistantItem> items = new ArrayList<>();
                         // The cast through the raw List is unchecked. Each element is cast only as
                         // the loop reads it.
-                        for (RespAssistantItem item : (List<RespAssistantItem>) (List) info.getList()) {
+                        for (RespAssistantItem item : (List<RespAssistantItem>) info.getList()) {
                             items.add(item);
                         }
                         updateData(items);
@@ -106,7 +106,7 @@ public class AssistantListFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            final RespAssistantItem item = (RespAssistantItem) getItem(position);
+            final RespAssistantItem item = getItem(position);
             UltraImageView itemIcon = (UltraImageView) holder.findView(R.id.item_icon);
             TextView itemLabel = (TextView) holder.findView(R.id.item_label);
             TextView itemStatus = (TextView) holder.findView(R.id.item_status);

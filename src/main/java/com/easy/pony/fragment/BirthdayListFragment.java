@@ -78,7 +78,7 @@ public class BirthdayListFragment extends BaseFragment {
             EPApiHint.queryBirthdayHint(pageIndex, mStatus).setTaskListener(listener)
                     .setDataCallback((DataCallback<RespPageInfo>) info -> {
                         List<RespHintBirthdayItem> items = new ArrayList<>();
-                        for (RespHintBirthdayItem item : (List<RespHintBirthdayItem>) (List) info.getList()) {
+                        for (RespHintBirthdayItem item : (List<RespHintBirthdayItem>) info.getList()) {
                             items.add(item);
                         }
                         updateData(items);
@@ -99,7 +99,7 @@ public class BirthdayListFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            final RespHintBirthdayItem item = (RespHintBirthdayItem) getItem(position);
+            final RespHintBirthdayItem item = getItem(position);
             UltraImageView itemIcon = (UltraImageView) holder.findView(R.id.item_icon);
             TextView itemLabel = (TextView) holder.findView(R.id.item_label);
             TextView itemDays = (TextView) holder.findView(R.id.item_days);

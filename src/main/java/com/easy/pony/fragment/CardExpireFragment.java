@@ -79,7 +79,7 @@ public class CardExpireFragment extends BaseFragment {
             EPApiHint.queryCardHint(pageIndex, mStatus).setTaskListener(listener)
                     .setDataCallback((DataCallback<RespPageInfo>) info -> {
                         List<RespHintCardItem> items = new ArrayList<>();
-                        for (RespHintCardItem item : (List<RespHintCardItem>) (List) info.getList()) {
+                        for (RespHintCardItem item : (List<RespHintCardItem>) info.getList()) {
                             items.add(item);
                         }
                         updateData(items);
@@ -99,7 +99,7 @@ public class CardExpireFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            final RespHintCardItem item = (RespHintCardItem) getItem(position);
+            final RespHintCardItem item = getItem(position);
             TextView itemLabel = (TextView) holder.findView(R.id.item_label);
             TextView itemDesc = (TextView) holder.findView(R.id.item_desc);
             TextView itemTime = (TextView) holder.findView(R.id.item_time);

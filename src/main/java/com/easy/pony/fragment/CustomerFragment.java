@@ -99,7 +99,7 @@ public class CustomerFragment extends BaseFragment {
                 List<RespCustomerItem> items = new ArrayList<>();
                 // The page list is raw, so each element is cast as the loop reads it; a
                 // non-customer element throws ClassCastException here.
-                for (RespCustomerItem item : (List<RespCustomerItem>) (List) pageInfo.getList()) {
+                for (RespCustomerItem item : (List<RespCustomerItem>) pageInfo.getList()) {
                     items.add(item);
                 }
                 updateData(items);
@@ -109,7 +109,7 @@ public class CustomerFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            RespCustomerItem entity = (RespCustomerItem) getItem(position);
+            RespCustomerItem entity = getItem(position);
 
             UltraImageView staff_icon = (UltraImageView) holder.findView(R.id.staff_icon);
             TextView kh_name = (TextView) holder.findView(R.id.kh_name);
@@ -129,7 +129,7 @@ public class CustomerFragment extends BaseFragment {
 
                 int size = entity.getLicensePlateNumberResDtoList().size();
                 for (int i = 0; i < size; i++) {
-                    RespCarItem item = (RespCarItem) entity.getLicensePlateNumberResDtoList().get(i);
+                    RespCarItem item = entity.getLicensePlateNumberResDtoList().get(i);
                     TextView tv = (TextView) mInflater.inflate(R.layout.view_customer_cp_tv, null);
                     // An empty plate number still gets a tag, labelled as not bound.
                     if (StringUtils.isEmpty(item.getLicensePlateNumber())) {

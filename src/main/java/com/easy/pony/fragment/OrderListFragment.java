@@ -125,7 +125,7 @@ public class OrderListFragment extends BaseFragment {
                         // Copies the untyped page list into a typed list. Elements are only cast
                         // as they are read.
                         List<RespOrderItem> list = new ArrayList<>();
-                        for (RespOrderItem item : (List<RespOrderItem>) (List) data.getList()) {
+                        for (RespOrderItem item : (List<RespOrderItem>) data.getList()) {
                             list.add(item);
                         }
                         updateData(list);
@@ -167,7 +167,7 @@ public class OrderListFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            RespOrderItem item = (RespOrderItem) getItem(position);
+            RespOrderItem item = getItem(position);
 
             UltraImageView icon = (UltraImageView) holder.findView(R.id.item_icon);
             TextView tv_cp = (TextView) holder.findView(R.id.item_cp);

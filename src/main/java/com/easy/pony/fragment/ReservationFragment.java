@@ -99,7 +99,7 @@ public class ReservationFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            RespReservation item = (RespReservation) getItem(position);
+            RespReservation item = getItem(position);
             UltraImageView carIcon = holder.itemView.findViewById(R.id.car_icon);
             TextView itemLabel = holder.itemView.findViewById(R.id.item_label);
             TextView itemDesc = holder.itemView.findViewById(R.id.item_desc);

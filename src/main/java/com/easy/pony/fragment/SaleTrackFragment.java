@@ -106,7 +106,7 @@ public class SaleTrackFragment extends BaseFragment {
                         List<RespHintSaleItem> items = new ArrayList<>();
                         // Unchecked cast. Elements of another type fail with ClassCastException
                         // during this loop.
-                        for (RespHintSaleItem item : (List<RespHintSaleItem>) (List) data.getList()) {
+                        for (RespHintSaleItem item : (List<RespHintSaleItem>) data.getList()) {
                             items.add(item);
                         }
                         updateData(items);
@@ -118,7 +118,7 @@ public class SaleTrackFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            RespHintSaleItem item = (RespHintSaleItem) getItem(position);
+            RespHintSaleItem item = getItem(position);
             UltraImageView icon = (UltraImageView) holder.findView(R.id.item_icon);
             TextView itemLabel = (TextView) holder.findView(R.id.item_label);
             TextView itemDesc = (TextView) holder.findView(R.id.item_desc);

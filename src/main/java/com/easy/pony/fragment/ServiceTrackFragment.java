@@ -132,7 +132,7 @@ public class ServiceTrackFragment extends BaseFragment {
                 List<RespServiceHintItem> dataList = new ArrayList<>();
                 // The cast is unchecked, so element types are only checked when the loop reads
                 // them.
-                List<RespServiceHintItem> objects = (List<RespServiceHintItem>) (List) pageInfo.getList();
+                List<RespServiceHintItem> objects = (List<RespServiceHintItem>) pageInfo.getList();
                 for (RespServiceHintItem object : objects) {
                     dataList.add(object);
                 }
@@ -146,7 +146,7 @@ public class ServiceTrackFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder viewHolder, int position) {
-            final RespServiceHintItem item = (RespServiceHintItem) getItem(position);
+            final RespServiceHintItem item = getItem(position);
             UltraImageView icon = (UltraImageView) viewHolder.findView(R.id.item_icon);
             TextView day = (TextView) viewHolder.findView(R.id.item_label);
             TextView type = (TextView) viewHolder.findView(R.id.item_type);

@@ -188,7 +188,7 @@ public class StaffFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
-            RespDepartStaff staff = (RespDepartStaff) getItem(position);
+            RespDepartStaff staff = getItem(position);
             TextView group_label = (TextView) holder.findView(R.id.group_label);
             TextView staff_name = (TextView) holder.findView(R.id.staff_name);
             UltraImageView staff_icon = (UltraImageView) holder.findView(R.id.staff_icon);

@@ -85,7 +85,7 @@ public class SelectMoreCPLayout extends BaseLayout
 
         // Replaces the default of 8 with dp_10. The same value is the gap between columns and the
         // gap between rows.
-        padding = (int) ResourceUtil.getDimension(R.dimen.dp_10);
+        padding = ResourceUtil.getDimension(R.dimen.dp_10);
 
         // Fires on every layout pass, but prepared limits the work to the first pass with a real
         // width. Rows built earlier used an itemWidth of 0, so they are rebuilt here.

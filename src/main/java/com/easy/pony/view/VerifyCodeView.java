@@ -74,7 +74,7 @@ public class VerifyCodeView extends RelativeLayout
     {
         mTextViews = new TextView[numberSize];
 
-        int padding = (int) ResourceUtil.getDimension(R.dimen.dp_16);
+        int padding = ResourceUtil.getDimension(R.dimen.dp_16);
 
         if (style == 2)
         {
@@ -82,7 +82,7 @@ public class VerifyCodeView extends RelativeLayout
         }
 
         // More than 10 cells use the narrow dp_18 width.
-        int tvWidth = numberSize > 10 ? (int) ResourceUtil.getDimension(R.dimen.dp_18) : (int) ResourceUtil.getDimension(R.dimen.dp_42);
+        int tvWidth = numberSize > 10 ? ResourceUtil.getDimension(R.dimen.dp_18) : ResourceUtil.getDimension(R.dimen.dp_42);
 
         // Leftover width is split into numberSize - 1 gaps, so numberSize must be at least 2. For
         // example, a 1080 screen with padding 48 and seven 126-wide cells leaves 102, giving gaps

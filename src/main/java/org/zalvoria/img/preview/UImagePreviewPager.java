@@ -272,7 +272,7 @@ public class UImagePreviewPager extends ViewPager {
      */
     public void setRoate() {
         // Needs loadDatas() to have run and a primary page to exist. It rotates only that page.
-        ImagePagerAdapter adapter = (ImagePagerAdapter) mAdapter;
+        ImagePagerAdapter adapter = mAdapter;
         UImagePreviewer primaryItem = adapter.getPrimaryItem();
         primaryItem.setRoate();
     }

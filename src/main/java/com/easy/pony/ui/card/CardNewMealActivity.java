@@ -110,7 +110,7 @@ public class CardNewMealActivity extends BaseWithBackActivity {
         }
 
         DialogUtil.createBottomMenu(mActivity, entities, item -> {
-            mSelectDeduct = (OrderOptionEntity) item.getTag();
+            mSelectDeduct = item.getTag();
             req.setSaleCommissionMode(CommonUtil.strToInt(mSelectDeduct.getValue()));
             cardDeduct.setContent(item.getName());
             cardDeductLayout.setVisibility(View.VISIBLE);

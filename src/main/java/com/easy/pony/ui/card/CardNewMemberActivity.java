@@ -158,7 +158,7 @@ public class CardNewMemberActivity extends BaseWithBackActivity {
 
         DialogUtil.createBottomMenu(mActivity, entities, item -> {
 
-            mSelectSaleDeduct = (OrderOptionEntity) item.getTag();
+            mSelectSaleDeduct = item.getTag();
             req.setSaleCommissionMode(CommonUtil.strToInt(mSelectSaleDeduct.getValue()));
             cardSaleDeduct.setContent(item.getName());
             cardSaleDeductLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class CardNewMemberActivity extends BaseWithBackActivity {
         }
 
         DialogUtil.createBottomMenu(mActivity, entities, item -> {
-            mSelectRechargeDeduct = (OrderOptionEntity) item.getTag();
+            mSelectRechargeDeduct = item.getTag();
             req.setRechargeCommissionMode(CommonUtil.strToInt(mSelectRechargeDeduct.getValue()));
             cardDeductRechargeLayout.setVisibility(View.VISIBLE);
             cardDeductRecharge.setContent(item.getName());

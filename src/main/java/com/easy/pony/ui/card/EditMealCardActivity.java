@@ -207,7 +207,7 @@ public class EditMealCardActivity extends BaseWithBackActivity {
             datas.add(item);
         }
         DialogUtil.createBottomMenu(mActivity, datas, item -> {
-            selectDeductType((OrderOptionEntity) item.getTag());
+            selectDeductType(item.getTag());
         }).show();
     }
 

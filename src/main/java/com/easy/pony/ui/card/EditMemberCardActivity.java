@@ -258,7 +258,7 @@ public class EditMemberCardActivity extends BaseWithBackActivity {
             data.add(v);
         }
 
-        DialogUtil.createBottomMenu(mActivity, data, item -> selectDeductType(opt, (OrderOptionEntity) item.getTag())).show();
+        DialogUtil.createBottomMenu(mActivity, data, item -> selectDeductType(opt, item.getTag())).show();
     }
 
     /**

@@ -179,7 +179,7 @@ public class InfoMemberCardActivity extends BaseWithBackActivity {
         }
         //提成计算方式
         DialogUtil.createBottomMenu(mActivity, modeItemList, view -> {
-            selectDeductType(loadType, (OrderOptionEntity) view.getTag());
+            selectDeductType(loadType, view.getTag());
         }).show();
     }
 

@@ -57,7 +57,7 @@ public class WithdrawalItemAdapter extends BaseRecyclerAdapter<RespWithdrawalWat
         TextView money_desc = (TextView) holder.findView(R.id.item_money_desc);
         TextView time = (TextView) holder.findView(R.id.item_time);
         TextView type = (TextView) holder.findView(R.id.type_tv);
-        View layout = (View) holder.findView(R.id.layout);
+        View layout = holder.findView(R.id.layout);
         title.setText(obj.getWaterNum());
         money_desc.setText("余额: " + CommonUtil.toPrice(obj.getCurbalance()));
         time.setText(DateUtil.toSampleTime(obj.getBusinesstime()));

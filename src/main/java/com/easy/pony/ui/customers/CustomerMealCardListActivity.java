@@ -78,7 +78,7 @@ public class CustomerMealCardListActivity extends BaseWithPullActivity {
                         // getList() does not declare RespCarInfoCard elements, so the list is cast
                         // through a raw List without a check. An element of another type throws
                         // ClassCastException here, inside the loop.
-                        for (RespCarInfoCard item : (List<RespCarInfoCard>) (List) info.getList()) {
+                        for (RespCarInfoCard item : (List<RespCarInfoCard>) info.getList()) {
                             list.add(item);
                         }
                         updateData(list);

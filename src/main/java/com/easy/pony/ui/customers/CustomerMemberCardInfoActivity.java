@@ -71,7 +71,7 @@ public class CustomerMemberCardInfoActivity extends BaseWithBackActivity {
         // One set of divider params is reused for every line: full width (-1), 1 px high, with
         // 10dp margins on both sides.
         LinearLayout.LayoutParams line = new LinearLayout.LayoutParams(-1, 1);
-        line.leftMargin = line.rightMargin = (int) ResourceUtil.getDimension(R.dimen.dp_10);
+        line.leftMargin = line.rightMargin = ResourceUtil.getDimension(R.dimen.dp_10);
 
         View cardItem1 = mInflater.inflate(R.layout.view_card_item_desc, null);
         TextView cardItemLabel1 = (TextView) cardItem1.findViewById(R.id.desc_label);

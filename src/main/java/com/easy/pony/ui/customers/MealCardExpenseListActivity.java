@@ -75,7 +75,7 @@ public class MealCardExpenseListActivity extends BaseWithPullActivity {
                         // getList() does not declare the element type, so it is cast through a raw
                         // List without a check. An element of another type throws
                         // ClassCastException in this loop.
-                        for (RespCarInfoMealCardExpense item : (List<RespCarInfoMealCardExpense>) (List) info.getList()) {
+                        for (RespCarInfoMealCardExpense item : (List<RespCarInfoMealCardExpense>) info.getList()) {
                             list.add(item);
                         }
                         updateData(list);

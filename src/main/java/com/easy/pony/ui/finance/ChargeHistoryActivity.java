@@ -72,7 +72,7 @@ public class ChargeHistoryActivity extends BaseWithPullActivity {
                         List<RespBillItem> items = new ArrayList<>();
                         // The page list is cast without checks. Every element must be a
                         // RespBillItem, or this loop throws ClassCastException.
-                        for (RespBillItem item: (List<RespBillItem>) (List) info.getList()) {
+                        for (RespBillItem item: (List<RespBillItem>) info.getList()) {
                             items.add(item);
                         }
                         updateData(items);
@@ -89,7 +89,7 @@ public class ChargeHistoryActivity extends BaseWithPullActivity {
         @Override
         public void onBindViewHolder(RecyclerHolder holder, int position) {
 
-            RespBillItem item = (RespBillItem) getItem(position);
+            RespBillItem item = getItem(position);
 
             ImageView iconView = (ImageView) holder.findView(R.id.item_icon);
             TextView nameView = (TextView) holder.findView(R.id.item_name);

@@ -221,7 +221,7 @@ public class HintServiceNewActivity extends BaseWithBackActivity {
         // Only the first plate of the customer is used; the car query is paused so setting it does
         // not start a plate lookup.
         if(!CommonUtil.isEmpty(resInfo.getLicensePlateNumbers())){
-            RespCustomerCar carRes = (RespCustomerCar) resInfo.getLicensePlateNumbers().get(0);
+            RespCustomerCar carRes = resInfo.getLicensePlateNumbers().get(0);
             if(carRes != null){
                 queryCar.setNeedQuery(false);
                 mCardCP.setText(carRes.getLicensePlateNumber());

@@ -584,7 +584,7 @@ public class OrderDetailActivity extends BaseWithBackActivity {
             datas.add(new SelectItemEntity(orderType.getName(), String.valueOf(orderType.getValue()), orderType));
         }
         DialogUtil.createBottomMenu(mActivity, datas, item -> {
-            selectOrderType = (OrderOptionEntity) item.getTag();
+            selectOrderType = item.getTag();
             mOrderType.setContent(item.getName());
             if (item.getName().startsWith("理赔")) {
                 mClaimLayout.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class OrderDetailActivity extends BaseWithBackActivity {
             datas.add(new SelectItemEntity(orderType.getName(), String.valueOf(orderType.getValue()), orderType));
         }
         DialogUtil.createBottomMenu(mActivity, datas, item -> {
-            selectOil = (OrderOptionEntity) item.getTag();
+            selectOil = item.getTag();
             mOrderOil.setContent(item.getName());
         }).show();
     }

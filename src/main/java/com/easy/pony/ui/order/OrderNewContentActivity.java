@@ -394,7 +394,7 @@ public class OrderNewContentActivity extends BaseWithBackActivity {
         }
 
         DialogUtil.createBottomMenu(mActivity, items, (menu) -> {
-            selectOrderType = (OrderOptionEntity) menu.getTag();
+            selectOrderType = menu.getTag();
             mOrderType.setContent(menu.getName());
             // Only a type whose name starts with "理赔" shows the claim fields. commit uses this
             // visibility both to decide whether claim data is sent and whether an order may have
@@ -418,7 +418,7 @@ public class OrderNewContentActivity extends BaseWithBackActivity {
         }
 
         DialogUtil.createBottomMenu(mActivity, items, (menu) -> {
-            selectOil = (OrderOptionEntity) menu.getTag();
+            selectOil = menu.getTag();
             mOrderOil.setContent(menu.getName());
         }).show();
     }

@@ -87,7 +87,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
             return;
         }
         // The first returned view is kept as the anchor that the bubble menu points at.
-        bntOp = (TextView) addRightMenu(Arrays.asList("操作"), v -> {
+        bntOp = addRightMenu(Arrays.asList("操作"), v -> {
             showMenu();
         }).get(0);
         queryPartInfo(true);
@@ -392,7 +392,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
             items.add(new SelectItemEntity(o.getName(), String.valueOf(o.getValue()), o));
         }
         DialogUtil.createBottomMenu(mActivity, items, item -> {
-            partUnitItem = (OrderOptionEntity) item.getTag();
+            partUnitItem = item.getTag();
             partUnit.setContent(partUnitItem.getName());
         }).show();
     }
@@ -406,7 +406,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
             items.add(new SelectItemEntity(o.getName(), String.valueOf(o.getValue()), o));
         }
         DialogUtil.createBottomMenu(mActivity, items, item -> {
-            selectManufacturer = (OrderOptionEntity) item.getTag();
+            selectManufacturer = item.getTag();
             partManufacturer.setContent(selectManufacturer.getName());
         }).show();
     }
@@ -434,7 +434,7 @@ public class PartInfoActivity extends BaseWithBackActivity {
             items.add(new SelectItemEntity(o.getName(), String.valueOf(o.getValue()), o));
         }
         DialogUtil.createBottomMenu(mActivity, items, item ->
-                selectDeductType(type, (OrderOptionEntity) item.getTag())).show();
+                selectDeductType(type, item.getTag())).show();
 
     }
 

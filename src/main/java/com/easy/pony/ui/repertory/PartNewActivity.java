@@ -192,7 +192,7 @@ public class PartNewActivity extends BaseWithBackActivity {
             options.add(new SelectItemEntity(option.getName(), String.valueOf(option.getValue()), option));
         }
         DialogUtil.createBottomMenu(mActivity, options, (v) -> {
-            partUnitItem = (OrderOptionEntity) v.getTag();
+            partUnitItem = v.getTag();
             partUnit.setContent(partUnitItem.getName());
         }).show();
     }
@@ -205,7 +205,7 @@ public class PartNewActivity extends BaseWithBackActivity {
             options.add(new SelectItemEntity(option.getName(), String.valueOf(option.getValue()), option));
         }
         DialogUtil.createBottomMenu(mActivity, options, (v) -> {
-            selectManufacturer = (OrderOptionEntity) v.getTag();
+            selectManufacturer = v.getTag();
             partManufacturer.setContent(selectManufacturer.getName());
         }).show();
     }
@@ -231,7 +231,7 @@ public class PartNewActivity extends BaseWithBackActivity {
         }
         DialogUtil.createBottomMenu(mActivity, deductTypes, (v) -> {
             if (pos == 1) {
-                mSelectSales = (OrderOptionEntity) v.getTag();
+                mSelectSales = v.getTag();
                 // The mode is written to req as soon as it is chosen. The input is cleared because
                 // a value typed for the old mode may not fit the new one.
                 req.setSaleCommissionMode(CommonUtil.strToInt(mSelectSales.getValue()));
@@ -242,7 +242,7 @@ public class PartNewActivity extends BaseWithBackActivity {
                 partSalesInput.setContent("");
                 updateDeductInput(mSelectSales.getValue(), partSalesInput);
             } else {
-                mSelectExec = (OrderOptionEntity) v.getTag();
+                mSelectExec = v.getTag();
                 req.setConstructionCommissionMode(CommonUtil.strToInt(mSelectExec.getValue()));
 
                 partExecLayout.setVisibility(View.VISIBLE);

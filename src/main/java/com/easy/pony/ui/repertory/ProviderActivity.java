@@ -96,7 +96,7 @@ public class ProviderActivity extends BaseWithBackActivity {
                         List<RespProviderItem> dest = new ArrayList<>();
                         // The raw cast is unchecked, so each element is cast to RespProviderItem
                         // only as the loop reads it. A wrong element type throws here.
-                        for (RespProviderItem item : (List<RespProviderItem>) (List) obj.getList()) {
+                        for (RespProviderItem item : (List<RespProviderItem>) obj.getList()) {
                             dest.add(item);
                         }
                         updateData(dest);

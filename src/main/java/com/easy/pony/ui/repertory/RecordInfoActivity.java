@@ -82,7 +82,7 @@ public class RecordInfoActivity extends BaseWithPullActivity {
                         List<RespPartRecordItem> array = new ArrayList<>();
                         // getList() is not typed, so it is cast through a raw List. An element of
                         // another type throws ClassCastException when the loop assigns it to bean.
-                        for (RespPartRecordItem bean : (List<RespPartRecordItem>) (List) result.getList()) {
+                        for (RespPartRecordItem bean : (List<RespPartRecordItem>) result.getList()) {
                             array.add(bean);
                         }
                         updateData(array);

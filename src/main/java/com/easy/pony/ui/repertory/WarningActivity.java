@@ -69,7 +69,7 @@ public class WarningActivity extends BaseWithBackActivity {
                                 List<RespPurchaseWarn> array = new ArrayList<>();
                                 // getList() is not typed, so it is cast through a raw List. An
                                 // element of another type throws ClassCastException at this loop.
-                                for (RespPurchaseWarn bean : (List<RespPurchaseWarn>) (List) result.getList()) {
+                                for (RespPurchaseWarn bean : (List<RespPurchaseWarn>) result.getList()) {
                                     array.add(bean);
                                 }
                                 updateData(array);

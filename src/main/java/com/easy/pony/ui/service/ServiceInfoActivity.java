@@ -247,7 +247,7 @@ public class ServiceInfoActivity extends BaseWithBackActivity {
         }
         DialogUtil.createBottomMenu(mActivity, list, selected -> {
             if(opType == 1) {
-                mSelectDeduct = (OrderOptionEntity) selected.getTag();
+                mSelectDeduct = selected.getTag();
                 req.setSaleCommissionMode(CommonUtil.strToInt(mSelectDeduct.getValue()));
                 serviceDeduct.setContent(selected.getName());
                 serviceDeductLayout.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ServiceInfoActivity extends BaseWithBackActivity {
                 serviceDeductInput.setContent("");
                 updateDeductInput(mSelectDeduct.getValue(), serviceDeductInput);
             } else {
-                mSelectDeductExec = (OrderOptionEntity) selected.getTag();
+                mSelectDeductExec = selected.getTag();
                 req.setConstructionCommissionMode(CommonUtil.strToInt(mSelectDeductExec.getValue()));
                 serviceDeductExecLayout.setVisibility(View.VISIBLE);
                 serviceDeductExec.setContent(selected.getName());
@@ -296,7 +296,7 @@ public class ServiceInfoActivity extends BaseWithBackActivity {
             list.add(new SelectItemEntity(entity.getName(), String.valueOf(entity.getValue()), entity));
         }
         DialogUtil.createBottomMenu(mActivity, list, selected -> {
-            mSelectGroup = (OrderOptionEntity)selected.getTag();
+            mSelectGroup = selected.getTag();
             req.setProjectType(mSelectGroup.getValue());
             req.setProjectTypeName(mSelectGroup.getName());
             req.setProjectTypeParent(mSelectGroup.getParentCodeKey());

@@ -123,7 +123,7 @@ public class ServiceNewActivity extends BaseWithBackActivity {
         }
 
         DialogUtil.createBottomMenu(mActivity, dialogItems, detailDialogItems -> {
-            mSelectGroup = (OrderOptionEntity) detailDialogItems.getTag();
+            mSelectGroup = detailDialogItems.getTag();
             req.setProjectType(mSelectGroup.getValue());
             req.setProjectTypeName(mSelectGroup.getName());
             req.setProjectTypeParent(mSelectGroup.getParentCodeKey());
@@ -159,7 +159,7 @@ public class ServiceNewActivity extends BaseWithBackActivity {
 
         DialogUtil.createBottomMenu(mActivity, dialogItems, item -> {
             if (type == 1) {
-                mSelectDeduct = (OrderOptionEntity) item.getTag();
+                mSelectDeduct = item.getTag();
                 req.setSaleCommissionMode(CommonUtil.strToInt(mSelectDeduct.getValue()));
 
                 serviceDeduct.setContent(item.getName());
@@ -169,7 +169,7 @@ public class ServiceNewActivity extends BaseWithBackActivity {
                 serviceDeductInput.setContent("");
                 updateDeductInput(mSelectDeduct.getValue(), serviceDeductInput);
             } else {
-                mSelectDeductExec = (OrderOptionEntity) item.getTag();
+                mSelectDeductExec = item.getTag();
                 req.setConstructionCommissionMode(CommonUtil.strToInt(mSelectDeductExec.getValue()));
                 serviceDeductExecLayout.setVisibility(View.VISIBLE);
                 serviceDeductExec.setContent(item.getName());
