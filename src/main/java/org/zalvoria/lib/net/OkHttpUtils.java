@@ -149,14 +149,12 @@ public final class OkHttpUtils {
     //创建一个PostBody（纯JSON格式Post数据）
     public static RequestBody createPostJsonBody(String body){
         // The media type is fixed, and the body string is encoded as UTF-8.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
     }
 
     //创建一个PostBody（纯字符串格式Post数据）
     public static RequestBody createPostStringBody(String body){
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), body);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), body);
     }
 
 

@@ -248,8 +248,7 @@ public class ReqNewOrderDiscount implements Serializable {
         if (this.discountList == null) {
             return false;
         }
-        boolean flag = discountList.stream().anyMatch((d) -> d.getDiscountType() != -1);
-        return flag;
+        return discountList.stream().anyMatch((d) -> d.getDiscountType() != -1);
     }
 
     /**

@@ -40,8 +40,7 @@ public final class RecyclingMemoryCache {
 				Bitmap bitmap = value.getBitmap();
 				// Entry weight in bytes, e.g. a 100x100 ARGB_8888 bitmap gives 400 row bytes * 100
 				// = 40,000. memoryCacheSize must be given in the same unit.
-				int size = bitmap.getRowBytes() * bitmap.getHeight();
-				return size;
+				return bitmap.getRowBytes() * bitmap.getHeight();
 			}
 
 			@Override

@@ -153,8 +153,7 @@ public final class FileUtil {
 		// 获得sdcard的路径
 		File sdDir = Environment.getExternalStorageDirectory();
 		String path = sdDir.getPath() + temp;
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 
 	/**
