@@ -81,9 +81,7 @@ public class HomeJobsTest extends AppTestBase {
         int role = Db.num(backend.db.table("role").first(x -> "普通员工".equals(Db.str(x, "roleName"))), "id");
         JsonObject st = backend.db.table("staff").insert(obj("storeId", 1, "name", "技" + seq, "telephone", phone, "roleId", role, "state", 1));
         backend.db.table("user").insert(obj("phone", phone, "password", "123456", "name", "技" + seq, "storeId", 1, "staffId", st.get("id").getAsInt()));
-        boolean[] done = {false};
-        com.easy.pony.api.EPApiBase.login(phone, "123456").setDataCallback(o -> done[0] = true).execute();
-        until(() -> done[0]);
+        login(phone);
         grant();
         MainActivity a = open(MainActivity.class, new Intent());
         until(() -> texts(a.findViewById(R.id.data_row_1_layout)).contains("施工提成"));

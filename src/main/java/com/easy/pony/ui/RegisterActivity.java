@@ -50,13 +50,6 @@ public class RegisterActivity extends BaseStackActivity {
     private ImageView mCb;
     private TextView mCbTv;
     private long startTime;
-    private boolean mDestroyed;
-
-    @Override
-    protected void onDestroy() {
-        mDestroyed = true;
-        super.onDestroy();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +116,7 @@ public class RegisterActivity extends BaseStackActivity {
     private Runnable timer = new Runnable() {
         @Override
         public void run() {
-            if (mDestroyed) {
+            if (isDestroyed()) {
                 return;
             }
             long time = System.currentTimeMillis() - startTime;
