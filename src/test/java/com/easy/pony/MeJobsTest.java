@@ -96,12 +96,12 @@ public class MeJobsTest extends AppTestBase {
         String phone = staffUser();
         ModifyPasswordActivity a = open(ModifyPasswordActivity.class, fromMeTab(R.id.item_modify_pwd, ModifyPasswordActivity.class));
         text(a, R.id.old_password, AccountJobsTest.PW);
-        text(a, R.id.new_password, "pass789");
-        text(a, R.id.new_password_2, "pass789");
+        text(a, R.id.new_password, "pa#s%+789");
+        text(a, R.id.new_password_2, "pa#s%+789");
         a.findViewById(R.id.bnt_next).performClick();
         AccountJobsTest.until(LoginActivity.class);
-        assertEquals("pass789", user(phone).get("password").getAsString());
-        logIn(phone, "pass789");
+        assertEquals("pa#s%+789", user(phone).get("password").getAsString());
+        logIn(phone, "pa#s%+789");
         assertEquals(phone, EPContext.instance().getUser().getPhone());
     }
 

@@ -1,5 +1,7 @@
 package com.easy.pony.api;
 
+import android.net.Uri;
+
 import com.easy.pony.component.EPContext;
 import com.easy.pony.model.req.ReqNewFeedback;
 import com.easy.pony.model.resp.RespChatAuthInfo;
@@ -51,7 +53,7 @@ public class EPApiMy extends EPApiBase {
     public static RxAsyncTask modifyPassword(String oldPassword, String newPassword, String confirmPassword) {
         return RxAsyncTask.builder().setDataProcessor(() -> {
             OkHttpParameter parameter = OkHttpParameter.newGet(buildUrl("/business/merchants/updatePassword/" +
-                    oldPassword + "/" + newPassword + "/" + confirmPassword));
+                    Uri.encode(oldPassword) + "/" + Uri.encode(newPassword) + "/" + Uri.encode(confirmPassword)));
             try (Response response = OkHttpFactory.doGet(parameter)) {
                 if (response.isSuccessful()) {
                     String jsonString = response.body().string();
