@@ -76,6 +76,11 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Opens the activity of the intent, then has the system rebuild it from its saved state, as after a rotation. */
+    public static <T extends Activity> T recreated(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().recreate().get();
+    }
+
     /** The latest toast's text, once the main looper has shown what was posted. */
     public static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -127,7 +127,7 @@ public class CheckJobsTest extends AppTestBase {
 
     @Test
     public void newReservationIsKeptAndCancelled() {
-        Activity list = open(MenuUtil.getMenuActivity("home:rece:subscribe").asSubclass(Activity.class), new Intent());
+        Activity list = recreated(MenuUtil.getMenuActivity("home:rece:subscribe").asSubclass(Activity.class), new Intent());
         list.findViewById(R.id.add_layout).performClick();
         ReservationNewActivity a = open(ReservationNewActivity.class, nextStarted());
         ((EditText) a.findViewById(R.id.scan_car).findViewById(R.id.input_edit)).setText("川A0R001");

@@ -110,8 +110,13 @@ public class HomeJobsTest extends AppTestBase {
         String name = "单" + seq;
         order(1, name);
         order(1, name);
-        MainActivity a = main();
-        a.findViewById(R.id.main_tab_btn_4).performClick();
+        grant();
+        login();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        c.get().findViewById(R.id.main_tab_btn_4).performClick();
+        until(() -> texts(c.get().getWindow().getDecorView()).contains("待施工 ("));
+        // rebuilt from its saved state, as after a rotation, on the orders tab
+        MainActivity a = c.recreate().get();
         View root = a.getWindow().getDecorView();
         until(() -> texts(root).contains("待施工 ("));
         // the filter: today's opening dates; one end alone is the check's mistake

@@ -304,7 +304,7 @@ public class OrderJobsTest extends AppTestBase {
     /** Opens the SelectProjectOrPartActivity that the screen's "add" starts. */
     static SelectProjectOrPartActivity picker(Activity c) {
         c.findViewById(R.id.add_layout).performClick();
-        return open(SelectProjectOrPartActivity.class, waitStarted(SelectProjectOrPartActivity.class));
+        return recreated(SelectProjectOrPartActivity.class, waitStarted(SelectProjectOrPartActivity.class));
     }
 
     /** Confirms the picker (it asks the prices) and hands its result back. */

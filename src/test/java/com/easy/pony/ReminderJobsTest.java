@@ -87,14 +87,14 @@ public class ReminderJobsTest extends AppTestBase {
         HintBirthdayActivity b = open(HintBirthdayActivity.class, new Intent());
         until(() -> find(page(b, 0), soon) != null && find(page(b, 1), later) != null);
         assertTrue(find(page(b, 0), later) == null && find(page(b, 1), soon) == null);
-        HintCardExpireActivity e = open(HintCardExpireActivity.class, new Intent());
+        HintCardExpireActivity e = recreated(HintCardExpireActivity.class, new Intent());
         until(() -> find(page(e, 0), card) != null && find(page(e, 2), old) != null && find(page(e, 3), old) != null);
         assertTrue(find(page(e, 0), old) == null && find(page(e, 2), card) == null);
     }
 
     @Test
     public void saleFollowUpIsAddedNotedAndDone() {
-        HintSaleActivity list = open(HintSaleActivity.class, new Intent());
+        HintSaleActivity list = recreated(HintSaleActivity.class, new Intent());
         list.findViewById(R.id.add_layout).performClick();
         HintSaleNewActivity n = open(HintSaleNewActivity.class, nextStarted());
         n.findViewById(R.id.bnt_next).performClick();
@@ -121,7 +121,7 @@ public class ReminderJobsTest extends AppTestBase {
 
     @Test
     public void serviceReminderIsAddedFilteredNotedAndMoved() {
-        HintServiceActivity list = open(HintServiceActivity.class, new Intent());
+        HintServiceActivity list = recreated(HintServiceActivity.class, new Intent());
         list.findViewById(R.id.add_layout).performClick();
         HintServiceNewActivity n = open(HintServiceNewActivity.class, nextStarted());
         String plate = "C" + seq++;

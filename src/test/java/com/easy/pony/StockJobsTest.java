@@ -110,7 +110,7 @@ public class StockJobsTest extends AppTestBase {
         String t = String.valueOf(System.nanoTime() % 100000), sup = "供" + t;
         backend.db.table("provider").insert(o("storeId", 1, "supplierName", sup, "settlementMode", 1));
         JsonObject a = part("滤芯A" + t, 1, 0);
-        Activity l = grid("home:stock:purchase");
+        Activity l = recreated(MenuUtil.getMenuActivity("home:stock:purchase").asSubclass(Activity.class), new Intent());
         l.findViewById(R.id.add_layout).performClick();
         PurchaseNewActivity n = open(PurchaseNewActivity.class, nextStarted());
         tap(n, R.id.p_provider);

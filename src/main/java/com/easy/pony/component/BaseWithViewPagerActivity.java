@@ -20,7 +20,9 @@ public class BaseWithViewPagerActivity extends BaseWithBackActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Subclasses build their pages anew, so the fragment manager is given no saved state to
+		// restore them from: they have no constructor it could call.
+		super.onCreate(null);
 		setContentView(R.layout.ac_tabs_layout);
 		mTabLayout = findViewById(R.id.tab_layout);
 		mViewPager = findViewById(R.id.view_pager);

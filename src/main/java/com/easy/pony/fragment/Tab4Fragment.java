@@ -89,6 +89,13 @@ public class Tab4Fragment extends BaseFragment {
     private LayoutInflater mInflater;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The order pages are built anew in onCreateView, so their fragment manager is given no
+        // saved state to restore them from: they have no constructor it could call.
+        super.onCreate(null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fg_tab4, null);
@@ -151,7 +158,7 @@ public class Tab4Fragment extends BaseFragment {
         fragments[2] = new OrderListFragment(3, callback);
         fragments[3] = new OrderListFragment(4, callback);
 
-        mAdapter = new FgViewAdapter(getFragmentManager());
+        mAdapter = new FgViewAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
         // A limit equal to the page count keeps all four lists alive. Event-driven reloads can
         // then reach every page, not just the visible one.

@@ -31,7 +31,9 @@ public class HintSaleActivity extends BaseWithBackActivity {
 
     @Override
     protected void onCreate(Bundle state) {
-        super.onCreate(state);
+        // The pages are built anew below, so the fragment manager is given no saved state to restore
+        // them from: they have no constructor it could call.
+        super.onCreate(null);
 
         setContentView(R.layout.ac_hint_sale_layout);
         setBaseTitle("销售跟踪");

@@ -35,7 +35,9 @@ public class HintServiceActivity extends BaseWithBackActivity {
 
     @Override
     protected void onCreate(Bundle state) {
-        super.onCreate(state);
+        // The pages are built anew below, so the fragment manager is given no saved state to restore
+        // them from: they have no constructor it could call.
+        super.onCreate(null);
 
         setContentView(R.layout.ac_hint_service_layout);
         setBaseTitle("服务提醒");

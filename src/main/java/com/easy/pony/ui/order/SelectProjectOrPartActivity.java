@@ -70,7 +70,9 @@ public class SelectProjectOrPartActivity extends BaseStackActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    // The pages are built anew below, so the fragment manager is given no saved state to restore
+    // them from: they have no constructor it could call.
+    super.onCreate(null);
     setContentView(R.layout.ac_select_project_part);
     mTabLayout = findViewById(R.id.tab_layout);
     mViewPager = findViewById(R.id.view_pager);

@@ -37,7 +37,9 @@ public class PurchaseActivity extends BaseWithBackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below, so the fragment manager is given no saved state to restore
+        // them from: they have no constructor it could call.
+        super.onCreate(null);
         setContentView(R.layout.ac_repertory);
         setBaseTitle("采购入库");
         mTabLayout = findViewById(R.id.tab_layout);

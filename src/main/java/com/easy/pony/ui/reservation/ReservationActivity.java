@@ -35,7 +35,9 @@ public class ReservationActivity extends BaseWithBackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below, so the fragment manager is given no saved state to restore
+        // them from: they have no constructor it could call.
+        super.onCreate(null);
         setContentView(R.layout.ac_reservation);
         setBaseTitle("预约管理");
 

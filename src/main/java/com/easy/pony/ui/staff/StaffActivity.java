@@ -35,7 +35,9 @@ public class StaffActivity extends BaseWithNewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below, so the fragment manager is given no saved state to restore
+        // them from: they have no constructor it could call.
+        super.onCreate(null);
         setContentView(R.layout.ac_staff);
         setBaseTitle("员工管理");
 
