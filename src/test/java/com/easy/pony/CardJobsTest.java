@@ -83,12 +83,12 @@ public class CardJobsTest extends AppTestBase {
         fill(a, R.id.card_cost_give, "200");
         fill(a, R.id.card_cost_min, "100");
         select(a.getWindow().getDecorView(), R.id.card_deduct, "固定金额(元)");
-        fill(a, R.id.card_deduct_input, "10");
+        fill(a, R.id.card_deduct_input, "10.5");
         select(a.getWindow().getDecorView(), R.id.card_deduct_recharge, "按比例(%)");
-        fill(a, R.id.card_deduct_recharge_input, "5");
+        fill(a, R.id.card_deduct_recharge_input, "5.25");
 
         a.findViewById(R.id.card_discount).performClick();
-        SetMemberDiscountActivity d = open(SetMemberDiscountActivity.class, started(a));
+        SetMemberDiscountActivity d = recreated(SetMemberDiscountActivity.class, started(a));
         View dr = d.getWindow().getDecorView();
         until(() -> find(dr, "保养") != null);
         clickable(find(dr, "保养")).performClick();
@@ -125,6 +125,8 @@ public class CardJobsTest extends AppTestBase {
         until(a::isFinishing);
         JsonObject t = type("金卡" + U);
         assertEquals(1000, Db.dbl(t, "buyCardMoney"), 0);
+        assertEquals(10.5, Db.dbl(t, "saleCommissionProportion"), 0);
+        assertEquals(5.25, Db.dbl(t, "rechargeCommissionProportion"), 0);
         assertEquals(1, Db.num(t, "isShare"));
         assertTrue(t.get("storeIds").toString().contains(String.valueOf(s2)));
         assertEquals(6, Db.num(t, "effectiveDuration"));
@@ -149,9 +151,10 @@ public class CardJobsTest extends AppTestBase {
         e.findViewById(R.id.rb_permanent).performClick();
         e.findViewById(R.id.bnt_confirm).performClick();
         select(a.getWindow().getDecorView(), R.id.card_deduct, "固定金额(元)");
+        fill(a, R.id.card_deduct_input, "12.5");
 
         a.findViewById(R.id.add_part_layout).performClick();
-        SetMealDiscountActivity d = open(SetMealDiscountActivity.class, started(a));
+        SetMealDiscountActivity d = recreated(SetMealDiscountActivity.class, started(a));
         View dr = d.getWindow().getDecorView();
         until(() -> find(dr, "洗车美容") != null);
         clickable(find(dr, "洗车美容")).performClick();
@@ -166,6 +169,7 @@ public class CardJobsTest extends AppTestBase {
         until(a::isFinishing);
         JsonObject t = type("美容套餐" + U);
         assertEquals(399, Db.dbl(t, "buyCardMoney"), 0);
+        assertEquals(12.5, Db.dbl(t, "saleCommissionProportion"), 0);
         JsonArray items = t.getAsJsonArray("setMealCardDiscountReqDtoList");
         assertEquals(2, items.size());
         assertEquals(3, Db.num(items.get(0).getAsJsonObject(), "contentNumber"));
@@ -204,9 +208,13 @@ public class CardJobsTest extends AppTestBase {
         until(() -> ((InputLayout) e.findViewById(R.id.card_deduct)).getContent().length() > 0);
         fill(e, R.id.card_name, "蓝卡改" + U);
         fill(e, R.id.card_cost, "250");
+        fill(e, R.id.card_deduct_input, "12.5");
+        fill(e, R.id.card_deduct_recharge_input, "2.5");
         e.findViewById(R.id.bnt_next).performClick();
         until(e::isFinishing);
         assertEquals(250, Db.dbl(type("蓝卡改" + U), "buyCardMoney"), 0);
+        assertEquals(12.5, Db.dbl(type("蓝卡改" + U), "saleCommissionProportion"), 0);
+        assertEquals(2.5, Db.dbl(type("蓝卡改" + U), "rechargeCommissionProportion"), 0);
         until(() -> find(root, "蓝卡改" + U) != null);
         tap(row(find(root, "红卡" + U)), "停用");
         confirmDialog();
@@ -236,9 +244,11 @@ public class CardJobsTest extends AppTestBase {
         e.findViewById(R.id.bnt_next).performClick();
         assertEquals("请输入销售价", lastToast());
         fill(e, R.id.card_cost, "219");
+        fill(e, R.id.card_deduct_input, "12.5");
         e.findViewById(R.id.bnt_next).performClick();
         until(e::isFinishing);
         assertEquals(219, Db.dbl(type("精洗套餐" + U), "buyCardMoney"), 0);
+        assertEquals(12.5, Db.dbl(type("精洗套餐" + U), "saleCommissionProportion"), 0);
 
         CardTabActivity a = fromMenu("home:boss:cardSetings");
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1, false);

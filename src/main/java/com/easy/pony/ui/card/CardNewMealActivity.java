@@ -272,8 +272,7 @@ public class CardNewMealActivity extends BaseWithBackActivity {
         req.setCardName(name);
         req.setBuyCardMoney(CommonUtil.strToFloat(cost));
         req.setCardExplain(desc);
-        // The proportion is parsed as an int in both percentage and amount modes.
-        req.setSaleCommissionProportion(CommonUtil.strToInt(deductInput));
+        req.setSaleCommissionProportion(CommonUtil.strToFloat(deductInput));
         req.setSetMealCardDiscountReqDtoList(discounts);
 
         // When sharing is on, at least one store is required. A failure here returns after req has

@@ -304,9 +304,8 @@ public class CardNewMemberActivity extends BaseWithBackActivity {
         req.setGiveMoney(CommonUtil.strToFloat(give));
         req.setMinimumRecharge(CommonUtil.strToFloat(min));
         req.setCardExplain(desc);
-        // Both proportions are parsed as ints, whichever mode was chosen.
-        req.setSaleCommissionProportion(CommonUtil.strToInt(saleDeductInput));
-        req.setRechargeCommissionProportion(CommonUtil.strToInt(deductRechargeInput));
+        req.setSaleCommissionProportion(CommonUtil.strToFloat(saleDeductInput));
+        req.setRechargeCommissionProportion(CommonUtil.strToFloat(deductRechargeInput));
 
         req.setMemberCardDiscountReqDtoList(discounts);
 

@@ -347,7 +347,7 @@ public class EditMealCardActivity extends BaseWithBackActivity {
         req.setCardName(name);
         req.setBuyCardMoney(CommonUtil.strToFloat(price));
         req.setCardExplain(desc);
-        req.setSaleCommissionProportion(CommonUtil.strToInt(commission));
+        req.setSaleCommissionProportion(CommonUtil.strToFloat(commission));
         req.setSetMealCardDiscountReqDtoList(discounts);
         // Sharing needs at least one store. When not shared, storeIds is left as it is.
         if (shareStore.isChecked()) {

@@ -364,8 +364,8 @@ public class EditMemberCardActivity extends BaseWithBackActivity {
         req.setGiveMoney(CommonUtil.strToFloat(give));
         req.setMinimumRecharge(CommonUtil.strToFloat(min));
         req.setCardExplain(desc);
-        req.setSaleCommissionProportion(CommonUtil.strToInt(saleDeduct));
-        req.setRechargeCommissionProportion(CommonUtil.strToInt(rechargeDeduct));
+        req.setSaleCommissionProportion(CommonUtil.strToFloat(saleDeduct));
+        req.setRechargeCommissionProportion(CommonUtil.strToFloat(rechargeDeduct));
         req.setMemberCardDiscountReqDtoList(discounts);
         // share store
         if (shareStore.isChecked()) {
