@@ -122,9 +122,24 @@ public class FinanceJobsTest extends AppTestBase {
             backend.db.table("credit").insert(CardJobsTest.json("{storeId:1,customerId:" + cu + ",workOrderId:" + Db.num(o, "id") + ",money:" + m
                     + ",state:0,createTime:'" + Db.now() + "'}"));
         }
+        // the open accounts fill whole pages: the empty page after the last keeps the rows and their count
+        long n = backend.db.table("credit").where(c -> Db.num(c, "storeId") == 1 && Db.num(c, "state") == 0).stream().map(c -> Db.str(c, "customerId")).distinct().count();
+        for (; n % 10 != 0; n++)
+            backend.db.table("credit").insert(CardJobsTest.json("{storeId:1,customerId:" + Db.num(backend.db.table("customer").insert(CardJobsTest.json("{storeId:1,customerName:'补" + n
+                    + "'}")), "id") + ",money:1,state:0,createTime:'2020-01-01 00:00:00'}"));
+        long total = n;
         CreditListActivity a = fromMenu("home:finance:onAccount");
         View open = frag(a, 0);
         until(() -> find(open, name) != null);
+        androidx.recyclerview.widget.RecyclerView rv = ((com.easy.pony.view.PullRefreshView) open.findViewById(R.id.pull_view)).getRecyclerView();
+        while (rv.getAdapter().getItemCount() != 1 + total) {
+            int last = rv.getAdapter().getItemCount() - 1;
+            rv.scrollToPosition(last);
+            until(() -> rv.getAdapter().getItemCount() != last + 1);
+        }
+        assertTrue(texts(a.findViewById(R.id.tab_layout)).contains("待销账 (" + total + ")"));
+        rv.scrollToPosition(0);
+        until(() -> open.findViewById(R.id.search_input) != null);
         open.findViewById(R.id.search_input).performClick();
         SearchCreditActivity s = open(SearchCreditActivity.class, nextStarted());
         ((EditText) s.findViewById(R.id.search_input)).setText(name);

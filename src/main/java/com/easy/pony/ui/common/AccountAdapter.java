@@ -78,12 +78,12 @@ public class AccountAdapter extends BaseRecyclerAdapter<RespCreditItem> {
         // every page request.
         EPApiBill.queryCreditAccount(pageIndex, mStatus, mKey).setTaskListener(listener)
                 .setDataCallback((DataCallback<RespPageInfo<RespCreditItem>>) respPageInfo -> {
-                    // An empty page reports 0 to the callback and calls resetAll(), whatever the
-                    // page index.
+                    // An empty page ends paging: on the first page it clears the list, on a later
+                    // one it keeps the rows shown, and the callback gets their count.
                     if (CommonUtil.isEmpty(respPageInfo.getList())) {
+                        updateData(null);
                         if (mCallback != null)
-                            mCallback.callback(mStatus, 0);
-                        resetAll();
+                            mCallback.callback(mStatus, getItemCount());
                         return;
                     }
                     List<RespCreditItem> list = new ArrayList<>();
@@ -117,10 +117,10 @@ public class AccountAdapter extends BaseRecyclerAdapter<RespCreditItem> {
         kh_money.setText("￥" + item.getTotalMoney() + "元");
         //车牌号列表
         List<String> cps = item.getLicensePlateNumberList();
+        // Holders are recycled, so badges from a previously bound item must be removed before new
+        // ones are added, or when this item has none.
+        cp_layout.removeAllViews();
         if (cps != null) {
-            // Holders are recycled, so badges from a previously bound item must be removed before
-            // new ones are added.
-            cp_layout.removeAllViews();
             // At most the first two plates are looked at. A duplicate among them is skipped, so
             // one badge can appear for two entries.
             int count = Math.min(2, cps.size());
