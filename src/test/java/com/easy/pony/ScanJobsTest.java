@@ -97,7 +97,11 @@ public class ScanJobsTest extends AppTestBase {
         m.findViewById(R.id.main_bnt_float).performClick();
         Intent start = nextStarted();
         assertEquals(ScanActivity.class.getName(), start.getComponent().getClassName());
-        ScanActivity a = open(ScanActivity.class, start);
+        org.robolectric.android.controller.ActivityController<ScanActivity> sc = Robolectric.buildActivity(ScanActivity.class, start).setup();
+        ScanActivity a = sc.get();
+        // back from the home screen, the camera runs again
+        sc.pause().stop().restart().start().resume();
+        assertEquals(true, field(field(a.findViewById(R.id.auto_scan), "camera2Proxy"), "mResumed"));
         System.setProperty("backend.plate", "川A5S001");
         frame(a, R.id.auto_scan);
         until(() -> a.isFinishing());

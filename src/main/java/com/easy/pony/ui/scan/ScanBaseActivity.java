@@ -16,6 +16,9 @@ import com.yanzhenjie.permission.AndPermission;
  */
 public abstract class ScanBaseActivity extends BaseStackActivity {
 
+    // Set when the screen pauses with the camera granted: the subclass stopped its scanner then.
+    private boolean mCameraPaused;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,5 +54,14 @@ public abstract class ScanBaseActivity extends BaseStackActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The scanner stopped in the subclass's onPause starts again.
+        if (mCameraPaused) onCameraOk();
+        mCameraPaused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mCameraPaused = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 }
