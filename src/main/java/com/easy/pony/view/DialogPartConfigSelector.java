@@ -153,11 +153,12 @@ public class DialogPartConfigSelector extends DialogBaseSelector {
             mBean.setContentNumber(contentNumber);
             mBean.setWorkHours(newWorkHours);
             // Type -1 info is updated in place. Other types call changeCustom only when price or
-            // discount changed. Without discount info, price and discount are not written back.
+            // discount changed. Without discount info, an ordinary item's price and discount go
+            // to its custom option through changeCustom; a set-meal-card item's could not change.
             if(null != currentDiscount && currentDiscount.getDiscountType()==-1){
                 currentDiscount.setDiscount(newDiscount);
                 currentDiscount.setDiscountedPrice(newDiscountPrice);
-            }else if(null != currentDiscount && (currentDiscount.getDiscount()!=newDiscount||currentDiscount.getDiscountedPrice() != newDiscountPrice)){
+            }else if(null == currentDiscount ? mBean.getIsSetMealCard() != 1 : (currentDiscount.getDiscount()!=newDiscount||currentDiscount.getDiscountedPrice() != newDiscountPrice)){
                 bean.changeCustom(newDiscount, newDiscountPrice);
             }
             if (mCallback != null) mCallback.onConfigChange();
