@@ -139,8 +139,8 @@ public class DialogRegionSelector extends DialogBaseSelector {
 
     /**
      * Prefills the choices from a location. A null location shows a failure text, and an empty
-     * province leaves the dialog unchanged. On a city match it jumps to level 2 and lists
-     * districts, otherwise it lists the province's cities.
+     * province leaves the dialog unchanged. On a city match in three-level mode it jumps to level 2
+     * and lists districts, otherwise it lists the province's cities.
      */
     private void loadCurrent(BDLocation bdLocation) {
         if (bdLocation == null) {
@@ -184,7 +184,8 @@ public class DialogRegionSelector extends DialogBaseSelector {
             }
         }
 
-        if (mCity != null) {
+        // Only three-level mode goes on to the districts; two-level mode lists the cities to pick.
+        if (mCity != null && mType != 1) {
             mSelectLevel = 2;
             mSelectCity.setText(mCity.getName());
             // Only the label shows the located district. mRegion stays unset until a row is
