@@ -155,10 +155,10 @@ public class PullRefreshView extends FrameLayout {
                     if (dataAdapter.status != RecyclerAdapter.STATUS_LOADING && dataAdapter.hasNextPage() &&
                             layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 &&
                             dataAdapter.hasNextPage()) {
-                        dataAdapter.loadNextPage();
-                        // Set after loadNextPage returns, so a resetAll made inside that call is
-                        // overwritten. The finished load must call resetAll afterwards.
+                        // Set before loadNextPage, so a resetAll made inside that call stands. The
+                        // finished load must call resetAll.
                         dataAdapter.status = RecyclerAdapter.STATUS_LOADING;
+                        dataAdapter.loadNextPage();
                     }
                 }
             }
@@ -383,8 +383,8 @@ public class PullRefreshView extends FrameLayout {
         public void onResume() {
             if (isEmpty()) {
                 setRefreshing(true);
-                onReload();
                 status = STATUS_LOADING;
+                onReload();
             } else {
                 notifyDataSetChanged();
             }
