@@ -3,6 +3,8 @@ package org.zalvoria.img.loader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -40,10 +42,10 @@ public class GlideImageLoaderStrategy implements ImageLoaderStrategy {
     @Override
     public void onClear() {
         try {
-            // Any Throwable is only printed. If clearing the disk cache throws, clearMemory is
-            // skipped as well.
-            Glide.get(context).clearDiskCache();
-            Glide.get(context).clearMemory();
+            // Any Throwable is only printed. Glide clears memory on the main thread and the disk
+            // cache off it, whichever thread calls this.
+            new Handler(Looper.getMainLooper()).post(() -> Glide.get(context).clearMemory());
+            new Thread(() -> Glide.get(context).clearDiskCache()).start();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
