@@ -47,10 +47,8 @@ public final class OkRequestBodyWithListener extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is created on the first write and reused afterwards.
-        if (mBuffer == null) {
-            mBuffer = Okio.buffer(sink(sink));
-        }
+        // A new counting sink on each write, so a body written again goes to the sink given now.
+        mBuffer = Okio.buffer(sink(sink));
         //写入
         mBody.writeTo(mBuffer);
         //必须调用flush
