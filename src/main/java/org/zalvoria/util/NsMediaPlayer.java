@@ -24,8 +24,7 @@ import org.zw.android.framework.util.StringUtils;
 public final class NsMediaPlayer {
 	static String TAG = "NsMediaPlayer";
 	/**
-	 * mLock and mp are static and shared by every instance. Starting or releasing one player also
-	 * affects the MediaPlayer used by any other instance.
+	 * mLock is static and shared by every instance; each instance has its own MediaPlayer.
 	 */
 	private static Object mLock = new Object();
 	private static final int STATUS_DOWNLOAD = 1;
@@ -34,7 +33,7 @@ public final class NsMediaPlayer {
 	private static final int STATUS_PAUSE = 4;
 	private static final int STATUS_PLAY = 5;
 	private static final int STATUS_STOP = 6;
-	private static MediaPlayer mp;
+	private MediaPlayer mp;
 
 	private boolean running;
 	private boolean prepared;
@@ -360,7 +359,9 @@ public final class NsMediaPlayer {
 			// The states run in order DOWNLOAD -> INIT -> PREPARE -> PLAY, and any step may switch
 			// to STOP, which ends the loop. Polling every 50 ms gives about 20 progress reports
 			// per second while playing.
-			while (running) {
+			// A worker whose instance was started again since stops, and leaves the new run's
+			// player alone.
+			while (running && thread == Thread.currentThread()) {
 				switch (status) {
 				case STATUS_DOWNLOAD:
 					downFile();
@@ -402,8 +403,10 @@ public final class NsMediaPlayer {
 				}
 			}
 			// On exit the player is released and the flags are cleared, so start() can run again.
-			release();
-			resetAll();
+			if (thread == Thread.currentThread()) {
+				release();
+				resetAll();
+			}
 			NsDebug.d(TAG, "播放线程结束");
 		}
 	};
@@ -450,7 +453,10 @@ public final class NsMediaPlayer {
 							// onDownload as is.
 							final int length = conn.getContentLength();
 							InputStream is = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(file);
+							// Written beside the cache file and renamed once whole, so a broken
+							// download is never taken for a cached one.
+							File part = new File(localPath + ".part");
+							FileOutputStream fos = new FileOutputStream(part);
 							byte[] buf = new byte[4096];
 							int cout = 0;
 							int readLength = 0;
@@ -474,6 +480,7 @@ public final class NsMediaPlayer {
 							}
 							FileUtil.closeIn(is);
 							FileUtil.closeOut(fos);
+							part.renameTo(file);
 							NsDebug.d(TAG, "SUCCESS: 语音文件下载成功");
 							switchStatus(STATUS_INIT);
 						} else {
