@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -224,11 +225,10 @@ public final class OkHttpUtils {
             for (String key : files.keySet()) {
                 if (!isEmpty(key)) {
                     File value = files.get(key);
-                    // Each file is nested in its own multipart body with a separate boundary and
-                    // declared as image/png, then added as the form field named by its key.
+                    // Each file's bytes are the form field named by its key, typed by its file name.
                     String fileNmae = value.getName();
-                    RequestBody fileBody = new MultipartBody.Builder("BbC04y").addPart(Headers.of("Content-Disposition", "form-data; filename=\"" + fileNmae + "\""),
-                            RequestBody.create(MediaType.parse("image/png"), value)).build();
+                    String type = URLConnection.guessContentTypeFromName(fileNmae);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse(type != null ? type : "application/octet-stream"), value);
                     builder.addFormDataPart(key, fileNmae, fileBody);
                 }
             }
