@@ -34,6 +34,7 @@ import com.easy.pony.model.req.ReqNewOrderDiscount;
 import com.easy.pony.ui.account.CreditDetail1Activity;
 import com.easy.pony.ui.account.CreditDetail2Activity;
 import com.easy.pony.ui.account.CreditListActivity;
+import com.easy.pony.view.PullRefreshView;
 import com.easy.pony.ui.common.SearchCreditActivity;
 import com.easy.pony.ui.finance.ChargeDetailActivity;
 import com.easy.pony.ui.finance.ChargeHistoryActivity;
@@ -48,6 +49,8 @@ import com.google.gson.JsonObject;
 import com.teaanddogdog.mpandroidchartutil.PieChartFixCover;
 
 import org.junit.Before;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
@@ -131,7 +134,7 @@ public class FinanceJobsTest extends AppTestBase {
         CreditListActivity a = fromMenu("home:finance:onAccount");
         View open = frag(a, 0);
         until(() -> find(open, name) != null);
-        androidx.recyclerview.widget.RecyclerView rv = ((com.easy.pony.view.PullRefreshView) open.findViewById(R.id.pull_view)).getRecyclerView();
+        RecyclerView rv = ((PullRefreshView) open.findViewById(R.id.pull_view)).getRecyclerView();
         while (rv.getAdapter().getItemCount() != 1 + total) {
             int last = rv.getAdapter().getItemCount() - 1;
             rv.scrollToPosition(last);

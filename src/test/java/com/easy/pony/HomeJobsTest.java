@@ -31,6 +31,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Db;
 
@@ -112,7 +114,7 @@ public class HomeJobsTest extends AppTestBase {
         order(1, name);
         grant();
         login();
-        org.robolectric.android.controller.ActivityController<MainActivity> c = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         c.get().findViewById(R.id.main_tab_btn_4).performClick();
         until(() -> texts(c.get().getWindow().getDecorView()).contains("待施工 ("));
         // rebuilt from its saved state, as after a rotation, on the orders tab

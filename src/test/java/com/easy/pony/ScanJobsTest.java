@@ -59,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.zalvoria.img.preview.PhotoPreviewActivity;
@@ -97,7 +98,7 @@ public class ScanJobsTest extends AppTestBase {
         m.findViewById(R.id.main_bnt_float).performClick();
         Intent start = nextStarted();
         assertEquals(ScanActivity.class.getName(), start.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<ScanActivity> sc = Robolectric.buildActivity(ScanActivity.class, start).setup();
+        ActivityController<ScanActivity> sc = Robolectric.buildActivity(ScanActivity.class, start).setup();
         ScanActivity a = sc.get();
         // back from the home screen, the camera runs again
         sc.pause().stop().restart().start().resume();

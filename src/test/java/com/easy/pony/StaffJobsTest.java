@@ -36,7 +36,6 @@ import com.easy.pony.ui.staff.StaffInfoActivity;
 import com.easy.pony.ui.staff.StaffMenuProxy;
 import com.easy.pony.ui.staff.SelectStaffActivity;
 import com.easy.pony.ui.staff.StaffNewActivity;
-import com.easy.pony.util.MenuUtil;
 import com.easy.pony.view.CustomSwitch;
 import com.easy.pony.model.resp.RespDepartStaff;
 import org.zw.android.framework.app.AppMemoryShared;
@@ -68,7 +67,7 @@ public class StaffJobsTest extends AppTestBase {
 
     @Test
     public void newStaffWithDepartmentAndRoleShowsInTheList() {
-        Activity s = recreated(MenuUtil.getMenuActivity("home:boss:staff").asSubclass(Activity.class), new Intent());
+        Activity s = grid("home:boss:staff");
         s.findViewById(R.id.bottom_layout).performClick();
         StaffNewActivity n = open(StaffNewActivity.class, nextStarted());
         n.findViewById(R.id.bnt_confirm).performClick();

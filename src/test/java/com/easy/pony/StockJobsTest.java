@@ -110,7 +110,7 @@ public class StockJobsTest extends AppTestBase {
         String t = String.valueOf(System.nanoTime() % 100000), sup = "供" + t;
         backend.db.table("provider").insert(o("storeId", 1, "supplierName", sup, "settlementMode", 1));
         JsonObject a = part("滤芯A" + t, 1, 0);
-        Activity l = recreated(MenuUtil.getMenuActivity("home:stock:purchase").asSubclass(Activity.class), new Intent());
+        Activity l = grid("home:stock:purchase");
         l.findViewById(R.id.add_layout).performClick();
         PurchaseNewActivity n = open(PurchaseNewActivity.class, nextStarted());
         tap(n, R.id.p_provider);
@@ -291,9 +291,10 @@ public class StockJobsTest extends AppTestBase {
     }
 
 
+    /** Opens the screen of the home grid's menu, rebuilt from its saved state as after a rotation. */
     static Activity grid(String perm) {
         assertTrue(MenuUtil.checkPermission(perm));
-        return open(MenuUtil.getMenuActivity(perm).asSubclass(Activity.class), new Intent());
+        return recreated(MenuUtil.getMenuActivity(perm).asSubclass(Activity.class), new Intent());
     }
 
     /** Confirms the warning dialog now showing; without one tells the last toast. */
