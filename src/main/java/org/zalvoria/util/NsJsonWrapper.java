@@ -2,6 +2,8 @@ package org.zalvoria.util;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Json 包装类 , 所有内容都会生成一个无空格的JSON
  * 无法进行内容的修改
@@ -20,7 +22,7 @@ public final class NsJsonWrapper {
 	}
 	
 	public void startObject(String key) {
-		// Keys and values are written as they are, with no escaping.
+		// Keys are written as they are; string values are quoted and escaped.
 		builder.append("\"").append(key).append("\"").append(":").append("{");
 	}
 	
@@ -37,7 +39,7 @@ public final class NsJsonWrapper {
 		    for (int i = 0; i < list.size(); i++) {
 		    	// A comma goes only between elements, so ["a","b","c"] has two commas. A null or
 		    	// empty list gives [].
-		    	builder.append("\"").append(list.get(i)).append("\"");
+		    	builder.append(JSONObject.quote(String.valueOf(list.get(i))));
 		    	if(i<list.size()-1){
 		    		builder.append(",");
 		    	}
@@ -71,7 +73,7 @@ public final class NsJsonWrapper {
 	
 	public void addString(String key, String value, boolean isLast) {
 		builder.append("\"").append(key).append("\"")
-			   .append(":").append("\"").append(value == null? "" : value).append("\"");
+			   .append(":").append(JSONObject.quote(value));
 		if(!isLast) builder.append(",");
 	}
 	
@@ -88,7 +90,7 @@ public final class NsJsonWrapper {
 	}
 	
 	public void addArrayString(String value, boolean isLast) {
-		builder.append("\"").append(value).append("\"");
+		builder.append(JSONObject.quote(String.valueOf(value)));
 		if(!isLast) builder.append(",");
 	}
 	
