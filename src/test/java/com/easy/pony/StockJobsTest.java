@@ -160,8 +160,7 @@ public class StockJobsTest extends AppTestBase {
         until(() -> pick("现金"));
         c.findViewById(R.id.bnt_confirm).performClick();
         confirm();
-        until(() -> Db.num(x, "state") == 1);
-        assertEquals("结算成功", lastToast());
+        until(() -> Db.num(x, "state") == 1 && "结算成功".equals(lastToast()));
         until(() -> texts(root(l)).contains(sup) && texts(root(l)).contains("已结账 (") && texts(root(l)).contains("待结账 ("));
         SearchPurchaseActivity sp = open(SearchPurchaseActivity.class, new Intent());
         ((TextView) sp.findViewById(R.id.search_input)).setText(t);
@@ -192,7 +191,7 @@ public class StockJobsTest extends AppTestBase {
             click(root(a), "操作");
             ShadowDialog.getLatestDialog().findViewById(op[0]).performClick();
             enter(String.valueOf(op[1]));
-            until(() -> Db.num(p, "stockNumber") == op[2]);
+            until(() -> Db.num(p, "stockNumber") == op[2] && String.valueOf(op[2]).equals(((InputLayout) a.findViewById(R.id.part_count)).getContent()));
         }
         click(root(a), "操作");
         ShadowDialog.getLatestDialog().findViewById(R.id.bnt_check_3).performClick();
@@ -207,12 +206,15 @@ public class StockJobsTest extends AppTestBase {
         until(() -> texts(root(r)).contains("退货出库") && texts(root(r)).contains("盘亏出库") && texts(root(r)).contains("盘盈入库"));
         type(a, R.id.part_sale_price, "45");
         a.findViewById(R.id.bnt_next).performClick();
-        until(() -> Db.num(p, "salesPrice") == 45);
+        finished(a);
+        assertEquals(45, Db.num(p, "salesPrice"));
         assertEquals(18, Db.num(p, "costPrice"));
-        click(root(a), "操作");
+        PartInfoActivity b = open(PartInfoActivity.class, a.getIntent());
+        until(() -> "6".equals(((InputLayout) b.findViewById(R.id.part_count)).getContent()));
+        click(root(b), "操作");
         ShadowDialog.getLatestDialog().findViewById(R.id.bnt_check_4).performClick();
         confirm();
-        finished(a);
+        finished(b);
         assertEquals(null, backend.db.table("part").get(Db.num(p, "id")));
     }
 
